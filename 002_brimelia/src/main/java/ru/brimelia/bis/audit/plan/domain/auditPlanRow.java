@@ -1,0 +1,4 @@
+package ru.brimelia.bis.audit.plan.domain;
+
+public class auditPlanRow  {
+}

@@ -1,0 +1,18 @@
+package ru.brimelia.bis.audit.server.domain;
+
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+import org.hibernate.annotations.FilterDef;
+import org.hibernate.annotations.FilterDefs;
+
+@Entity
+@Table(name = "NVA_SPR_FAU_SUB_AUDIT_CONTROL")
+@FilterDefs ({
+        @FilterDef(
+                name="FK_MethodNotDeleted",
+                defaultCondition="IsDeleted = 0"
+        ),
+})
+public class NVA_SPR_FAU_SUB_AUDIT_CONTROL extends NVA_SPR_Base
+{}

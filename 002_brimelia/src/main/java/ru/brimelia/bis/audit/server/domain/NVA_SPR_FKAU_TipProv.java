@@ -1,0 +1,15 @@
+package ru.brimelia.bis.audit.server.domain;
+
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+import org.hibernate.annotations.FilterDef;
+import org.hibernate.annotations.FilterDefs;
+
+// типы проверок 
+@Entity
+@Table(name = "NVA_SPR_FKAU_TipProv")
+@FilterDefs({ @FilterDef(name = "FK_MethodNotDeleted", defaultCondition = "IsDeleted = 0") })
+public class NVA_SPR_FKAU_TipProv extends NVA_SPR_Base {
+
+}

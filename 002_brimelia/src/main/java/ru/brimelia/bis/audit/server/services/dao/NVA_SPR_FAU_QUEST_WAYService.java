@@ -1,0 +1,34 @@
+package ru.brimelia.bis.audit.server.services.dao;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.security.access.prepost.PreAuthorize;
+import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
+
+import ru.brimelia.bis.audit.server.domain.NVA_SPR_FAU_QUEST_WAY;
+
+/**
+ * Работа с справочником вопросов анкеты для проведения аудита
+ */
+@Service
+@Transactional(value = "jpaTransactionManager", propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
+@PreAuthorize("isAuthenticated()")
+public class NVA_SPR_FAU_QUEST_WAYService extends NVA_SPR_BaseService<NVA_SPR_FAU_QUEST_WAY> {
+
+    private static final Logger logger = LoggerFactory.getLogger(NVA_SPR_FAU_QUEST_WAYService.class);
+
+    // Сохранение записи классификатора
+    @Override
+    public NVA_SPR_FAU_QUEST_WAY persist(NVA_SPR_FAU_QUEST_WAY edit) {
+        return super.persist(edit);
+    }
+
+    // Создание пустой записи классификатора
+    public NVA_SPR_FAU_QUEST_WAY create() {
+        // Создаем пустую запись
+        return super.create(new NVA_SPR_FAU_QUEST_WAY());
+    }
+    
+}

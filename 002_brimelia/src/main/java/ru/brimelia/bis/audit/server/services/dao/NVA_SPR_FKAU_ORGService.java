@@ -1,0 +1,34 @@
+package ru.brimelia.bis.audit.server.services.dao;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.security.access.prepost.PreAuthorize;
+import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
+
+import ru.brimelia.bis.audit.server.domain.NVA_SPR_FKAU_ORG;
+
+@Service
+@Transactional(value = "jpaTransactionManager", propagation = Propagation.REQUIRED, rollbackFor = {
+        Exception.class })
+@PreAuthorize("isAuthenticated()")
+public class NVA_SPR_FKAU_ORGService extends NVA_SPR_BaseService<NVA_SPR_FKAU_ORG> {
+	
+	@SuppressWarnings("unused")
+	private static final Logger logger = LoggerFactory
+			.getLogger(NVA_SPR_FKAU_ORGService.class);
+	
+	@Override
+    public NVA_SPR_FKAU_ORG persist(NVA_SPR_FKAU_ORG edit) {
+		
+        return super.persist(edit);
+    }
+	
+	public NVA_SPR_FKAU_ORG create() {
+		
+		return super.create(new NVA_SPR_FKAU_ORG());
+		
+	}
+
+}

@@ -1,0 +1,40 @@
+package ru.brimelia.bis.core.server.services.dao.fois;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
+
+import org.springframework.stereotype.Service;
+
+import ru.brimelia.bis.core.server.domain.fois.KLK_VID;
+
+@Service
+public class KLK_VID_Service {
+
+	@PersistenceContext(unitName = "foisPersistenceUnit")
+	private EntityManager entityManager;
+
+
+	public Map<String, KLK_VID> findAll(Date dateN) {
+		
+		Map<String, KLK_VID> map = null;
+		
+		List<KLK_VID> query = entityManager.createQuery("from KLK_VID i WHERE i._SIGN_DELETE = 'W' and i._DATE_BEGIN <= :dateN and ((i._DATE_END is Null) or (i._DATE_END >= :dateN))", KLK_VID.class).setParameter("dateN",dateN).getResultList();
+		
+		if (query != null) {
+			
+			map = new HashMap<String, KLK_VID>();
+			
+			for (KLK_VID item : query) {
+				map.put(item.get_CODE_VID(), item);
+			}
+			
+		}
+		
+		return map;
+	}
+}

@@ -1,0 +1,74 @@
+package ru.brimelia.bis.core.server.services.dao.nsi;
+
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
+
+import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
+
+import ru.brimelia.bis.core.server.domain.nsi.FK_SPR_KOSGU;
+import ru.brimelia.bis.core.shared.ReportableException;
+
+@Service
+@Transactional(value = "nsiTransactionManager", propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
+public class FK_SPR_KOSGU_Service {
+	
+	@PersistenceContext(unitName = "nsiPersistenceUnit")
+	private EntityManager entityManager;
+	
+	public Map<String, FK_SPR_KOSGU> findAll(LocalDate dateN) {
+			Map<String, FK_SPR_KOSGU> map = null;
+
+			List<FK_SPR_KOSGU> query = entityManager.createQuery("from FK_SPR_KOSGU i "
+				      + "WHERE i.IsDeleted = false and i.DATE_BEGIN <= :dateN "
+				      + "and ((i.DATE_END is Null) or (i.DATE_END >= :dateN))", FK_SPR_KOSGU.class)
+				        .setParameter("dateN", dateN)
+				        .getResultList();
+
+			if (query != null) {
+				map = new HashMap<>();
+				for (FK_SPR_KOSGU item : query) {
+					map.put(item.getCODE(), item);
+				}
+			}
+			return map;
+		
+	}
+	//по коду вернет самую последнюю запись
+	public FK_SPR_KOSGU findLastByCode(String code)
+	{
+		List<FK_SPR_KOSGU> query = null;
+		query = entityManager.createQuery("from FK_SPR_KOSGU i "
+					+ "WHERE i.CODE = :code order by i.DATE_BEGIN desc", FK_SPR_KOSGU.class)
+					.setParameter("code", code)
+					.getResultList();
+		if (query != null && query.size() != 0) {
+			return query.get(0);
+		}
+		else 
+			throw new ReportableException("Не найдена КОСГУ в справочнике по коду "+code);
+	}
+	public FK_SPR_KOSGU findByCodeAndDate(String code, LocalDate dateCode)  {
+		List<FK_SPR_KOSGU> query = null;
+		query = entityManager.createQuery("from FK_SPR_KOSGU i "
+					+ "WHERE i.CODE = :code "
+					+ "and i.DATE_BEGIN <= :dateCode "
+					+ "and ((i.DATE_END is Null) or (i.DATE_END >= :dateCode)) ", FK_SPR_KOSGU.class)
+					.setParameter("code", code)
+					.setParameter("dateCode", dateCode)
+					.getResultList();
+		if (query != null && query.size() != 0) 
+			return query.get(0);
+		else 
+			throw new ReportableException("Не найдена КОСГУ в справочнике по коду "+code);
+	}
+
+
+	
+}
