@@ -6,6 +6,8 @@ import javax.persistence.Table;
 import org.hibernate.annotations.FilterDef;
 import org.hibernate.annotations.FilterDefs;
 
+import ru.brimelia.bis.audit.violation.domain.SprQuestion;
+
 @Entity
 @Table(name = "NVA_SPR_FAU_QUEST_WAY")
 @FilterDefs ({
@@ -14,5 +16,5 @@ import org.hibernate.annotations.FilterDefs;
                 defaultCondition="IsDeleted = 0"
         ),
 })
-public class NVA_SPR_FAU_QUEST_WAY extends NVA_SPR_Base
+public class NVA_SPR_FAU_QUEST_WAY extends NVA_SPR_Base implements SprQuestion
 {}

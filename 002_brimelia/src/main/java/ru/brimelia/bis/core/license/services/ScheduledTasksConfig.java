@@ -16,7 +16,7 @@ public class ScheduledTasksConfig {
     @Autowired
     LicenseService licenseService;
 
-    @Scheduled(cron = "0  * ? * *")
+    @Scheduled(cron = "0 0 * ? * *")
     private void syncSessions() throws Exception {
         logger.debug("Проверка лицензии");
         licenseService.addLicenseAttributesToContext();

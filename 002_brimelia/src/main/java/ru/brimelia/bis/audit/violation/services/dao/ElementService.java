@@ -33,7 +33,7 @@ class ElementService {
         if (violationIds == null || violationIds.isEmpty()) {
             return;
         }
-        fieldService.markByViolations(getIds(violationIds), deleted);
+        fieldService.markByElements(getIds(violationIds), deleted);
         String queryText = "UPDATE Element element SET element.deleted = :deleted WHERE element.violation.id IN :violationIds";
         Query query = entityManager.createQuery(queryText);
         query.setParameter("violationIds", violationIds);

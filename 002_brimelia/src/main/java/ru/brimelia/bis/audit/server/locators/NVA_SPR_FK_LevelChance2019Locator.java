@@ -1,0 +1,8 @@
+package ru.brimelia.bis.audit.server.locators;
+
+import ru.brimelia.bis.audit.server.domain.NVA_SPR_FK_LevelChance2019;
+import ru.brimelia.bis.audit.server.services.dao.NVA_SPR_FK_LevelChance2019Service;
+import ru.brimelia.platform.gwt.requestfactory.server.locators.DefaultLocator;
+
+public class NVA_SPR_FK_LevelChance2019Locator extends DefaultLocator<NVA_SPR_FK_LevelChance2019, Long, NVA_SPR_FK_LevelChance2019Service> {
+}

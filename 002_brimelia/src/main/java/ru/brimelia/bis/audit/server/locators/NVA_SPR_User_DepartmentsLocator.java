@@ -1,0 +1,8 @@
+package ru.brimelia.bis.audit.server.locators;
+
+import ru.brimelia.bis.audit.server.domain.NVA_SPR_User_Departments;
+import ru.brimelia.bis.audit.server.services.dao.NVA_SPR_User_DepartmentsService;
+import ru.brimelia.platform.gwt.requestfactory.server.locators.DefaultLocator;
+
+public class NVA_SPR_User_DepartmentsLocator extends DefaultLocator<NVA_SPR_User_Departments, String, NVA_SPR_User_DepartmentsService> {
+}

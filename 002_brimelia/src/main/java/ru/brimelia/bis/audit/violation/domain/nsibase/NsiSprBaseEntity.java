@@ -1,0 +1,51 @@
+package ru.brimelia.bis.audit.violation.domain.nsibase;
+
+import java.time.LocalDate;
+
+import javax.persistence.Column;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.MappedSuperclass;
+
+import ru.brimelia.bis.audit.violation.domain.interfaces.Active;
+
+/**
+ * Общие поля справочников НСИ. Наследники отображаются в META-INF/audit-violation-nsi-mappings.xml.
+ */
+@MappedSuperclass
+public abstract class NsiSprBaseEntity implements Active {
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Column(name = "ID")
+    private Long id;
+
+    @Column(name = "IsDeleted")
+    private Boolean deleted;
+
+    @Column(name = "DATE_BEGIN")
+    private LocalDate commenced;
+
+    @Column(name = "DATE_END")
+    private LocalDate expired;
+
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public Boolean getDeleted() {
+        return deleted;
+    }
+
+    @Override
+    public LocalDate getCommenced() {
+        return commenced;
+    }
+
+    @Override
+    public LocalDate getExpired() {
+        return expired;
+    }
+}

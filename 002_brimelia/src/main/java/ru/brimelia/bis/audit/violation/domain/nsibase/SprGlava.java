@@ -1,0 +1,7 @@
+package ru.brimelia.bis.audit.violation.domain.nsibase;
+
+/**
+ * Глава (главный распорядитель бюджетных средств).
+ */
+public class SprGlava extends NsiSprCodeEntity {
+}

@@ -1,0 +1,7 @@
+package ru.brimelia.bis.audit.violation.domain.nsibase;
+
+/**
+ * КОСГУ.
+ */
+public class SprKosgu extends NsiSprCodeEntity {
+}

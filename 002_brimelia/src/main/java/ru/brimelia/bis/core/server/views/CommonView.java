@@ -1,0 +1,8 @@
+package ru.brimelia.bis.core.server.views;
+
+/**
+ * Представления Jackson (@JsonView): общие поля сущностей.
+ */
+public class CommonView {
+	public interface Base {}
+}

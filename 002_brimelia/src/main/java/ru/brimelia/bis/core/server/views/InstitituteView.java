@@ -1,0 +1,8 @@
+package ru.brimelia.bis.core.server.views;
+
+/**
+ * Представление учреждения с дополнительными сведениями.
+ */
+public class InstitituteView {
+	public interface AddInfo {}
+}
