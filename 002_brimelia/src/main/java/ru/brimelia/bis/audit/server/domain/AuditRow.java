@@ -40,15 +40,15 @@ import ru.brimelia.bis.core.server.domain.Institute;
 @NamedNativeQueries({
     @NamedNativeQuery(
             name = "updateRowNumeration-mysql",
-            query = "SET @number \\:= 0; UPDATE adt__AuditRow SET Number = @number \\:= @number + 1 WHERE Plan_ID = :planId ORDER BY IFNULL(Number, 999999);"),
+            query = "SET @number \\:= 0; UPDATE adt__AuditPlanRow SET Number = @number \\:= @number + 1 WHERE Plan_ID = :planId ORDER BY IFNULL(Number, 999999);"),
 
     @NamedNativeQuery(
             name = "updateRowNumeration-mssql",
-            query = "UPDATE T SET T.Number = T.New_NUMBER FROM (SELECT Number, ROW_NUMBER() OVER (ORDER BY ISNULL(Number, 999999)) AS New_NUMBER FROM adt__AuditRow WHERE Plan_ID = :planId) AS T"),
+            query = "UPDATE T SET T.Number = T.New_NUMBER FROM (SELECT Number, ROW_NUMBER() OVER (ORDER BY ISNULL(Number, 999999)) AS New_NUMBER FROM adt__AuditPlanRow WHERE Plan_ID = :planId) AS T"),
 
     @NamedNativeQuery(
             name = "updateRowNumeration-postgresql",
-            query = "UPDATE adt__AuditRow SET Number = (SELECT max(Number) FROM adt__AuditRow "
+            query = "UPDATE adt__AuditPlanRow SET Number = (SELECT max(Number) FROM adt__AuditPlanRow "
                     + "WHERE Plan_ID = :planId) + 1  WHERE ID = :rowId")
 
 })
@@ -57,7 +57,7 @@ import ru.brimelia.bis.core.server.domain.Institute;
 })
 
 @Entity
-@Table(name = "AuditRow")
+@Table(name = "AuditPlanRow")
 @FilterDef(name = AuditRow.INSTITUTE_FILTER, parameters = @ParamDef(name = AuditRow.INSTITUTE_PARAM, type = "string"))
 @JsonIdentityInfo(generator = ObjectIdGenerators.PropertyGenerator.class, property = "id")
 public class AuditRow {

@@ -26,7 +26,7 @@ import ru.brimelia.bis.audit.server.views.ActivityView;
 import ru.brimelia.bis.auditviolationcommon.server.domain.NVA_SPR_FKAU_ViolationNPA;
 
 @Entity
-@Table(name = "NVA_SPR_FKAU_Violation")
+@Table(name = "NVA_SPR_FKAU_Violation", schema = "nsi")
 public class NVA_SPR_FKAU_Violation {
 
 	// ID NVA_SPR_FKAU_VIOLATION PK

@@ -20,7 +20,7 @@ import org.hibernate.annotations.NotFound;
 import org.hibernate.annotations.NotFoundAction;
 
 @Entity
-@Table(name = "NVA_SPR_FKAU_ViolationNPA")
+@Table(name = "NVA_SPR_FKAU_ViolationNPA", schema = "nsi")
 public class NVA_SPR_FKAU_ViolationNPA {
 
     @Id

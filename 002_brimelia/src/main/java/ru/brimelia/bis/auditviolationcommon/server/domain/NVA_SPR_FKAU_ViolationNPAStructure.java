@@ -13,7 +13,7 @@ import org.hibernate.annotations.NotFound;
 import org.hibernate.annotations.NotFoundAction;
 
 @Entity
-@Table(name = "NVA_SPR_FKAU_ViolationLinkNPAStructure")
+@Table(name = "NVA_SPR_FKAU_ViolationLinkNPAStructure", schema = "nsi")
 public class NVA_SPR_FKAU_ViolationNPAStructure {
 
     @Id

@@ -16,9 +16,9 @@ import org.springframework.transaction.annotation.Transactional;
 
 import ru.brimelia.bis.audit.npa.domain.dao.NVA_SPR_AUD_NPA_STRUCTURE;
 import ru.brimelia.bis.audit.npa.services.dao.NVA_SPR_AUD_RevisionService;
+import ru.brimelia.bis.audit.server.domain.NVA_SPR_FKAU_Violation;
 import ru.brimelia.bis.auditviolationcommon.server.domain.NVA_SPR_FKAU_ViolationNPA;
 import ru.brimelia.bis.auditviolationcommon.server.domain.NVA_SPR_FKAU_ViolationNPAStructure;
-import ru.brimelia.bis.auditviolationcommon.server.domain.ViolationData;
 import ru.brimelia.bis.npa.domain.dto.ViolationNode;
 
 /** Сервис связей нарушений со структурой редакции НПА
@@ -52,8 +52,8 @@ public class ViolationNPAStrucureService {
 			List<NVA_SPR_FKAU_ViolationNPA> listViolNpa = findViolNpa(listIdViolNpa); 
 			List<Long> listIdViol = new ArrayList<Long>();
 			listViolNpa.forEach(val -> listIdViol.add(val.getIdViolation()));
-			List<ViolationData> listViolData = findViol(listIdViol);
-			for (ViolationData viol : listViolData) {
+			List<NVA_SPR_FKAU_Violation> listViolData = findViol(listIdViol);
+			for (NVA_SPR_FKAU_Violation viol : listViolData) {
 				ViolationNode node = new ViolationNode();
 				node.setLabel(viol.getViolationText());
 				List<ViolationNode> childs = null;
@@ -128,11 +128,11 @@ public class ViolationNPAStrucureService {
         return q.getResultList();
 	}
 	
-	private List<ViolationData> findViol(List<Long> idViol) {
-		TypedQuery<ViolationData> q =
+	private List<NVA_SPR_FKAU_Violation> findViol(List<Long> idViol) {
+		TypedQuery<NVA_SPR_FKAU_Violation> q =
                 entityManager.createQuery(
-                        "from ViolationData n where n.id in :idViol"
-                        , ViolationData.class);
+                        "from NVA_SPR_FKAU_Violation n where n.id in :idViol"
+                        , NVA_SPR_FKAU_Violation.class);
         q.setParameter("idViol", idViol);
         q.getResultList();
         return q.getResultList();

@@ -39,7 +39,7 @@ public class NVA_SPR_AUD_Document_TypeService {
 	}
 	
 	public void markAsdelete(Long id) throws Exception{
-		Query q = entityManager.createQuery("update NVA_SPR_AUD_Document_Type n set n.deleted = true where n.id = :npa");
+		Query q = entityManager.createQuery("update NVA_SPR_AUD_Document_Type n set n.Is_Deleted = true where n.id = :npa");
 		q.setParameter("npa", id);
 		q.executeUpdate();		
 	}

@@ -24,7 +24,7 @@ public abstract class BaseField {
     @Column(name = "SprField_ID")
     private Long sprFieldId;
 
-    @Column(name = "Value")
+    @Column(name = "FieldValue")
     private String value;
 
     @Column(name = "IsDeleted")

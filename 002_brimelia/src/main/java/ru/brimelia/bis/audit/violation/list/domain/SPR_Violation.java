@@ -14,11 +14,13 @@ import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
+import javax.persistence.Table;
 
 import ru.brimelia.bis.auditviolationcommon.server.domain.SPR_CategoryViolation;
 import ru.brimelia.bis.auditviolationcommon.server.domain.SPR_TypeViolation;
 
 @Entity
+@Table(name = "NVA_SPR_FKAU_Violation", schema = "nsi")
 public class SPR_Violation {
 
     @Id

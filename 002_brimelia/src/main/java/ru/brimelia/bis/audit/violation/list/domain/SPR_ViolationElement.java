@@ -10,10 +10,12 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.Table;
 
 import ru.brimelia.bis.audit.violation.list.enums.RussianCases;
 
 @Entity
+@Table(name = "NVA_SPR_AUD_Violation_Formal", schema = "dbo")
 public class SPR_ViolationElement {
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)

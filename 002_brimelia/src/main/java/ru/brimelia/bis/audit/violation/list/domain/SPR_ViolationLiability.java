@@ -10,8 +10,10 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.Table;
 
 @Entity
+@Table(name = "NVA_SPR_FKAU_ViolationLiability", schema = "nsi")
 public class SPR_ViolationLiability {
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)

@@ -11,10 +11,12 @@ import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.OneToMany;
+import javax.persistence.Table;
 
 import ru.brimelia.bis.audit.violation.list.enums.RussianCases;
 
 @Entity
+@Table(name = "NVA_SPR_AUD_Violation", schema = "dbo")
 public class SPR_ViolationObject {
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)

@@ -8,6 +8,7 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.Table;
 import javax.persistence.Transient;
 
 import ru.brimelia.bis.audit.violation.list.enums.StructureElementTypes;
@@ -16,6 +17,7 @@ import ru.brimelia.bis.audit.violation.list.enums.StructureElementTypes;
  * Часть шаблона для чеклиста
  */
 @Entity
+@Table(name = "NVA_SPR_FKAU_ViolationStructure", schema = "nsi")
 public class SPR_ViolationStructure {
 
     // region Entity-поля

@@ -18,7 +18,7 @@ import ru.brimelia.bis.violation.structure.domain.interfaces.Violation;
  * Нарушение (JPA)
  */
 @Entity
-@Table(name = "nsi__NVA_SPR_FKAU_Violation")
+@Table(name = "NVA_SPR_FKAU_Violation", schema = "nsi")
 @Access(AccessType.FIELD)
 @DynamicUpdate
 public class ViolationDao implements Violation {
