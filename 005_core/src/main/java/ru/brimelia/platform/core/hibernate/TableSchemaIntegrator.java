@@ -16,6 +16,7 @@ import org.hibernate.engine.spi.SessionFactoryImplementor;
 import org.hibernate.integrator.spi.Integrator;
 import org.hibernate.mapping.Collection;
 import org.hibernate.mapping.Column;
+import org.hibernate.mapping.Join;
 import org.hibernate.mapping.PersistentClass;
 import org.hibernate.mapping.Table;
 import org.hibernate.service.spi.SessionFactoryServiceRegistry;
@@ -48,6 +49,9 @@ public class TableSchemaIntegrator implements Integrator {
 		List<String> views = Arrays.asList(String.valueOf(sessionFactory.getProperties().get(VIEWS)).toLowerCase().split(","));
 		for (PersistentClass entity : metadata.getEntityBindings()) {
 			rename(entity.getTable(), defaultSchema.toString(), tables);
+			for (Iterator<?> joins = entity.getJoinIterator(); joins.hasNext();) {
+				rename(((Join) joins.next()).getTable(), defaultSchema.toString(), tables);
+			}
 		}
 		for (Collection collection : metadata.getCollectionBindings()) {
 			rename(collection.getCollectionTable(), defaultSchema.toString(), tables);
