@@ -30,7 +30,7 @@ public class NVA_SPR_AUD_Document_Type {
 
 
     @Column(name = "Is_Deleted")
-    private Boolean Is_Deleted;
+    private Boolean Is_Deleted = false;
 
 
     @Column(name = "Name_Genitive")
@@ -123,7 +123,7 @@ public class NVA_SPR_AUD_Document_Type {
         Is_Deleted = deleted;
     }
 
-    public boolean getDeleted() {
+    public Boolean getDeleted() {
         return Is_Deleted;
     }
 
