@@ -67,7 +67,7 @@ public class Template {
 		Collection<String> variables = getVariables(templateXml);
 		
 		Map<String, String> values = variables.stream()
-				.collect( Collectors.toMap( v -> v, v -> JsonUtils.getValue(rootNode, v) ) );
+				.collect( Collectors.toMap( v -> v, v -> JsonUtils.getValue(rootNode, v).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") ) );
 		
 		try {
 			VariablePrepare.prepare(wordPackage);
