@@ -1,5 +1,7 @@
 package ru.brimelia.bis.core.server.domain;
 
+import com.fasterxml.jackson.annotation.JsonBackReference;
+
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
@@ -112,6 +114,7 @@ public class Division {
 
     @ManyToOne
     @JoinColumn(name = "UserModify")
+    @JsonBackReference
     private User    userModify;
 
     public User getUserModify() {
