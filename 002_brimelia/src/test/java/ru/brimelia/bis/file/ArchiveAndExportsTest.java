@@ -27,8 +27,8 @@ import ru.brimelia.bis.file.archive.services.dao.ArchiveFilesService;
 import ru.brimelia.platform.core.servlets.DocumentExporter;
 
 /**
- * Архив сформированных файлов (ArchiveFilesService) и выгрузки Excel: ReportWorker и OpenXlsxReport пишут в папку выгрузки,
- * сервлет DocumentExporter (@WebServlet "/export") отдаёт файл.
+ * Выгрузки Excel (ReportWorker и OpenXlsxReport пишут в папку выгрузки, сервлет DocumentExporter "/export" отдаёт файл) и
+ * архив сформированных файлов (ArchiveFilesService).
  */
 public class ArchiveAndExportsTest extends AbstractCoreJobTest {
 
@@ -55,10 +55,15 @@ public class ArchiveAndExportsTest extends AbstractCoreJobTest {
 	@Test
 	public void archiveAndExports() throws Exception {
 		signIn("archive-" + code, null, "ROLE_INSTITUTE");
+		MockHttpServletRequest page = new MockHttpServletRequest(context.getServletContext(), "POST", "/api/report");
+		page.addHeader("Referer", "http://audit.example:8080/bis/audit.html");
+		page.setContextPath("/bis");
+		RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(page));
 		Map<String, List<Object>> rows = new LinkedHashMap<>();
 		rows.put("Учреждения", Collections.singletonList(new ArrayList<>(Arrays.asList("Учреждение " + code, 12.5))));
 		File report = new ReportWorker().PrintReport(new Object[] { this }, rows, null, null, LocalDate.now(), null, null, "Отчёт-");
 		assertEquals("Export", report.getParentFile().getName());
+		assertEquals("http://audit.example:8080/bis/export?preparedFileName=" + report.getName(), new OpenXlsxReport().getExportUrl(report));
 		MockHttpServletResponse response = export(report.getName());
 		assertTrue(response.getHeader("Content-Disposition").contains("filename*=UTF-8''%D0%9E%D1%82%D1%87%D1%91%D1%82-"));
 		byte[] content = response.getContentAsByteArray();
@@ -66,6 +71,8 @@ public class ArchiveAndExportsTest extends AbstractCoreJobTest {
 			Row row = book.getSheetAt(0).getRow(1);
 			assertEquals("Учреждение " + code, row.getCell(0).getStringCellValue());
 			assertEquals(12.5, row.getCell(1).getNumericCellValue(), 0);
+			File copy = new OpenXlsxReport().writeXlsx(book, code + ".xlsx");
+			assertArrayEquals(Files.readAllBytes(copy.toPath()), export(copy.getName()).getContentAsByteArray());
 		}
 
 		archive.saveArchive(report.getName(), code, 2024, "AU_IC", content);
@@ -75,21 +82,6 @@ public class ArchiveAndExportsTest extends AbstractCoreJobTest {
 		assertEquals("Внутренний контроль", stored.getNameTypeFile());
 		archive.remove(code, 2024, "AU_IC");
 		assertNull(archive.find(code, 2024, "AU_IC"));
-	}
-
-	/** OpenXlsxReport пишет книгу в папку выгрузки контекста текущего запроса, ссылка строится от адреса страницы */
-	@Test
-	public void bookIsWrittenForTheCurrentRequestAndLinkedToExport() throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest(context.getServletContext(), "POST", "/api/report");
-		request.addHeader("Referer", "http://audit.example:8080/bis/audit.html");
-		request.setContextPath("/bis");
-		RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
-		XSSFWorkbook book = new XSSFWorkbook();
-		book.createSheet("Лист").createRow(0).createCell(0).setCellValue(code);
-		OpenXlsxReport report = new OpenXlsxReport();
-		File file = report.writeXlsx(book, code + ".xlsx");
-		assertEquals("http://audit.example:8080/bis/export?preparedFileName=" + code + ".xlsx", report.getExportUrl(file));
-		assertArrayEquals(Files.readAllBytes(file.toPath()), export(code + ".xlsx").getContentAsByteArray());
 	}
 
 	@Test
