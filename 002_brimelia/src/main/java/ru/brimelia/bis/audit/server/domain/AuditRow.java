@@ -40,7 +40,7 @@ import ru.brimelia.bis.core.server.domain.Institute;
 @NamedNativeQueries({
     @NamedNativeQuery(
             name = "updateRowNumeration-mysql",
-            query = "SET @number \\:= 0; UPDATE adt__AuditPlanRow SET Number = @number \\:= @number + 1 WHERE Plan_ID = :planId ORDER BY IFNULL(Number, 999999);"),
+            query = "UPDATE adt__AuditPlanRow R JOIN (SELECT ID, ROW_NUMBER() OVER (ORDER BY IFNULL(Number, 999999)) AS New_NUMBER FROM adt__AuditPlanRow WHERE Plan_ID = :planId) AS T ON T.ID = R.ID SET R.Number = T.New_NUMBER"),
 
     @NamedNativeQuery(
             name = "updateRowNumeration-mssql",
