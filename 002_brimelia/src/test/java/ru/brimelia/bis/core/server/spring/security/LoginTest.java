@@ -1,0 +1,187 @@
+package ru.brimelia.bis.core.server.spring.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.cookie;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import javax.inject.Inject;
+import javax.mail.internet.MimeMessage;
+import javax.servlet.http.Cookie;
+
+import com.icegreen.greenmail.junit.GreenMailRule;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import nl.captcha.Captcha;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.security.core.GrantedAuthority;
+import org.springframework.security.core.context.SecurityContext;
+import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.security.web.context.HttpSessionSecurityContextRepository;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+import ru.brimelia.bis.appAudit.AbstractWebAppTest;
+import ru.brimelia.bis.core.server.domain.User;
+import ru.brimelia.bis.core.server.services.dao.AccountsService;
+
+/**
+ * Вход: ReCaptchaAuthenticationFilter на /login с провайдерами проекта, капча после трёх неудач, второй фактор, remember-me.
+ */
+public class LoginTest extends AbstractWebAppTest {
+
+	@ClassRule
+	public static final GreenMailRule mail = new GreenMailRule(new ServerSetup(Integer.getInteger("mail.port", 3025), null, "smtp"));
+
+	@Inject
+	private AccountsService accountsService;
+
+	@Inject
+	private RoleBasedAuthorityProvider authorityProvider;
+
+	/** Адрес, с которого входит тест: у каждого теста свой, чтобы счётчик неудач был только его */
+	private final String ip = "10.5." + (int) (Math.random() * 250) + "." + (int) (Math.random() * 250);
+
+	/** Пользователь с паролем "secret", записанный как это делает программа (AccountsService.persistWithPasswordUpdate) */
+	private User newUser(String prefix) {
+		signIn("login-admin", null, "ROLE_ADMIN");
+		User user = new User();
+		user.setUsername(prefix + UUID.randomUUID().toString().substring(0, 8));
+		user.setLastname("Иванов");
+		user.setEmail(user.getUsername() + "@example.org");
+		user.setUserModify(user);
+		user.setIsAccountLocked(false);
+		user.setIsEnabled(true);
+		user.setPasswordRaw("secret");
+		user = accountsService.persistWithPasswordUpdate(user);
+		signIn(user.getUsername(), null, "ROLE_INSTITUTE");
+		SecurityContextHolder.clearContext();
+		session = new MockHttpSession();
+		return user;
+	}
+
+	/** POST /login с адреса {@link #ip}; params - пары имя, значение */
+	private ResultActions login(String username, String password, String... params) throws Exception {
+		MockHttpServletRequestBuilder request = post("/login").param("username", username).param("password", password)
+				.session(session).with(r -> {
+					r.setRemoteAddr(ip);
+					r.setRemoteHost(ip);
+					return r;
+				});
+		for (int i = 0; i < params.length; i += 2) {
+			request.param(params[i], params[i + 1]);
+		}
+		return mvc.perform(request);
+	}
+
+	private SecurityContext sessionContext() {
+		return (SecurityContext) session.getAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY);
+	}
+
+	private List<String> authorities() {
+		return sessionContext().getAuthentication().getAuthorities().stream().map(GrantedAuthority::getAuthority)
+				.collect(Collectors.toList());
+	}
+
+	@Test
+	public void login() throws Exception {
+		User user = newUser("login-");
+		login(user.getUsername(), "wrong").andExpect(status().isUnauthorized())
+				.andExpect(jsonPath("$.exception").isString()).andExpect(jsonPath("$.message").isString());
+		login(user.getUsername(), "secret").andExpect(status().isOk());
+		assertEquals(user.getId(), ((User) sessionContext().getAuthentication().getPrincipal()).getId());
+		mvc.perform(get("/login/auth").session(session)).andExpect(status().isOk())
+				.andExpect(jsonPath("$.username").value(user.getUsername()))
+				.andExpect(jsonPath("$.roles[0].authority").value("ROLE_INSTITUTE"));
+	}
+
+	@Test
+	public void captchaIsRequiredAfterThreeFailures() throws Exception {
+		User user = newUser("captcha-");
+		for (int i = 0; i < 3; i++) {
+			login(user.getUsername(), "wrong").andExpect(status().isUnauthorized());
+		}
+		login(user.getUsername(), "secret").andExpect(status().isUnauthorized())
+				.andExpect(jsonPath("$.exception").value("LimitAttepmtsException"));
+		session.setAttribute("simpleCaptcha", new Captcha("k7m2p"));
+		login(user.getUsername(), "secret", "captcha", "k7m2x").andExpect(status().isUnauthorized())
+				.andExpect(jsonPath("$.exception").value("ReCaptchaException"));
+		login(user.getUsername(), "secret", "captcha", "k7m2p").andExpect(status().isOk());
+		// успешный вход снимает счётчик неудач
+		login(user.getUsername(), "secret").andExpect(status().isOk());
+	}
+
+	@Test
+	public void secondFactorWhenTwoFactorSwitchedOn() throws Exception {
+		Object provider = AopTestUtils.getTargetObject(authorityProvider);
+		ReflectionTestUtils.setField(provider, "useTwoFactorAuth", true);
+		try {
+			User user = newUser("otp-");
+			login(user.getUsername(), "secret").andExpect(status().isOk());
+			assertEquals(1, authorities().size());
+			assertEquals("ROLE_PRE_AUTH", authorities().get(0));
+
+			// код по почте и AccountsService.authorize
+			SecurityContextHolder.setContext(sessionContext());
+			accountsService.sendOneTimePasswordMail(user.getEmail());
+			accountsService.authorize(receivedCode(user.getEmail()));
+			assertEquals("ROLE_INSTITUTE", SecurityContextHolder.getContext().getAuthentication().getAuthorities()
+					.iterator().next().getAuthority());
+
+			// код по почте как пароль: TOTPAuthenticationProvider; использованный код второй раз не подходит
+			accountsService.sendOneTimePasswordMail(user.getEmail());
+			String code = receivedCode(user.getEmail());
+			session = new MockHttpSession();
+			login(user.getUsername(), code).andExpect(status().isOk());
+			mvc.perform(get("/login/auth").session(session)).andExpect(status().isOk());
+			assertTrue(authorities().contains("ROLE_INSTITUTE"));
+			login(user.getUsername(), code).andExpect(status().isUnauthorized());
+		} finally {
+			ReflectionTestUtils.setField(provider, "useTwoFactorAuth", false);
+		}
+	}
+
+	/** Одноразовый пароль из последнего письма на адрес */
+	private String receivedCode(String email) throws Exception {
+		MimeMessage last = null;
+		for (MimeMessage message : mail.getReceivedMessages()) {
+			if (message.getAllRecipients()[0].toString().contains(email)) {
+				last = message;
+			}
+		}
+		Matcher matcher = Pattern.compile("<b>(\\d+)</b>").matcher(GreenMailUtil.getBody(last));
+		assertTrue(matcher.find());
+		return matcher.group(1);
+	}
+
+	@Test
+	public void rememberMe() throws Exception {
+		User user = newUser("remember-");
+		Cookie cookie = login(user.getUsername(), "secret", "remember-me", "true").andExpect(cookie().exists("remember-me"))
+				.andReturn().getResponse().getCookie("remember-me");
+		List<JpaRememberMeToken> tokens = entityManager
+				.createQuery("from JpaRememberMeToken t where t.username = :username", JpaRememberMeToken.class)
+				.setParameter("username", user.getUsername()).getResultList();
+		assertEquals(1, tokens.size());
+
+		mvc.perform(get("/login/auth")).andExpect(status().isUnauthorized());
+		mvc.perform(get("/login/auth").cookie(cookie)).andExpect(status().isOk())
+				.andExpect(jsonPath("$.username").value(user.getUsername()))
+				.andExpect(cookie().exists("remember-me"));
+	}
+}
