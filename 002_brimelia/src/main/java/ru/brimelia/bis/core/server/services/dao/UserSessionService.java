@@ -97,7 +97,7 @@ public class UserSessionService {
                 .setMaxResults(length)
                 .getResultList();
         for (UserSession userSession : usersSessions) {
-            HttpSession httpSession = ServletContextHelper.getRunningSessions().get(userSession.getSessionId());
+            HttpSession httpSession = userSession.getSessionId() == null ? null : ServletContextHelper.getRunningSessions().get(userSession.getSessionId());
             if (httpSession == null) {
                 httpSession = getUserSession(userSession.getUser().getUsername());
             }

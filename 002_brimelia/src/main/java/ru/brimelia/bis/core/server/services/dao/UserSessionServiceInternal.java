@@ -71,6 +71,7 @@ public class UserSessionServiceInternal {
         if (session != null) {
             sessionId = session.getId();
             loginDate = new Date(session.getCreationTime());
+            session.setAttribute(UserSessionService.USERNAME_KEY, user.getUsername());
         }
         validateSession(user, loginDate, sessionId, host);
     }

@@ -3,13 +3,11 @@ package ru.brimelia.bis.core.server.spring.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.cookie;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.util.List;
-import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -26,68 +24,26 @@ import nl.captcha.Captcha;
 
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.springframework.mock.web.MockHttpSession;
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.context.SecurityContext;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.web.context.HttpSessionSecurityContextRepository;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
-import org.springframework.test.web.servlet.ResultActions;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-import ru.brimelia.bis.appAudit.AbstractWebAppTest;
+import ru.brimelia.bis.core.server.AbstractAccountTest;
 import ru.brimelia.bis.core.server.domain.User;
-import ru.brimelia.bis.core.server.services.dao.AccountsService;
 
 /**
  * Вход: ReCaptchaAuthenticationFilter на /login с провайдерами проекта, капча после трёх неудач, второй фактор, remember-me.
  */
-public class LoginTest extends AbstractWebAppTest {
+public class LoginTest extends AbstractAccountTest {
 
 	@ClassRule
 	public static final GreenMailRule mail = new GreenMailRule(new ServerSetup(Integer.getInteger("mail.port", 3025), null, "smtp"));
 
 	@Inject
-	private AccountsService accountsService;
-
-	@Inject
 	private RoleBasedAuthorityProvider authorityProvider;
-
-	/** Адрес, с которого входит тест: у каждого теста свой, чтобы счётчик неудач был только его */
-	private final String ip = "10.5." + (int) (Math.random() * 250) + "." + (int) (Math.random() * 250);
-
-	/** Пользователь с паролем "secret", записанный как это делает программа (AccountsService.persistWithPasswordUpdate) */
-	private User newUser(String prefix) {
-		signIn("login-admin", null, "ROLE_ADMIN");
-		User user = new User();
-		user.setUsername(prefix + UUID.randomUUID().toString().substring(0, 8));
-		user.setLastname("Иванов");
-		user.setEmail(user.getUsername() + "@example.org");
-		user.setUserModify(user);
-		user.setIsAccountLocked(false);
-		user.setIsEnabled(true);
-		user.setPasswordRaw("secret");
-		user = accountsService.persistWithPasswordUpdate(user);
-		signIn(user.getUsername(), null, "ROLE_INSTITUTE");
-		SecurityContextHolder.clearContext();
-		session = new MockHttpSession();
-		return user;
-	}
-
-	/** POST /login с адреса {@link #ip}; params - пары имя, значение */
-	private ResultActions login(String username, String password, String... params) throws Exception {
-		MockHttpServletRequestBuilder request = post("/login").param("username", username).param("password", password)
-				.session(session).with(r -> {
-					r.setRemoteAddr(ip);
-					r.setRemoteHost(ip);
-					return r;
-				});
-		for (int i = 0; i < params.length; i += 2) {
-			request.param(params[i], params[i + 1]);
-		}
-		return mvc.perform(request);
-	}
 
 	private SecurityContext sessionContext() {
 		return (SecurityContext) session.getAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY);
@@ -146,7 +102,7 @@ public class LoginTest extends AbstractWebAppTest {
 			// код по почте как пароль: TOTPAuthenticationProvider; использованный код второй раз не подходит
 			accountsService.sendOneTimePasswordMail(user.getEmail());
 			String code = receivedCode(user.getEmail());
-			session = new MockHttpSession();
+			session = newSession();
 			login(user.getUsername(), code).andExpect(status().isOk());
 			mvc.perform(get("/login/auth").session(session)).andExpect(status().isOk());
 			assertTrue(authorities().contains("ROLE_INSTITUTE"));
