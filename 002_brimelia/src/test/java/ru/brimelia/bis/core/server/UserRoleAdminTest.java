@@ -1,0 +1,109 @@
+package ru.brimelia.bis.core.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import java.time.LocalDate;
+import java.util.Date;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.http.MediaType;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.web.util.NestedServletException;
+
+import ru.brimelia.bis.appAudit.shared.AppRequestFactory;
+import ru.brimelia.bis.core.server.domain.Institute;
+import ru.brimelia.bis.core.server.domain.User;
+import ru.brimelia.bis.core.shared.CoreRequestFactory.RoleRequest;
+import ru.brimelia.bis.core.shared.proxies.entity.RoleProxy;
+import ru.brimelia.bis.core.shared.proxies.entity.UserProxy;
+
+/**
+ * Текущий пользователь, назначение учреждения и ролей пользователю, справочник ролей (REST и RequestFactory).
+ */
+public class UserRoleAdminTest extends AbstractAccountTest {
+
+	@Autowired
+	@Qualifier("jpaTransactionManager")
+	private PlatformTransactionManager transactionManager;
+
+	private final String suffix = UUID.randomUUID().toString().substring(0, 8);
+
+	/** Роль, созданная через RequestFactory (RoleService.persist) */
+	private RoleProxy newRole(AppRequestFactory rf, String authority, Date dateEnd) {
+		RoleRequest request = rf.roleRequest();
+		RoleProxy role = request.create(RoleProxy.class);
+		role.setAuthority(authority);
+		role.setName("Роль " + authority);
+		role.setDateBegin(new Date(0));
+		role.setDateEnd(dateEnd);
+		return fire(request.persist(role));
+	}
+
+	private String roleList() throws Exception {
+		return mvc.perform(get("/role/list/" + LocalDate.now()).session(session)).andExpect(status().isOk())
+				.andReturn().getResponse().getContentAsString();
+	}
+
+	@Test
+	public void currentUserAndUserRoleAdministration() throws Exception {
+		User target = signIn("target-" + suffix, null, "ROLE_INSTITUTE");
+		signIn("useradmin-" + suffix, null, "ROLE_ADMIN");
+		Institute institute = new Institute();
+		institute.setCode("U" + suffix);
+		institute.setNameFull("Учреждение " + suffix);
+		institute.setIsDeleted(false);
+		new TransactionTemplate(transactionManager).execute(status -> {
+			entityManager.persist(institute);
+			return null;
+		});
+
+		mvc.perform(get("/login/auth").session(session)).andExpect(status().isOk())
+				.andExpect(jsonPath("$.username").value("useradmin-" + suffix))
+				.andExpect(jsonPath("$.roles[0].authority").value("ROLE_ADMIN"));
+
+		AppRequestFactory rf = requestFactory(AppRequestFactory.class);
+		String authority = "ROLE_CHECK_" + suffix;
+		RoleProxy role = newRole(rf, authority, null);
+		newRole(rf, "ROLE_EXPIRED_" + suffix, new Date(System.currentTimeMillis() - 86400000L));
+		String roles = roleList();
+		assertTrue(roles.contains(authority));
+		assertTrue(!roles.contains("ROLE_EXPIRED_" + suffix));
+
+		mvc.perform(post("/user/" + target.getId()).session(session).contentType(MediaType.APPLICATION_JSON_UTF8)
+				.content("{\"institute\":{\"code\":\"U" + suffix + "\"},\"roles\":[{\"authority\":\"" + authority + "\"}]}"))
+				.andExpect(status().isOk()).andExpect(jsonPath("$.institute.code").value("U" + suffix))
+				.andExpect(jsonPath("$.roles[0].authority").value(authority));
+		UserProxy saved = fire(rf.userRequest().findAllWithRoles().with("roles", "institute")).stream()
+				.filter(u -> u.getId().equals(target.getId())).findFirst().get();
+		assertEquals("U" + suffix, saved.getInstitute().getCode());
+		assertEquals(authority, saved.getRoles().iterator().next().getAuthority());
+
+		// удалённая роль уходит из справочника
+		fire(rf.roleRequest().softRemove(role));
+		assertTrue(!roleList().contains(authority));
+	}
+
+	@Test
+	public void onlyAdminChangesRoles() throws Exception {
+		User target = signIn("target-" + suffix, null, "ROLE_INSTITUTE");
+		try {
+			mvc.perform(post("/user/" + target.getId()).session(session).contentType(MediaType.APPLICATION_JSON_UTF8)
+					.content("{\"institute\":{\"code\":\"X\"},\"roles\":[{\"authority\":\"ROLE_ADMIN\"}]}"));
+			throw new AssertionError("не администратор изменил роли");
+		} catch (NestedServletException e) {
+			assertEquals("Изменять роли может только пользователь с полномочиями администратора!", e.getCause().getMessage());
+		}
+		assertEquals("ROLE_INSTITUTE", fire(requestFactory(AppRequestFactory.class).userRequest().findWithRoles(target.getId())
+				.with("roles")).getRoles().stream().map(RoleProxy::getAuthority).collect(Collectors.joining()));
+	}
+}
