@@ -11,12 +11,18 @@ import com.google.web.bindery.requestfactory.shared.Receiver;
 import com.google.web.bindery.requestfactory.shared.Request;
 import com.google.web.bindery.requestfactory.shared.ServerFailure;
 
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionCallback;
+import org.springframework.transaction.support.TransactionTemplate;
 
 import ru.brimelia.bis.appAudit.AbstractWebAppTest;
+import ru.brimelia.bis.core.server.domain.Institute;
 import ru.brimelia.bis.core.server.domain.User;
 import ru.brimelia.bis.core.server.services.dao.AccountsService;
 
@@ -27,6 +33,10 @@ public abstract class AbstractAccountTest extends AbstractWebAppTest {
 
 	@Inject
 	protected AccountsService accountsService;
+
+	@Autowired
+	@Qualifier("jpaTransactionManager")
+	private PlatformTransactionManager transactionManager;
 
 	/** Адрес, с которого входит тест: у каждого теста свой, чтобы счётчик неудач был только его */
 	protected final String ip = "10.5." + (int) (Math.random() * 250) + "." + (int) (Math.random() * 250);
@@ -54,6 +64,23 @@ public abstract class AbstractAccountTest extends AbstractWebAppTest {
 	/** Новая сессия со своим идентификатором, как у контейнера */
 	protected MockHttpSession newSession() {
 		return new MockHttpSession(context.getServletContext(), UUID.randomUUID().toString());
+	}
+
+	/** Действие в одной транзакции (и одном EntityManager) приложения, как в запросе */
+	protected <T> T inTransaction(TransactionCallback<T> action) {
+		return new TransactionTemplate(transactionManager).execute(action);
+	}
+
+	/** Учреждение с кодом code; его записывает пользователь, вошедший в систему */
+	protected Institute newInstitute(String code) {
+		Institute institute = new Institute();
+		institute.setCode(code);
+		institute.setNameFull("Учреждение " + code);
+		institute.setIsDeleted(false);
+		return inTransaction(status -> {
+			entityManager.persist(institute);
+			return institute;
+		});
 	}
 
 	/** POST /login с адреса {@link #ip} в сессии {@link #session}; params - пары имя, значение */

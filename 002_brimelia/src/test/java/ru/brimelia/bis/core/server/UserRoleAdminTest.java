@@ -13,15 +13,10 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.http.MediaType;
-import org.springframework.transaction.PlatformTransactionManager;
-import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.web.util.NestedServletException;
 
 import ru.brimelia.bis.appAudit.shared.AppRequestFactory;
-import ru.brimelia.bis.core.server.domain.Institute;
 import ru.brimelia.bis.core.server.domain.User;
 import ru.brimelia.bis.core.shared.CoreRequestFactory.RoleRequest;
 import ru.brimelia.bis.core.shared.proxies.entity.RoleProxy;
@@ -31,10 +26,6 @@ import ru.brimelia.bis.core.shared.proxies.entity.UserProxy;
  * Текущий пользователь, назначение учреждения и ролей пользователю, справочник ролей (REST и RequestFactory).
  */
 public class UserRoleAdminTest extends AbstractAccountTest {
-
-	@Autowired
-	@Qualifier("jpaTransactionManager")
-	private PlatformTransactionManager transactionManager;
 
 	private final String suffix = UUID.randomUUID().toString().substring(0, 8);
 
@@ -58,14 +49,7 @@ public class UserRoleAdminTest extends AbstractAccountTest {
 	public void currentUserAndUserRoleAdministration() throws Exception {
 		User target = signIn("target-" + suffix, null, "ROLE_INSTITUTE");
 		signIn("useradmin-" + suffix, null, "ROLE_ADMIN");
-		Institute institute = new Institute();
-		institute.setCode("U" + suffix);
-		institute.setNameFull("Учреждение " + suffix);
-		institute.setIsDeleted(false);
-		new TransactionTemplate(transactionManager).execute(status -> {
-			entityManager.persist(institute);
-			return null;
-		});
+		newInstitute("U" + suffix);
 
 		mvc.perform(get("/login/auth").session(session)).andExpect(status().isOk())
 				.andExpect(jsonPath("$.username").value("useradmin-" + suffix))
