@@ -132,8 +132,9 @@ public class AccountMailTest extends AbstractAccountTest {
 		accountsService.sendPasswordRecoverMail(email);
 		String[] recover = lastMail(email);
 		assertEquals("Сброс пароля учетной записи", recover[0]);
-		assertTrue(accountsService.isPasswordRecoverTokenValid(found, token(recover[1], email)));
-		assertFalse(accountsService.isPasswordRecoverTokenValid(found, unlockToken + "0"));
+		String recoverToken = token(recover[1], email);
+		assertTrue(accountsService.isPasswordRecoverTokenValid(found, recoverToken));
+		assertFalse(accountsService.isPasswordRecoverTokenValid(found, recoverToken.substring(0, 60) + (recoverToken.charAt(60) == '0' ? '1' : '0') + recoverToken.substring(61)));
 	}
 
 	@Test
