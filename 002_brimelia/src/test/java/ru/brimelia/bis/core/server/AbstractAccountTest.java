@@ -6,11 +6,15 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.inject.Inject;
+import javax.mail.internet.MimeMessage;
 
 import com.google.web.bindery.requestfactory.shared.Receiver;
 import com.google.web.bindery.requestfactory.shared.Request;
 import com.google.web.bindery.requestfactory.shared.ServerFailure;
+import com.icegreen.greenmail.junit.GreenMailRule;
+import com.icegreen.greenmail.util.ServerSetup;
 
+import org.junit.ClassRule;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.mock.web.MockHttpSession;
@@ -30,6 +34,10 @@ import ru.brimelia.bis.core.server.services.dao.AccountsService;
  * Пользователи с паролем, вход через форму и вызовы RequestFactory для тестов учётных записей.
  */
 public abstract class AbstractAccountTest extends AbstractWebAppTest {
+
+	/** SMTP-сервер на порту из настроек почты (mail.port) */
+	@ClassRule
+	public static final GreenMailRule mail = new GreenMailRule(new ServerSetup(Integer.getInteger("mail.port", 3025), null, "smtp"));
 
 	@Inject
 	protected AccountsService accountsService;
@@ -95,6 +103,15 @@ public abstract class AbstractAccountTest extends AbstractWebAppTest {
 			request.param(params[i], params[i + 1]);
 		}
 		return mvc.perform(request);
+	}
+
+	/** Последнее письмо на адрес: тема и текст */
+	protected static String[] lastMail(String email) throws Exception {
+		MimeMessage last = null;
+		for (MimeMessage message : mail.getReceivedMessages()) {
+			last = message.getAllRecipients()[0].toString().contains(email) ? message : last;
+		}
+		return new String[] { last.getSubject(), (String) last.getContent() };
 	}
 
 	/** Ответ запроса RequestFactory; отказ сервера - ошибка теста */

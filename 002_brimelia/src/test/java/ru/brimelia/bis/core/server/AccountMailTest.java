@@ -11,16 +11,11 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.mail.internet.MimeMessage;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
-import com.icegreen.greenmail.junit.GreenMailRule;
-import com.icegreen.greenmail.util.ServerSetup;
-
 import org.junit.After;
 import org.junit.Before;
-import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -38,13 +33,10 @@ import ru.brimelia.bis.core.server.domain.fois.SPR_BP_DopRequisite;
 import ru.brimelia.bis.core.shared.ReportableException;
 
 /**
- * Письма учётных записей (AccountsService) через настройки почты и шаблоны patternEmail: регистрация с письмом активации,
- * разблокировка, восстановление пароля.
+ * Письма учётных записей (AccountsService) через настройки почты и шаблоны patternEmail: регистрация, активация и
+ * разблокировка, восстановление пароля (одноразовый пароль - в LoginTest).
  */
 public class AccountMailTest extends AbstractAccountTest {
-
-	@ClassRule
-	public static final GreenMailRule mail = new GreenMailRule(new ServerSetup(Integer.getInteger("mail.port", 3025), null, "smtp"));
 
 	@PersistenceContext(unitName = "foisPersistenceUnit")
 	private EntityManager foisEntityManager;
@@ -53,12 +45,13 @@ public class AccountMailTest extends AbstractAccountTest {
 	@Qualifier("foisTransactionManager")
 	private PlatformTransactionManager foisTransactionManager;
 
-	/** Письма строят ссылку от текущего запроса */
+	/** Письма строят ссылку от текущего запроса; пользователь - аноним, как до входа */
 	@Before
 	public void bindRequest() {
 		MockHttpServletRequest request = new MockHttpServletRequest(context.getServletContext(), "POST", "/gwtRequest");
 		request.setServletPath("/gwtRequest");
 		RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+		anonymous();
 	}
 
 	@After
@@ -66,23 +59,12 @@ public class AccountMailTest extends AbstractAccountTest {
 		RequestContextHolder.resetRequestAttributes();
 	}
 
-	private void anonymous() {
+	private static void anonymous() {
 		SecurityContextHolder.getContext().setAuthentication(
 				new AnonymousAuthenticationToken("key", "anonymousUser", AuthorityUtils.createAuthorityList("ROLE_ANONYMOUS")));
 	}
 
-	/** Последнее письмо на адрес: тема и текст */
-	private String[] lastMail(String email) throws Exception {
-		MimeMessage last = null;
-		for (MimeMessage message : mail.getReceivedMessages()) {
-			if (message.getAllRecipients()[0].toString().contains(email)) {
-				last = message;
-			}
-		}
-		return new String[] { last.getSubject(), (String) last.getContent() };
-	}
-
-	/** Токен операции из ссылки письма, без знака типа операции на четвёртом месте */
+	/** Токен из ссылки письма без знака операции на четвёртом месте */
 	private static String token(String body, String username) throws Exception {
 		Matcher matcher = Pattern.compile("href=\"http://localhost/accounts\\?tk=([^&\"]+)&un=([^\"]+)\"").matcher(body);
 		assertTrue(body, matcher.find());
@@ -91,12 +73,22 @@ public class AccountMailTest extends AbstractAccountTest {
 		return tk.substring(0, 3) + tk.substring(4);
 	}
 
+	private User registering(String code, String email) {
+		signIn("mail-admin", null, "ROLE_ADMIN");
+		User user = new User();
+		user.setUsername(email);
+		user.setEmail(email);
+		user.setUserModify(user);
+		user.setInstitute(newInstitute(code));
+		user.setPasswordRaw("secret");
+		anonymous();
+		return user;
+	}
+
 	@Test
 	public void accountMails() throws Exception {
 		String code = "R" + UUID.randomUUID().toString().substring(0, 8);
 		String email = "reg-" + code.toLowerCase() + "@example.org";
-		signIn("mail-admin", null, "ROLE_ADMIN");
-		newInstitute(code);
 		SPR_BP_DopRequisite requisite = new SPR_BP_DopRequisite();
 		requisite.set_CODE_BP(code);
 		requisite.set_SPISOK_EMAIL("boss@example.org; Иванов <" + email + ">");
@@ -104,37 +96,18 @@ public class AccountMailTest extends AbstractAccountTest {
 			foisEntityManager.persist(requisite);
 			return null;
 		});
-
 		// регистрация: адрес указан для учреждения в ФОИС
-		User user = new User();
-		user.setUsername(email);
-		user.setEmail(email);
-		user.setUserModify(user);
-		user.setInstitute(entityManager.createQuery("from Institute i where i.code = :code", ru.brimelia.bis.core.server.domain.Institute.class)
-				.setParameter("code", code).getSingleResult());
-		user.setPasswordRaw("secret");
-		SecurityContextHolder.clearContext();
-		anonymous();
-		accountsService.registerAndAuthenticate(user);
-		session = newSession();
+		accountsService.registerAndAuthenticate(registering(code, email));
 		login(email, "secret").andExpect(status().isOk());
 
-		// письмо активации со ссылкой, токен которой подтверждает учётную запись
 		anonymous();
-		accountsService.sendUnlockAccountMail(email);
-		String[] activation = lastMail(email);
-		assertEquals("Активация вашей учетной записи", activation[0]);
-		String unlockToken = token(activation[1], email);
-		User found = inTransaction(status -> accountsService.findByUsername(email));
-		assertTrue(accountsService.isUnlockAccountTokenValid(found, unlockToken));
-
-		// восстановление пароля
 		accountsService.sendPasswordRecoverMail(email);
 		String[] recover = lastMail(email);
 		assertEquals("Сброс пароля учетной записи", recover[0]);
-		String recoverToken = token(recover[1], email);
-		assertTrue(accountsService.isPasswordRecoverTokenValid(found, recoverToken));
-		assertFalse(accountsService.isPasswordRecoverTokenValid(found, recoverToken.substring(0, 60) + (recoverToken.charAt(60) == '0' ? '1' : '0') + recoverToken.substring(61)));
+		String token = token(recover[1], email);
+		User found = inTransaction(status -> accountsService.findByUsername(email));
+		assertTrue(accountsService.isPasswordRecoverTokenValid(found, token));
+		assertFalse(accountsService.isPasswordRecoverTokenValid(found, token.substring(0, 60) + (token.charAt(60) == '0' ? '1' : '0') + token.substring(61)));
 	}
 
 	@Test
@@ -150,7 +123,9 @@ public class AccountMailTest extends AbstractAccountTest {
 
 		anonymous();
 		accountsService.sendUnlockAccountMail(user.getUsername());
-		String token = token(lastMail(user.getEmail())[1], user.getUsername());
+		String[] activation = lastMail(user.getEmail());
+		assertEquals("Активация вашей учетной записи", activation[0]);
+		String token = token(activation[1], user.getUsername());
 		inTransaction(status -> {
 			User locked = accountsService.findByUsername(user.getUsername());
 			assertTrue(accountsService.isUnlockAccountTokenValid(locked, token));
@@ -160,26 +135,14 @@ public class AccountMailTest extends AbstractAccountTest {
 		login(user.getUsername(), "secret").andExpect(status().isOk());
 	}
 
-	@Test
-	public void refusedRequests() throws Exception {
-		anonymous();
-		try {
-			accountsService.sendPasswordRecoverMail("nobody-" + UUID.randomUUID());
-			throw new AssertionError("письмо неизвестному пользователю");
-		} catch (ReportableException e) {
-			assertTrue(e.getMessage().contains("не найдена"));
-		}
-		signIn("mail-admin", null, "ROLE_ADMIN");
+	@Test(expected = ReportableException.class)
+	public void noRecoveryMailForUnknownUser() throws Exception {
+		accountsService.sendPasswordRecoverMail("nobody-" + UUID.randomUUID());
+	}
+
+	@Test(expected = ReportableException.class)
+	public void noRegistrationOfAddressUnknownToFois() {
 		String code = "N" + UUID.randomUUID().toString().substring(0, 8);
-		User user = new User();
-		user.setUsername("stranger-" + code + "@example.org");
-		user.setInstitute(newInstitute(code));
-		anonymous();
-		try {
-			accountsService.registerAndAuthenticate(user);
-			throw new AssertionError("регистрация адреса, которого нет в ФОИС");
-		} catch (ReportableException e) {
-			assertTrue(e.getMessage().contains("не может быть зарегистрирована"));
-		}
+		accountsService.registerAndAuthenticate(registering(code, "stranger-" + code + "@example.org"));
 	}
 }

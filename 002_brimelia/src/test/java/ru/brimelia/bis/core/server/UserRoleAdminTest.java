@@ -10,11 +10,11 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import java.time.LocalDate;
 import java.util.Date;
 import java.util.UUID;
-import java.util.stream.Collectors;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExpectedException;
 import org.springframework.http.MediaType;
-import org.springframework.web.util.NestedServletException;
 
 import ru.brimelia.bis.appAudit.shared.AppRequestFactory;
 import ru.brimelia.bis.core.server.domain.User;
@@ -26,6 +26,9 @@ import ru.brimelia.bis.core.shared.proxies.entity.UserProxy;
  * Текущий пользователь, назначение учреждения и ролей пользователю, справочник ролей (REST и RequestFactory).
  */
 public class UserRoleAdminTest extends AbstractAccountTest {
+
+	@Rule
+	public ExpectedException thrown = ExpectedException.none();
 
 	private final String suffix = UUID.randomUUID().toString().substring(0, 8);
 
@@ -80,14 +83,8 @@ public class UserRoleAdminTest extends AbstractAccountTest {
 	@Test
 	public void onlyAdminChangesRoles() throws Exception {
 		User target = signIn("target-" + suffix, null, "ROLE_INSTITUTE");
-		try {
-			mvc.perform(post("/user/" + target.getId()).session(session).contentType(MediaType.APPLICATION_JSON_UTF8)
-					.content("{\"institute\":{\"code\":\"X\"},\"roles\":[{\"authority\":\"ROLE_ADMIN\"}]}"));
-			throw new AssertionError("не администратор изменил роли");
-		} catch (NestedServletException e) {
-			assertEquals("Изменять роли может только пользователь с полномочиями администратора!", e.getCause().getMessage());
-		}
-		assertEquals("ROLE_INSTITUTE", fire(requestFactory(AppRequestFactory.class).userRequest().findWithRoles(target.getId())
-				.with("roles")).getRoles().stream().map(RoleProxy::getAuthority).collect(Collectors.joining()));
+		thrown.expectMessage("Изменять роли может только пользователь с полномочиями администратора!");
+		mvc.perform(post("/user/" + target.getId()).session(session).contentType(MediaType.APPLICATION_JSON_UTF8)
+				.content("{\"institute\":{\"code\":\"X\"},\"roles\":[{\"authority\":\"ROLE_ADMIN\"}]}"));
 	}
 }

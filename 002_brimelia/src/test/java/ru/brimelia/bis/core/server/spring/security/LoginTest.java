@@ -13,16 +13,10 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javax.inject.Inject;
-import javax.mail.internet.MimeMessage;
 import javax.servlet.http.Cookie;
-
-import com.icegreen.greenmail.junit.GreenMailRule;
-import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import nl.captcha.Captcha;
 
-import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.context.SecurityContext;
@@ -38,9 +32,6 @@ import ru.brimelia.bis.core.server.domain.User;
  * Вход: ReCaptchaAuthenticationFilter на /login с провайдерами проекта, капча после трёх неудач, второй фактор, remember-me.
  */
 public class LoginTest extends AbstractAccountTest {
-
-	@ClassRule
-	public static final GreenMailRule mail = new GreenMailRule(new ServerSetup(Integer.getInteger("mail.port", 3025), null, "smtp"));
 
 	@Inject
 	private RoleBasedAuthorityProvider authorityProvider;
@@ -113,14 +104,8 @@ public class LoginTest extends AbstractAccountTest {
 	}
 
 	/** Одноразовый пароль из последнего письма на адрес */
-	private String receivedCode(String email) throws Exception {
-		MimeMessage last = null;
-		for (MimeMessage message : mail.getReceivedMessages()) {
-			if (message.getAllRecipients()[0].toString().contains(email)) {
-				last = message;
-			}
-		}
-		Matcher matcher = Pattern.compile("<b>(\\d+)</b>").matcher(GreenMailUtil.getBody(last));
+	private static String receivedCode(String email) throws Exception {
+		Matcher matcher = Pattern.compile("<b>(\\d+)</b>").matcher(lastMail(email)[1]);
 		assertTrue(matcher.find());
 		return matcher.group(1);
 	}
