@@ -1,6 +1,6 @@
 package ru.brimelia.bis.core.server;
 
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,12 +30,9 @@ import ru.brimelia.bis.core.server.domain.Institute;
 import ru.brimelia.bis.core.server.domain.User;
 import ru.brimelia.bis.core.server.services.dao.AccountsService;
 
-/**
- * Пользователи с паролем, вход через форму и вызовы RequestFactory для тестов учётных записей.
- */
+/** Пользователи с паролем, вход через форму, почта и RequestFactory для тестов учётных записей */
 public abstract class AbstractAccountTest extends AbstractWebAppTest {
 
-	/** SMTP-сервер на порту из настроек почты (mail.port) */
 	@ClassRule
 	public static final GreenMailRule mail = new GreenMailRule(new ServerSetup(Integer.getInteger("mail.port", 3025), null, "smtp"));
 
@@ -46,13 +43,10 @@ public abstract class AbstractAccountTest extends AbstractWebAppTest {
 	@Qualifier("jpaTransactionManager")
 	private PlatformTransactionManager transactionManager;
 
-	/** Адрес, с которого входит тест: у каждого теста свой, чтобы счётчик неудач был только его */
+	/** Свой адрес входа у каждого теста (счётчик неудач LoginAttempts) */
 	protected final String ip = "10.5." + (int) (Math.random() * 250) + "." + (int) (Math.random() * 250);
 
-	/**
-	 * Пользователь с ролью ROLE_INSTITUTE и паролем "secret", записанный как это делает программа
-	 * (AccountsService.persistWithPasswordUpdate); сессия и контекст безопасности после него пусты.
-	 */
+	/** Пользователь с ролью ROLE_INSTITUTE и паролем "secret" (AccountsService.persistWithPasswordUpdate) */
 	protected User newUser(String prefix) {
 		signIn("account-admin", null, "ROLE_ADMIN");
 		User user = new User();
@@ -69,17 +63,14 @@ public abstract class AbstractAccountTest extends AbstractWebAppTest {
 		return user;
 	}
 
-	/** Новая сессия со своим идентификатором, как у контейнера */
 	protected MockHttpSession newSession() {
 		return new MockHttpSession(context.getServletContext(), UUID.randomUUID().toString());
 	}
 
-	/** Действие в одной транзакции (и одном EntityManager) приложения, как в запросе */
 	protected <T> T inTransaction(TransactionCallback<T> action) {
 		return new TransactionTemplate(transactionManager).execute(action);
 	}
 
-	/** Учреждение с кодом code; его записывает пользователь, вошедший в систему */
 	protected Institute newInstitute(String code) {
 		Institute institute = new Institute();
 		institute.setCode(code);
@@ -91,7 +82,7 @@ public abstract class AbstractAccountTest extends AbstractWebAppTest {
 		});
 	}
 
-	/** POST /login с адреса {@link #ip} в сессии {@link #session}; params - пары имя, значение */
+	/** POST /login; params - пары имя, значение */
 	protected ResultActions login(String username, String password, String... params) throws Exception {
 		MockHttpServletRequestBuilder request = post("/login").param("username", username).param("password", password)
 				.session(session).with(r -> {
@@ -105,7 +96,7 @@ public abstract class AbstractAccountTest extends AbstractWebAppTest {
 		return mvc.perform(request);
 	}
 
-	/** Последнее письмо на адрес: тема и текст */
+	/** Тема и текст последнего письма на адрес */
 	protected static String[] lastMail(String email) throws Exception {
 		MimeMessage last = null;
 		for (MimeMessage message : mail.getReceivedMessages()) {
@@ -114,7 +105,6 @@ public abstract class AbstractAccountTest extends AbstractWebAppTest {
 		return new String[] { last.getSubject(), (String) last.getContent() };
 	}
 
-	/** Ответ запроса RequestFactory; отказ сервера - ошибка теста */
 	protected static <T> T fire(Request<T> request) {
 		AtomicReference<T> result = new AtomicReference<>();
 		request.fire(new Receiver<T>() {

@@ -1,10 +1,7 @@
 package ru.brimelia.bis.core.server;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+import static org.junit.Assert.*;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
 import java.net.URLDecoder;
 import java.util.UUID;
@@ -32,10 +29,7 @@ import ru.brimelia.bis.core.server.domain.User;
 import ru.brimelia.bis.core.server.domain.fois.SPR_BP_DopRequisite;
 import ru.brimelia.bis.core.shared.ReportableException;
 
-/**
- * Письма учётных записей (AccountsService) через настройки почты и шаблоны patternEmail: регистрация, активация и
- * разблокировка, восстановление пароля (одноразовый пароль - в LoginTest).
- */
+/** Письма AccountsService по шаблонам patternEmail: регистрация, разблокировка, восстановление пароля */
 public class AccountMailTest extends AbstractAccountTest {
 
 	@PersistenceContext(unitName = "foisPersistenceUnit")
@@ -45,7 +39,7 @@ public class AccountMailTest extends AbstractAccountTest {
 	@Qualifier("foisTransactionManager")
 	private PlatformTransactionManager foisTransactionManager;
 
-	/** Письма строят ссылку от текущего запроса; пользователь - аноним, как до входа */
+	/** Ссылка в письме строится от запроса; пользователь - аноним */
 	@Before
 	public void bindRequest() {
 		MockHttpServletRequest request = new MockHttpServletRequest(context.getServletContext(), "POST", "/gwtRequest");
@@ -64,7 +58,7 @@ public class AccountMailTest extends AbstractAccountTest {
 				new AnonymousAuthenticationToken("key", "anonymousUser", AuthorityUtils.createAuthorityList("ROLE_ANONYMOUS")));
 	}
 
-	/** Токен из ссылки письма без знака операции на четвёртом месте */
+	/** Токен из ссылки письма без знака операции */
 	private static String token(String body, String username) throws Exception {
 		Matcher matcher = Pattern.compile("href=\"http://localhost/accounts\\?tk=([^&\"]+)&un=([^\"]+)\"").matcher(body);
 		assertTrue(body, matcher.find());
@@ -96,7 +90,6 @@ public class AccountMailTest extends AbstractAccountTest {
 			foisEntityManager.persist(requisite);
 			return null;
 		});
-		// регистрация: адрес указан для учреждения в ФОИС
 		accountsService.registerAndAuthenticate(registering(code, email));
 		login(email, "secret").andExpect(status().isOk());
 

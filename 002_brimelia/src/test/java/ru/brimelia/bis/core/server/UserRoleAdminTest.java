@@ -1,11 +1,8 @@
 package ru.brimelia.bis.core.server;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+import static org.junit.Assert.*;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
 import java.time.LocalDate;
 import java.util.Date;
@@ -22,9 +19,7 @@ import ru.brimelia.bis.core.shared.CoreRequestFactory.RoleRequest;
 import ru.brimelia.bis.core.shared.proxies.entity.RoleProxy;
 import ru.brimelia.bis.core.shared.proxies.entity.UserProxy;
 
-/**
- * Текущий пользователь, назначение учреждения и ролей пользователю, справочник ролей (REST и RequestFactory).
- */
+/** Текущий пользователь, учреждение и роли пользователя, справочник ролей */
 public class UserRoleAdminTest extends AbstractAccountTest {
 
 	@Rule
@@ -32,7 +27,6 @@ public class UserRoleAdminTest extends AbstractAccountTest {
 
 	private final String suffix = UUID.randomUUID().toString().substring(0, 8);
 
-	/** Роль, созданная через RequestFactory (RoleService.persist) */
 	private RoleProxy newRole(AppRequestFactory rf, String authority, Date dateEnd) {
 		RoleRequest request = rf.roleRequest();
 		RoleProxy role = request.create(RoleProxy.class);

@@ -1,13 +1,9 @@
 package ru.brimelia.bis.core.server;
 
 import static java.util.Arrays.asList;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+import static org.junit.Assert.*;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
 import java.util.Date;
 import java.util.List;
@@ -34,9 +30,7 @@ import ru.brimelia.bis.core.server.services.task.ScheduledTasksConfig;
 import ru.brimelia.bis.core.shared.proxies.entity.UserSessionProxy;
 import ru.brimelia.platform.core.utils.ServletContextHelper;
 
-/**
- * Журнал сессий: вход пишет UserSession, конец сессии (SessionListener) её закрывает, задача по расписанию закрывает зависшие.
- */
+/** Журнал сессий: вход, конец сессии, задача закрытия зависших */
 public class UserSessionTest extends AbstractAccountTest {
 
 	@Inject

@@ -1,10 +1,8 @@
 package ru.brimelia.platform.core.utils;
 
-import static org.junit.Assert.assertEquals;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+import static org.junit.Assert.*;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -22,9 +20,7 @@ import org.junit.Test;
 import ru.brimelia.bis.appAudit.shared.AppRequestFactory;
 import ru.brimelia.bis.core.server.AbstractAccountTest;
 
-/**
- * Главная страница с версией приложения из файла, который читает VersionExtractor (в war - pom.properties от Maven).
- */
+/** Главная страница с версией из файла VersionExtractor (в war - pom.properties) */
 public class HomePageTest extends AbstractAccountTest {
 
 	@Inject

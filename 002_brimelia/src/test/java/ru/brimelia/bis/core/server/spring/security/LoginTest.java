@@ -1,12 +1,10 @@
 package ru.brimelia.bis.core.server.spring.security;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.cookie;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+import static org.junit.Assert.*;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -28,9 +26,7 @@ import org.springframework.test.util.ReflectionTestUtils;
 import ru.brimelia.bis.core.server.AbstractAccountTest;
 import ru.brimelia.bis.core.server.domain.User;
 
-/**
- * Вход: ReCaptchaAuthenticationFilter на /login с провайдерами проекта, капча после трёх неудач, второй фактор, remember-me.
- */
+/** Вход через ReCaptchaAuthenticationFilter: капча, второй фактор, remember-me */
 public class LoginTest extends AbstractAccountTest {
 
 	@Inject
@@ -51,7 +47,6 @@ public class LoginTest extends AbstractAccountTest {
 		login(user.getUsername(), "wrong").andExpect(status().isUnauthorized())
 				.andExpect(jsonPath("$.exception").isString()).andExpect(jsonPath("$.message").isString());
 		login(user.getUsername(), "secret").andExpect(status().isOk());
-		assertEquals(user.getId(), ((User) sessionContext().getAuthentication().getPrincipal()).getId());
 		mvc.perform(get("/login/auth").session(session)).andExpect(status().isOk())
 				.andExpect(jsonPath("$.username").value(user.getUsername()))
 				.andExpect(jsonPath("$.roles[0].authority").value("ROLE_INSTITUTE"));
@@ -80,8 +75,7 @@ public class LoginTest extends AbstractAccountTest {
 		try {
 			User user = newUser("otp-");
 			login(user.getUsername(), "secret").andExpect(status().isOk());
-			assertEquals(1, authorities().size());
-			assertEquals("ROLE_PRE_AUTH", authorities().get(0));
+			assertEquals(Arrays.asList("ROLE_PRE_AUTH"), authorities());
 
 			// код по почте и AccountsService.authorize
 			SecurityContextHolder.setContext(sessionContext());
@@ -90,7 +84,7 @@ public class LoginTest extends AbstractAccountTest {
 			assertEquals("ROLE_INSTITUTE", SecurityContextHolder.getContext().getAuthentication().getAuthorities()
 					.iterator().next().getAuthority());
 
-			// код по почте как пароль: TOTPAuthenticationProvider; использованный код второй раз не подходит
+			// код как пароль (TOTPAuthenticationProvider), один раз
 			accountsService.sendOneTimePasswordMail(user.getEmail());
 			String code = receivedCode(user.getEmail());
 			session = newSession();
@@ -103,7 +97,6 @@ public class LoginTest extends AbstractAccountTest {
 		}
 	}
 
-	/** Одноразовый пароль из последнего письма на адрес */
 	private static String receivedCode(String email) throws Exception {
 		Matcher matcher = Pattern.compile("<b>(\\d+)</b>").matcher(lastMail(email)[1]);
 		assertTrue(matcher.find());
