@@ -5,8 +5,10 @@ import java.util.Set;
 
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
+import javax.persistence.ConstraintMode;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
+import javax.persistence.ForeignKey;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
@@ -38,7 +40,7 @@ public class AuditGroup {
 	private NVA_SPR_FAU_USER_CONTROL chief;
 
 	@OneToMany(cascade = CascadeType.ALL, fetch = FetchType.LAZY, orphanRemoval = true)
-	@JoinColumn(name = "Doc_ID", referencedColumnName = "ID")
+	@JoinColumn(name = "Doc_ID", referencedColumnName = "ID", foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
 	private Set<AuditMember> members = new HashSet<>();
 
 	public String getId() {

@@ -11,8 +11,10 @@ import java.util.Set;
 
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
+import javax.persistence.ConstraintMode;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
+import javax.persistence.ForeignKey;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
@@ -40,7 +42,7 @@ import ru.brimelia.bis.core.server.domain.Institute;
 @NamedNativeQueries({
     @NamedNativeQuery(
             name = "updateRowNumeration-mysql",
-            query = "SET @number \\:= 0; UPDATE adt__AuditPlanRow SET Number = @number \\:= @number + 1 WHERE Plan_ID = :planId ORDER BY IFNULL(Number, 999999);"),
+            query = "SET @number\\:= 0; UPDATE adt__AuditPlanRow SET Number = @number\\:= @number + 1 WHERE Plan_ID = :planId ORDER BY IFNULL(Number, 999999);"),
 
     @NamedNativeQuery(
             name = "updateRowNumeration-mssql",
@@ -169,7 +171,7 @@ public class AuditRow {
 
     // Состав проверяющих
     @OneToMany(cascade = CascadeType.ALL, fetch = FetchType.LAZY, orphanRemoval = true)
-    @JoinColumn(name = "Doc_ID", referencedColumnName="ID")
+    @JoinColumn(name = "Doc_ID", referencedColumnName="ID", foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
     private Set<AuditMember> members = new HashSet<>();
 
     @OneToMany(mappedBy = "row", fetch = FetchType.EAGER, cascade = CascadeType.ALL, orphanRemoval = true)
