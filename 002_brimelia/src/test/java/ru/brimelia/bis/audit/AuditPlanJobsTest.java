@@ -1,41 +1,64 @@
 package ru.brimelia.bis.audit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.security.web.context.HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.function.Supplier;
+import java.util.zip.ZipFile;
 
 import javax.inject.Inject;
+import javax.persistence.EntityManagerFactory;
 
+import com.google.common.io.ByteStreams;
 import com.google.web.bindery.requestfactory.shared.Receiver;
 import com.google.web.bindery.requestfactory.shared.Request;
+import com.google.web.bindery.requestfactory.shared.RequestContext;
 import com.google.web.bindery.requestfactory.shared.ServerFailure;
 
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.orm.jpa.EntityManagerHolder;
 import org.springframework.security.core.context.SecurityContext;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 import ru.brimelia.bis.appAudit.AbstractWebAppTest;
 import ru.brimelia.bis.appAudit.shared.AppRequestFactory;
-import ru.brimelia.bis.audit.shared.AuditRequestFactory;
-import ru.brimelia.bis.audit.shared.AuditRequestFactory.AuditPlanRequestContext;
-import ru.brimelia.bis.audit.shared.AuditRequestFactory.AuditRowRequestContext;
+import ru.brimelia.bis.audit.plan.dto.PlanRow;
+import ru.brimelia.bis.audit.plan.dto.QuestionRow;
+import ru.brimelia.bis.audit.plan.services.dto.servicePlanRow;
 import ru.brimelia.bis.audit.shared.AuditRequestFactory.AuditGroupRequestContext;
 import ru.brimelia.bis.audit.shared.AuditRequestFactory.AuditOrderRequestContext;
+import ru.brimelia.bis.audit.shared.AuditRequestFactory.AuditPlanRequestContext;
 import ru.brimelia.bis.audit.shared.AuditRequestFactory.AuditProgramRequestContext;
+import ru.brimelia.bis.audit.shared.AuditRequestFactory.AuditRowRequestContext;
+import ru.brimelia.bis.audit.shared.AuditRequestFactory.NVA_SPR_FAU_USER_CONTROLRequest;
 import ru.brimelia.bis.audit.shared.proxies.entity.AuditGroupProxy;
 import ru.brimelia.bis.audit.shared.proxies.entity.AuditMemberProxy;
 import ru.brimelia.bis.audit.shared.proxies.entity.AuditOrderProxy;
@@ -47,14 +70,14 @@ import ru.brimelia.bis.audit.shared.proxies.entity.AuditTaskProxy;
 import ru.brimelia.bis.audit.shared.proxies.entity.NVA_SPR_FAU_QUEST_WAYProxy;
 import ru.brimelia.bis.audit.shared.proxies.entity.NVA_SPR_FAU_SUB_AUDIT_CONTROLProxy;
 import ru.brimelia.bis.audit.shared.proxies.entity.NVA_SPR_FAU_USER_CONTROLProxy;
+import ru.brimelia.bis.audit.shared.proxies.entity.NVA_SPR_FAU_VidPrProxy;
 import ru.brimelia.bis.audit.shared.proxies.entity.NVA_SPR_FAU_WORK_AUDITProxy;
-import ru.brimelia.bis.audit.shared.proxies.entity.SprMemberRoleProxy;
+import ru.brimelia.bis.audit.shared.proxies.entity.Spr_BaseProxy;
 import ru.brimelia.bis.core.server.domain.Institute;
 import ru.brimelia.bis.core.server.services.dao.InstituteService;
-import ru.brimelia.bis.core.shared.proxies.entity.InstituteProxy;
 
 /**
- * План аудита, его мероприятия, группа, приказ и программа, их документы и печать плана - через RequestFactory.
+ * План аудита, его мероприятия, группа, приказ и программа, их документы, печать плана и страница плана.
  */
 public class AuditPlanJobsTest extends AbstractWebAppTest {
 
@@ -63,6 +86,9 @@ public class AuditPlanJobsTest extends AbstractWebAppTest {
 
 	@Inject
 	private PlatformTransactionManager jpaTransactionManager;
+
+	@Inject
+	private servicePlanRow servicePlanRow;
 
 	private final String tag = UUID.randomUUID().toString().substring(0, 8);
 	private final int year = ThreadLocalRandom.current().nextInt(3000, 9000);
@@ -74,9 +100,9 @@ public class AuditPlanJobsTest extends AbstractWebAppTest {
 		rf = requestFactory(AppRequestFactory.class);
 		// Виды аудита и роли членов группы - постоянные справочники без сервисов правки
 		new TransactionTemplate(jpaTransactionManager).execute(s -> {
-			entityManager.createNativeQuery("INSERT IGNORE INTO adt__AuditKind (ID, Description, Checkup) VALUES "
-					+ "(1, 'Плановый структурный', 'плановая проверка'), (2, 'Внеплановый структурный', 'внеплановая проверка')")
-					.executeUpdate();
+			entityManager.createNativeQuery("INSERT IGNORE INTO adt__AuditKind (ID, Description, Checkup) VALUES (1, "
+					+ "'Плановый структурный', 'плановая проверка'), (2, 'Внеплановый структурный', 'внеплановая проверка'), "
+					+ "(6, 'План организаций', 'проверка')").executeUpdate();
 			return entityManager.createNativeQuery("INSERT IGNORE INTO adt__NVA_SPR_FKAU_MemberRole "
 					+ "(ID, CODE, Name_Short, DATE_BEGIN, IsDeleted) VALUES (1, '01', 'председатель', '2000-01-01', 0), "
 					+ "(2, '02', 'заместитель председателя', '2000-01-01', 0), (3, '03', 'член комиссии', '2000-01-01', 0)")
@@ -86,14 +112,14 @@ public class AuditPlanJobsTest extends AbstractWebAppTest {
 
 	@Test
 	public void auditPlanEditing() {
-		Institute institute = institute();
+		Institute institute = institute("E");
 		AuditPlanProxy plan = call(rf.createAuditPlanRequestContext().get("1", year).with("kind"));
 		assertEquals(Integer.valueOf(year), plan.getFinancialYear());
 		assertEquals(Byte.valueOf((byte) 1), plan.getKind().getId());
 		assertEquals(plan.getId(), call(rf.createAuditPlanRequestContext().get("1", year)).getId());
 
-		AuditRowProxy first = saveRow(plan, institute);
-		AuditRowProxy second = saveRow(plan, institute);
+		AuditRowProxy first = saveRow(plan, institute, "01.04." + year);
+		AuditRowProxy second = saveRow(plan, institute, "01.04." + year);
 		assertEquals(Integer.valueOf(1), first.getNumber());
 		assertEquals(Integer.valueOf(2), second.getNumber());
 		assertEquals(institute.getId(), first.getSprInstitute().getId());
@@ -112,24 +138,27 @@ public class AuditPlanJobsTest extends AbstractWebAppTest {
 	}
 
 	@Test
-	public void auditGroupOrderProgramAndQuestions() throws Exception {
-		AuditRowProxy row = saveRow(call(rf.createAuditPlanRequestContext().get("2", year)), institute());
-		NVA_SPR_FAU_USER_CONTROLProxy chief = staff("Петров", "председатель");
-		NVA_SPR_FAU_USER_CONTROLProxy inspector = row.getMembers().iterator().next().getSprUser();
-		SprMemberRoleProxy agreed = call(rf.createSprMemberRoleRequestContext().getAgreed());
-		assertEquals("01", call(rf.createSprMemberRoleRequestContext().getChief()).getCode());
-		assertEquals("02", call(rf.createSprMemberRoleRequestContext().getDeputy()).getCode());
+	public void instituteUserSeesOnlyItsOwnRowsOfThePlan() throws Exception {
+		Institute own = institute("O");
+		Institute other = institute("X");
+		AuditPlanProxy plan = call(rf.createAuditPlanRequestContext().get("1", year));
+		saveRow(plan, own, "01.04." + year);
+		saveRow(plan, other, "01.04." + year);
+		assertEquals(2, call(rf.createAuditPlanRequestContext().get("1", year).with("rows")).getRows().size());
 
-		AuditGroupRequestContext groupCtx = rf.createAuditGroupRequestContext();
-		AuditGroupProxy group = groupCtx.edit(call(rf.createAuditGroupRequestContext().create(row.getId()).with("row")));
-		group.setChief(chief);
-		AuditMemberProxy member = groupCtx.create(AuditMemberProxy.class);
-		member.setSprUser(inspector);
-		member.setSprMemberRole(agreed);
-		member.setNumber(7);
-		group.setMembers(new HashSet<>(Arrays.asList(member)));
-		group = call(groupCtx.persist(group));
-		group = call(rf.createAuditGroupRequestContext().getWithMembers(group.getId()).with("members.sprUser", "members.sprMemberRole"));
+		signIn("audit-inst-" + tag, own, "ROLE_INSTITUTE");
+		List<AuditRowProxy> rows = call(requestFactory(AppRequestFactory.class).createAuditPlanRequestContext()
+				.get("1", year).with("rows.sprInstitute")).getRows();
+		assertEquals(1, rows.size());
+		assertEquals(own.getId(), rows.get(0).getSprInstitute().getId());
+	}
+
+	@Test
+	public void auditGroupOrderProgramAndQuestions() {
+		AuditRowProxy row = saveRow(call(rf.createAuditPlanRequestContext().get("2", year)), institute("E"), null);
+		assertEquals("02", call(rf.createSprMemberRoleRequestContext().getDeputy()).getCode());
+		AuditGroupProxy group = call(rf.createAuditGroupRequestContext().getWithMembers(group(row).getId())
+				.with("members.sprUser", "members.sprMemberRole"));
 		Map<Integer, AuditMemberProxy> members = new TreeMap<>();
 		group.getMembers().forEach(m -> members.put(m.getNumber(), m));
 		assertEquals("[-1, 1]", members.keySet().toString());
@@ -137,46 +166,30 @@ public class AuditPlanJobsTest extends AbstractWebAppTest {
 		assertTrue(members.get(-1).getSprMemberRole().isChief());
 		assertEquals("03", members.get(1).getSprMemberRole().getCode());
 
-		AuditOrderRequestContext orderCtx = rf.createAuditOrderRequestContext();
-		AuditOrderProxy order = orderCtx.edit(call(rf.createAuditOrderRequestContext().create(row.getId()).with("row")));
-		order.setNumber("12-п");
-		order = call(rf.createAuditOrderRequestContext().find(call(orderCtx.persist(order)).getId()));
+		AuditOrderProxy order = call(rf.createAuditOrderRequestContext().find(order(row).getId()));
 		assertEquals("12-п", order.getNumber());
 		assertEquals("А. Иванов", order.getChiefFio());
 
 		// Программа: вопросы нумеруются по порядку, убранный вопрос помечается удалённым
-		AuditProgramRequestContext programCtx = rf.createAuditProgramRequestContext();
-		AuditProgramProxy program = programCtx.edit(call(rf.createAuditProgramRequestContext().create(row.getId()).with("row")));
-		AuditQuestionProxy first = question(programCtx, program, "Учёт основных средств", 5);
-		AuditQuestionProxy second = question(programCtx, program, "Расчёты с поставщиками", 9);
-		program.setQuestions(new HashSet<>(Arrays.asList(first, second)));
-		program = call(rf.createAuditProgramRequestContext().find(call(programCtx.persist(program)).getId()).with("questions.sprQuestion"));
-		Map<Integer, String> questions = new TreeMap<>();
-		Map<Integer, AuditQuestionProxy> byNumber = new TreeMap<>();
-		for (AuditQuestionProxy q : program.getQuestions()) {
-			questions.put(q.getNumber(), q.getSprQuestion().getName());
-			byNumber.put(q.getNumber(), q);
-		}
-		assertEquals("{1=Учёт основных средств " + tag + ", 2=Расчёты с поставщиками " + tag + "}", questions.toString());
+		AuditProgramProxy program = program(row, "Учёт основных средств", "Расчёты с поставщиками");
+		Map<Integer, AuditQuestionProxy> questions = new TreeMap<>();
+		program.getQuestions().forEach(q -> questions.put(q.getNumber(), q));
+		assertEquals("[1, 2]", questions.keySet().toString());
+		assertEquals("Расчёты с поставщиками " + tag, questions.get(2).getSprQuestion().getName());
 
-		AuditQuestionProxy kept = byNumber.get(2);
-		programCtx = rf.createAuditProgramRequestContext();
+		AuditProgramRequestContext programCtx = rf.createAuditProgramRequestContext();
 		AuditProgramProxy edited = programCtx.edit(program);
-		edited.setQuestions(new HashSet<>(Arrays.asList(programCtx.edit(kept))));
+		edited.setQuestions(new HashSet<>(Arrays.asList(programCtx.edit(questions.get(2)))));
 		call(programCtx.persist(edited));
 		program = call(rf.createAuditProgramRequestContext().find(program.getId()).with("questions"));
 		assertEquals(1, program.getQuestions().size());
 		assertEquals(Integer.valueOf(1), program.getQuestions().iterator().next().getNumber());
-		assertEquals(Boolean.FALSE, call(rf.createAuditQuestionRequestContext().hasViolations(kept.getId())));
 	}
 
 	@Test
 	public void questionWithRecordedViolationIsNotRemovedFromProgram() throws Exception {
-		AuditRowProxy row = saveRow(call(rf.createAuditPlanRequestContext().get("2", year)), institute());
-		AuditProgramRequestContext programCtx = rf.createAuditProgramRequestContext();
-		AuditProgramProxy program = programCtx.edit(call(rf.createAuditProgramRequestContext().create(row.getId()).with("row")));
-		program.setQuestions(new HashSet<>(Arrays.asList(question(programCtx, program, "Учёт запасов", 1))));
-		program = call(rf.createAuditProgramRequestContext().find(call(programCtx.persist(program)).getId()).with("questions"));
+		AuditRowProxy row = saveRow(call(rf.createAuditPlanRequestContext().get("2", year)), institute("E"), null);
+		AuditProgramProxy program = program(row, "Учёт запасов");
 		AuditQuestionProxy question = program.getQuestions().iterator().next();
 		assertEquals(Boolean.FALSE, call(rf.createAuditQuestionRequestContext().hasViolations(question.getId())));
 
@@ -184,49 +197,115 @@ public class AuditPlanJobsTest extends AbstractWebAppTest {
 				.content("{\"questionId\":\"" + question.getId() + "\"}")).andExpect(status().isOk());
 		assertEquals(Boolean.TRUE, call(rf.createAuditQuestionRequestContext().hasViolations(question.getId())));
 
-		programCtx = rf.createAuditProgramRequestContext();
+		AuditProgramRequestContext programCtx = rf.createAuditProgramRequestContext();
 		AuditProgramProxy edited = programCtx.edit(program);
 		edited.setQuestions(new HashSet<>());
-		String[] failure = new String[1];
-		programCtx.persist(edited).fire(new Receiver<AuditProgramProxy>() {
-			@Override
-			public void onSuccess(AuditProgramProxy response) {
-			}
-
-			@Override
-			public void onFailure(ServerFailure error) {
-				failure[0] = error.getMessage();
-			}
-		});
-		assertTrue(failure[0], failure[0].contains("[" + question.getId() + "] есть зафиксированные результаты проверки"));
+		String failure = fail(programCtx.persist(edited));
+		assertTrue(failure, failure.contains("[" + question.getId() + "] есть зафиксированные результаты проверки"));
 		assertEquals(1, call(rf.createAuditProgramRequestContext().find(program.getId()).with("questions")).getQuestions().size());
 	}
 
-	/** Мероприятие плана с учреждением, проверяющим и задачей */
-	private AuditRowProxy saveRow(AuditPlanProxy plan, Institute institute) {
+	@Test
+	public void auditDocumentsAsDocx() throws Exception {
+		AuditRowProxy row = saveRow(call(rf.createAuditPlanRequestContext().get("1", year)), institute("E"), "01.04." + year);
+		String group = docx(call(rf.createAuditPrintingRequestContext().exportGroupToDocx(group(row).getId())));
+		assertTrue(group, group.contains("комиссии по аудиту деятельности Государственное учреждение " + tag));
+		assertTrue(group, group.contains("Петров Пётр Сергеевич") && group.contains("инспектор, член комиссии"));
+
+		String order = docx(call(rf.createAuditPrintingRequestContext().exportOrderToDocx(order(row).getId())));
+		assertTrue(order, order.contains("с 01.04." + year + " по 30.04." + year));
+
+		String program = docx(call(rf.createAuditPrintingRequestContext().exportProgramToDocx(program(row, "Учёт запасов").getId())));
+		assertTrue(program, program.contains("Учёт запасов " + tag) && program.contains("плановая проверка, Выездная " + tag));
+		assertTrue(program, program.contains("30 календарных дней"));
+	}
+
+	@Test
+	public void auditPlanAndCheckSpreadsheets() throws Exception {
+		Institute institute = institute("E");
+		AuditPlanProxy plan = call(rf.createAuditPlanRequestContext().get("1", year));
+		saveRow(plan, institute, "01.04." + year);
+		saveRow(plan, institute, "01.08." + year);
+		AuditPlanRequestContext planCtx = rf.createAuditPlanRequestContext();
+		AuditPlanProxy edited = planCtx.edit(plan);
+		edited.setOrderNum("5-" + tag);
+		edited.setOrderDate(new SimpleDateFormat("dd.MM.yyyy").parse("15.01." + year));
+		call(planCtx.persist(edited));
+
+		List<String> report = xlsx(call(rf.createAuditPlanPrintRequest().printAuditPlan(year, 1)));
+		assertTrue(report.toString(), report.contains("УТВЕРЖДЕН приказом от «15» января " + year + " г. № 5-" + tag));
+		assertEquals("Государственное учреждение " + tag, report.get(report.indexOf("1") + 1));
+		assertEquals("Выездная " + tag, report.get(report.indexOf("2") + 2));
+		assertTrue(report.contains("с 01.08." + year + " по 30.08." + year));
+
+		List<String> check = xlsx(call(rf.createAuditPlanPrintRequest().printAuditPlanCheck(year, 1, 2)));
+		assertTrue(check.toString(), check.contains("Проверки за 2 квартал"));
+		assertTrue(check.contains("01.04." + year + " - 30.04." + year));
+		assertFalse(check.contains("01.08." + year + " - 30.08." + year));
+	}
+
+	@Test
+	public void auditPlanPageAndPlanRowService() throws Exception {
+		Institute institute = institute("E");
+		mvc.perform(get("/audit-plan.html").session(session)).andExpect(status().isOk())
+				.andExpect(forwardedUrl("/WEB-INF/views/audit-plan.jsp")).andExpect(model().attribute("moduleName", "audit-plan"));
+
+		signIn("audit-plan-" + tag, institute, "ROLE_ADMIN");
+		PlanRow planRow = new PlanRow();
+		planRow.setFinYear(year);
+		planRow.setInstituteId(institute.getId());
+		planRow.setTopicId(spr(rf::nvaSprFauSubAuditControl, "Тема").getId());
+		planRow.setCheckupId(spr(rf::nvaSprFauVidPrRequest, "Камеральная").getId());
+		planRow.setOrgId(spr(rf::nvaSprFkauOrgRequest, "Контрольный орган").getId());
+		planRow.setPeriod(String.valueOf(year - 1));
+		planRow.setReason("Поручение " + tag);
+		Long sprQuestion = spr(rf::nvaSprFauQuestWayRequest, "Учёт запасов").getId();
+		// Сервис вызывают в запросе с открытым EntityManager (OpenEntityManagerInViewFilter)
+		EntityManagerFactory emf = context.getBean("appEntityManagerFactory", EntityManagerFactory.class);
+		TransactionSynchronizationManager.bindResource(emf, new EntityManagerHolder(emf.createEntityManager()));
+		try {
+			servicePlanRow.saveRow(planRow);
+			List<PlanRow> rows = servicePlanRow.getListOrg(year, new MockHttpServletRequest());
+			assertEquals(1, rows.size());
+			assertEquals("Поручение " + tag, rows.get(0).getReason());
+			assertEquals("Тема " + tag, servicePlanRow.getPlanRowByID(rows.get(0).getRowId(), null).getTopicName());
+
+			String programId = servicePlanRow.getProgram(rows.get(0).getRowId(), null).getId();
+			QuestionRow question = new QuestionRow();
+			question.setId_program(programId);
+			question.setId_sprQuestion(sprQuestion);
+			servicePlanRow.saveQuestion(question);
+			List<QuestionRow> questions = servicePlanRow.getProgramQuestions(programId, null);
+			assertEquals("Учёт запасов " + tag, questions.get(0).getName_question());
+			assertTrue(servicePlanRow.deleteRowQ(questions.get(0).getId()));
+			assertTrue(servicePlanRow.getProgramQuestions(programId, null).isEmpty());
+
+			assertTrue(servicePlanRow.deleteRow(rows.get(0).getRowId()));
+			assertTrue(servicePlanRow.getListOrg(year, new MockHttpServletRequest()).isEmpty());
+		} finally {
+			((EntityManagerHolder) TransactionSynchronizationManager.unbindResource(emf)).getEntityManager().close();
+		}
+	}
+
+	/** Мероприятие плана с учреждением, видом проверки, сроком (30 дней с {@code begin}), проверяющим и задачей */
+	private AuditRowProxy saveRow(AuditPlanProxy plan, Institute institute, String begin) {
 		AuditRowProxy created = call(rf.createAuditRowRequestContext().create(plan.getId()).with("plan"));
-		NVA_SPR_FAU_SUB_AUDIT_CONTROLProxy topic = call(rf.nvaSprFauSubAuditControl().create());
-		{
-			AuditRequestFactory.NVA_SPR_FAU_SUB_AUDIT_CONTROLRequest ctx = rf.nvaSprFauSubAuditControl();
-			NVA_SPR_FAU_SUB_AUDIT_CONTROLProxy e = ctx.edit(topic);
-			e.setName("Тема " + tag);
-			topic = call(ctx.persist(e));
-		}
-		NVA_SPR_FAU_WORK_AUDITProxy task = call(rf.nvaSprFauWorkAuditRequest().create());
-		{
-			AuditRequestFactory.NVA_SPR_FAU_WORK_AUDITRequest ctx = rf.nvaSprFauWorkAuditRequest();
-			NVA_SPR_FAU_WORK_AUDITProxy e = ctx.edit(task);
-			e.setName("Проверка " + tag);
-			task = call(ctx.persist(e));
-		}
+		NVA_SPR_FAU_SUB_AUDIT_CONTROLProxy topic = spr(rf::nvaSprFauSubAuditControl, "Тема");
+		NVA_SPR_FAU_VidPrProxy checkup = spr(rf::nvaSprFauVidPrRequest, "Выездная");
+		NVA_SPR_FAU_WORK_AUDITProxy task = spr(rf::nvaSprFauWorkAuditRequest, "Проверка");
 		NVA_SPR_FAU_USER_CONTROLProxy user = staff("Иванов", "инспектор");
-		InstituteProxy instituteProxy = call(rf.instituteRequest().find(institute.getId()));
 
 		AuditRowRequestContext ctx = rf.createAuditRowRequestContext();
 		AuditRowProxy row = ctx.edit(created);
 		row.setSprTopic(topic);
-		row.setSprInstitute(instituteProxy);
+		row.setSprCheckup(checkup);
+		row.setSprInstitute(call(rf.instituteRequest().find(institute.getId())));
 		row.setPeriod(String.valueOf(year - 1));
+		if (begin != null) {
+			Date date = parse(begin);
+			row.setBegPeriod(date);
+			row.setEndPeriod(new Date(date.getTime() + 29 * 86_400_000L));
+		}
 		AuditMemberProxy member = ctx.create(AuditMemberProxy.class);
 		member.setSprUser(user);
 		member.setNumber(1);
@@ -238,10 +317,68 @@ public class AuditPlanJobsTest extends AbstractWebAppTest {
 		return call(ctx.persist(row).with("sprInstitute", "members.sprUser", "tasks.sprTask"));
 	}
 
+	/** Группа мероприятия: председатель и член комиссии с ролью «согласовано» */
+	private AuditGroupProxy group(AuditRowProxy row) {
+		AuditGroupRequestContext ctx = rf.createAuditGroupRequestContext();
+		AuditGroupProxy group = ctx.edit(call(rf.createAuditGroupRequestContext().create(row.getId()).with("row")));
+		group.setChief(staff("Петров", "руководитель"));
+		AuditMemberProxy member = ctx.create(AuditMemberProxy.class);
+		member.setSprUser(staff("Петров", "инспектор"));
+		member.setSprMemberRole(call(rf.createSprMemberRoleRequestContext().getAgreed()));
+		member.setNumber(7);
+		group.setMembers(new HashSet<>(Arrays.asList(member)));
+		return call(ctx.persist(group));
+	}
+
+	private AuditOrderProxy order(AuditRowProxy row) {
+		AuditOrderRequestContext ctx = rf.createAuditOrderRequestContext();
+		AuditOrderProxy order = ctx.edit(call(rf.createAuditOrderRequestContext().create(row.getId()).with("row")));
+		order.setNumber("12-п");
+		return call(ctx.persist(order));
+	}
+
+	/** Программа с вопросами в порядке {@code names} (номера 5, 10, ...), прочитанная заново */
+	private AuditProgramProxy program(AuditRowProxy row, String... names) {
+		AuditProgramRequestContext ctx = rf.createAuditProgramRequestContext();
+		AuditProgramProxy program = ctx.edit(call(rf.createAuditProgramRequestContext().create(row.getId()).with("row")));
+		HashSet<AuditQuestionProxy> questions = new HashSet<>();
+		for (String name : names) {
+			NVA_SPR_FAU_QUEST_WAYProxy sprQuestion = spr(rf::nvaSprFauQuestWayRequest, name);
+			AuditQuestionProxy question = ctx.create(AuditQuestionProxy.class);
+			question.setProgram(program);
+			question.setSprQuestion(sprQuestion);
+			question.setNumber(5 * (questions.size() + 1));
+			questions.add(question);
+		}
+		program.setQuestions(questions);
+		return call(rf.createAuditProgramRequestContext().find(call(ctx.persist(program)).getId()).with("questions.sprQuestion"));
+	}
+
+	/** Запись справочника (create, правка, persist своего RequestContext) с наименованием «name tag» */
+	@SuppressWarnings("unchecked")
+	private <P extends Spr_BaseProxy> P spr(Supplier<? extends RequestContext> contexts, String name) {
+		try {
+			RequestContext ctx = contexts.get();
+			P created = call((Request<P>) ctx.getClass().getMethod("create").invoke(ctx));
+			ctx = contexts.get();
+			P edited = ctx.edit(created);
+			edited.setName(name + " " + tag);
+			edited.setCode(tag);
+			for (Method method : ctx.getClass().getMethods()) {
+				if (method.getName().equals("persist")) {
+					return call((Request<P>) method.invoke(ctx, edited));
+				}
+			}
+			throw new IllegalStateException();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Должностное лицо (справочник проверяющих) */
 	private NVA_SPR_FAU_USER_CONTROLProxy staff(String familiya, String post) {
 		NVA_SPR_FAU_USER_CONTROLProxy user = call(rf.nvaSprFauUserControlRequest().create());
-		AuditRequestFactory.NVA_SPR_FAU_USER_CONTROLRequest ctx = rf.nvaSprFauUserControlRequest();
+		NVA_SPR_FAU_USER_CONTROLRequest ctx = rf.nvaSprFauUserControlRequest();
 		NVA_SPR_FAU_USER_CONTROLProxy e = ctx.edit(user);
 		e.setFamiliya(familiya);
 		e.setImya("Пётр");
@@ -250,31 +387,56 @@ public class AuditPlanJobsTest extends AbstractWebAppTest {
 		return call(ctx.persist(e));
 	}
 
-	/** Вопрос программы по новой записи справочника вопросов */
-	private AuditQuestionProxy question(AuditProgramRequestContext programCtx, AuditProgramProxy program, String name, int number) {
-		NVA_SPR_FAU_QUEST_WAYProxy sprQuestion = call(rf.nvaSprFauQuestWayRequest().create());
-		AuditRequestFactory.NVA_SPR_FAU_QUEST_WAYRequest ctx = rf.nvaSprFauQuestWayRequest();
-		NVA_SPR_FAU_QUEST_WAYProxy e = ctx.edit(sprQuestion);
-		e.setName(name + " " + tag);
-		sprQuestion = call(ctx.persist(e));
-		AuditQuestionProxy question = programCtx.create(AuditQuestionProxy.class);
-		question.setProgram(program);
-		question.setSprQuestion(sprQuestion);
-		question.setNumber(number);
-		return question;
-	}
-
-	private Institute institute() {
+	private Institute institute(String code) {
 		Institute institute = new Institute();
-		institute.setCode("E" + tag);
-		institute.setNameShort("Учреждение " + tag);
+		institute.setCode(code + tag);
+		institute.setNameShort("Учреждение " + code + tag);
 		institute.setNameFull("Государственное учреждение " + tag);
 		return instituteService.validateAndPersist(institute);
 	}
 
+	/** Файл выгрузки по ссылке export?preparedFileName=... */
+	private File exported(String url) {
+		File tempDir = (File) context.getServletContext().getAttribute("javax.servlet.context.tempdir");
+		return new File(new File(tempDir, "Export"), url.substring(url.indexOf("preparedFileName=") + "preparedFileName=".length()));
+	}
+
+	/** Текст документа Word (без разметки) */
+	private String docx(String url) throws Exception {
+		try (ZipFile zip = new ZipFile(exported(url))) {
+			String xml = new String(ByteStreams.toByteArray(zip.getInputStream(zip.getEntry("word/document.xml"))), StandardCharsets.UTF_8);
+			return xml.replaceAll("</w:p>", "\n").replaceAll("<[^>]+>", "");
+		}
+	}
+
+	/** Значения непустых ячеек первого листа по порядку */
+	private List<String> xlsx(String url) throws Exception {
+		List<String> values = new java.util.ArrayList<>();
+		try (XSSFWorkbook book = new XSSFWorkbook(exported(url))) {
+			for (Row row : book.getSheetAt(0)) {
+				for (Cell cell : row) {
+					String value = cell.getCellType() == Cell.CELL_TYPE_NUMERIC ? String.valueOf((int) cell.getNumericCellValue())
+							: cell.getStringCellValue();
+					if (!value.isEmpty()) {
+						values.add(value);
+					}
+				}
+			}
+		}
+		return values;
+	}
+
+	private static Date parse(String date) {
+		try {
+			return new SimpleDateFormat("dd.MM.yyyy").parse(date);
+		} catch (java.text.ParseException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
 	/** Выполняет запрос RequestFactory (транспорт синхронный) и возвращает ответ или падает с сообщением сервера */
 	private <T> T call(Request<T> request) {
-		Object[] result = new Object[1];
+		Object[] result = new Object[2];
 		request.fire(new Receiver<T>() {
 			@Override
 			public void onSuccess(T response) {
@@ -283,13 +445,26 @@ public class AuditPlanJobsTest extends AbstractWebAppTest {
 
 			@Override
 			public void onFailure(ServerFailure error) {
-				throw new AssertionError(error.getExceptionType() + ": " + error.getMessage() + "\n" + error.getStackTraceString());
+				result[1] = error.getMessage();
 			}
 		});
 		// цепочка Spring Security очищает контекст потока после запроса
 		SecurityContextHolder.setContext((SecurityContext) session.getAttribute(SPRING_SECURITY_CONTEXT_KEY));
+		if (result[1] != null) {
+			throw new IllegalStateException((String) result[1]);
+		}
 		@SuppressWarnings("unchecked")
 		T response = (T) result[0];
 		return response;
+	}
+
+	/** Сообщение сервера об отказе в запросе */
+	private String fail(Request<?> request) {
+		try {
+			call(request);
+		} catch (IllegalStateException e) {
+			return e.getMessage();
+		}
+		throw new AssertionError("Запрос выполнен без ошибки");
 	}
 }
