@@ -413,7 +413,7 @@ public class NVA_SPR_BaseService<T extends NVA_SPR_Base> {
 		List<T> orgs = query.getResultList();
 
 		if (orgs == null || orgs.size() == 0) {
-			return null;
+			return orgs;
 		} else {
 			Collections.sort(orgs, new Comparator<T>() {
 		        @Override
