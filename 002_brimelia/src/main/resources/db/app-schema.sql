@@ -5,3 +5,6 @@ ALTER TABLE fhd__Notice_User ADD COLUMN IF NOT EXISTS IsDeleted bit NOT NULL DEF
 -- Представления (ru.brimelia.views в spring/databases.xml), через которые читаются связи NPA с организациями и значения элементов структуры нарушения.
 CREATE OR REPLACE VIEW nsi__NVA_SPR_AUD_NPA_Organization AS SELECT ID_NPA, ID_Organization FROM nsi__NVA_SPR_AUD_Organization_REF_NPA WHERE IsDeleted = 0;
 CREATE OR REPLACE VIEW nsi__NVA_SPR_FKAU_ViolationStructureGroup AS SELECT m.Id AS Element_ID, v.Id AS Value_ID FROM nsi__NVA_SPR_FKAU_ViolationStructure m JOIN nsi__NVA_SPR_FKAU_ViolationStructure v ON v.Id_Grup = m.Id_Grup;
+-- Классификатор нарушений: таблицу создаёт отображение только для чтения (ViolationDao, ID без автоприращения), а
+-- NVA_SPR_FKAU_Violation добавляет записи с ID от базы (IDENTITY).
+ALTER TABLE nsi__NVA_SPR_FKAU_Violation MODIFY ID bigint NOT NULL AUTO_INCREMENT;

@@ -51,8 +51,7 @@ public class ViolationController {
      * @return Список заголовков актов.
      * @throws Exception Внутреняя ошибка сервиса поиска актов.
      */
-    @RequestMapping(path = {"violations",
-                            "violations/{status}/{kindViolation}/{doc}/{procedure}/"
+    @RequestMapping(path = {"violations/{status}/{kindViolation}/{doc}/{procedure}/"
                              + "{process}/{operation}/{docType}/{violationText}"},
                     method = RequestMethod.GET, produces = "application/json")
     @ResponseStatus(value = HttpStatus.OK)
@@ -74,6 +73,14 @@ public class ViolationController {
         resultMap.put("data", result);
 
         return resultMap;
+    }
+
+    // Получение заголовков актов без отбора.
+    @RequestMapping(path = "violations", method = RequestMethod.GET, produces = "application/json")
+    @ResponseStatus(value = HttpStatus.OK)
+    @JsonView(ActivityView.Base.class)
+    public @ResponseBody Map<String, Object> getViolations() throws Exception {
+        return getViolationsParams("-1", "-1", "-1", "-1", "-1", "-1", "-1", "-1");
     }
 
 
