@@ -207,6 +207,6 @@ public class NVA_SPR_VarAgr_Role {
     }
 
     public long getVarAgrId() {
-        return varAgr.getId();
+        return varAgr != null ? varAgr.getId() : -1L;
     }
 }
