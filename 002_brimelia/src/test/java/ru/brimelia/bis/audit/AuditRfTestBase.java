@@ -1,15 +1,16 @@
 package ru.brimelia.bis.audit;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
+import java.util.function.*;
+import java.util.stream.Collectors;
 
 import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
 
-import com.google.web.bindery.requestfactory.shared.Receiver;
-import com.google.web.bindery.requestfactory.shared.Request;
-import com.google.web.bindery.requestfactory.shared.ServerFailure;
+import com.google.web.bindery.requestfactory.shared.*;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
@@ -20,10 +21,11 @@ import org.springframework.transaction.support.TransactionTemplate;
 
 import ru.brimelia.bis.appAudit.AbstractWebAppTest;
 import ru.brimelia.bis.appAudit.shared.AppRequestFactory;
+import ru.brimelia.bis.audit.shared.proxies.entity.Spr_BaseProxy;
 import ru.brimelia.bis.core.server.domain.User;
 
 /**
- * Запросы к AuditRequestFactory от имени вошедшего пользователя; данные, для которых у программы нет записи, пишутся напрямую.
+ * Запросы к RequestFactory и MVC от имени вошедшего пользователя; данные, которые программа не записывает сама, пишутся напрямую.
  */
 public abstract class AuditRfTestBase extends AbstractWebAppTest {
 
@@ -39,11 +41,12 @@ public abstract class AuditRfTestBase extends AbstractWebAppTest {
 		rf = requestFactory(AppRequestFactory.class);
 	}
 
-	/** Числовой код, уникальный в пределах прогона */
+	/** Числовой код, уникальный в прогоне */
 	protected static String code() {
 		return String.valueOf(++seq);
 	}
 
+	@SuppressWarnings("unchecked")
 	protected static <T> T fire(Request<T> request) {
 		Object[] result = new Object[1];
 		request.fire(new Receiver<T>() {
@@ -60,32 +63,44 @@ public abstract class AuditRfTestBase extends AbstractWebAppTest {
 		if (result[0] instanceof AssertionError) {
 			throw (AssertionError) result[0];
 		}
-		@SuppressWarnings("unchecked")
-		T response = (T) result[0];
-		return response;
+		return (T) result[0];
 	}
 
-	/** Сообщение сервера об ошибке запроса */
-	protected static String failure(Request<?> request) {
-		try {
-			fire(request);
-		} catch (AssertionError e) {
-			return e.getMessage();
+	/** Запись справочника: create() сервера, код, наименование, fill, persist() */
+	@SuppressWarnings("unchecked")
+	protected static <P extends Spr_BaseProxy> P entry(Supplier<? extends RequestContext> context, String code, String name, Consumer<P> fill)
+			throws Exception {
+		RequestContext ctx = context.get();
+		P item = ctx.edit((P) fire(call(context.get(), "create")));
+		item.setCode(code);
+		item.setName(name);
+		fill.accept(item);
+		return (P) fire(call(ctx, "persist", item));
+	}
+
+	private static Request<?> call(RequestContext ctx, String method, Object... args) throws Exception {
+		for (Method m : ctx.getClass().getMethods()) {
+			if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+				return (Request<?>) m.invoke(ctx, args);
+			}
 		}
-		throw new AssertionError("запрос выполнен без ошибки");
+		throw new NoSuchMethodException(method);
 	}
 
-	/** Первый лист файла, выгруженного в каталог Export (по ссылке export?preparedFileName=...) */
+	protected static List<Long> ids(List<? extends Spr_BaseProxy> list) {
+		return list.stream().map(Spr_BaseProxy::getId).collect(Collectors.toList());
+	}
+
+	/** Первый лист файла по ссылке export?preparedFileName=... (каталог Export) */
 	protected Sheet printed(String url) throws Exception {
 		File dir = new File((File) context.getServletContext().getAttribute("javax.servlet.context.tempdir"), "Export");
-		return WorkbookFactory.create(new File(dir, url.substring(url.indexOf("preparedFileName=") + 17))).getSheetAt(0);
+		return WorkbookFactory.create(new File(dir, url.substring(url.indexOf("=") + 1))).getSheetAt(0);
 	}
 
 	protected static String cell(Sheet sheet, int row, int col) {
 		return sheet.getRow(row).getCell(col).getStringCellValue();
 	}
 
-	/** Первые cells ячеек строки row */
 	protected static List<String> row(Sheet sheet, int row, int cells) {
 		List<String> values = new ArrayList<>();
 		for (int i = 0; i < cells; i++) {
@@ -94,14 +109,13 @@ public abstract class AuditRfTestBase extends AbstractWebAppTest {
 		return values;
 	}
 
-	/** Запись в единице сохранения unit ("app", "nsi", "fois") в её транзакции */
+	/** Запись в транзакции единицы сохранения unit: app, nsi, fois */
 	protected void write(String unit, Consumer<EntityManager> work) {
-		PlatformTransactionManager tm = context.getBean(unit.equals("app") ? "jpaTransactionManager" : unit + "TransactionManager",
-				PlatformTransactionManager.class);
-		new TransactionTemplate(tm).execute(status -> {
-			work.accept(EntityManagerFactoryUtils.getTransactionalEntityManager(
-					context.getBean(unit + "EntityManagerFactory", javax.persistence.EntityManagerFactory.class)));
-			return null;
-		});
+		new TransactionTemplate(context.getBean(unit.equals("app") ? "jpaTransactionManager" : unit + "TransactionManager",
+				PlatformTransactionManager.class)).execute(status -> {
+					work.accept(EntityManagerFactoryUtils.getTransactionalEntityManager(
+							context.getBean(unit + "EntityManagerFactory", EntityManagerFactory.class)));
+					return null;
+				});
 	}
 }
