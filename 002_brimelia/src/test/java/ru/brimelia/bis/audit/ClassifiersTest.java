@@ -89,10 +89,12 @@ public class ClassifiersTest extends AuditRfTestBase {
 	public void violationClassifierEditing() throws Exception {
 		String text = code();
 		Long id = save(null, text, 1001L);
-		mvc.perform(get("/audit/violations/1/" + kindId + "/-1/-1/-1/-1/-1/" + text).session(session))
-				.andExpect(jsonPath("$.data.length()").value(1)).andExpect(jsonPath("$.data[0].idOperation").value(operation.getId()));
-		mvc.perform(get("/audit/violation/" + id).session(session)).andExpect(jsonPath("$.violationText").value("Нарушение " + text))
+		lookup("/audit/violations/1/" + kindId + "/-1/-1/-1/-1/-1/" + text).andExpect(jsonPath("$.data.length()").value(1)).andExpect(jsonPath("$.data[0].idOperation").value(operation.getId()));
+		lookup("/audit/violation/" + id).andExpect(jsonPath("$.violationText").value("Нарушение " + text))
 				.andExpect(jsonPath("$.npas[0].idSource").value(1001));
+		// повторное сохранение заменяет ссылки на НПА
+		save(id, text, 1002L);
+		lookup("/audit/violation/" + id).andExpect(jsonPath("$.npas.length()").value(1)).andExpect(jsonPath("$.npas[0].idSource").value(1002));
 		move(id, 2);
 		assertEquals(2L, journal(id));
 		assertTrue(refused(delete("/audit/violation/" + id)).contains("Удаление прервано"));
@@ -111,13 +113,6 @@ public class ClassifiersTest extends AuditRfTestBase {
 		refused(moving(id, 3));
 		assertTrue(refused(get("/audit/violation/" + id)).contains("Редактирование прервано"));
 		assertEquals(3L, journal(id));
-	}
-
-	@Test
-	public void savingAViolationAgainReplacesItsNpaLinks() throws Exception {
-		String text = code();
-		Long id = save(save(null, text, 1001L), text, 1002L);
-		lookup("/audit/violation/" + id).andExpect(jsonPath("$.npas.length()").value(1)).andExpect(jsonPath("$.npas[0].idSource").value(1002));
 	}
 
 	@Test
