@@ -17,7 +17,9 @@ import org.hibernate.integrator.spi.Integrator;
 import org.hibernate.mapping.Collection;
 import org.hibernate.mapping.Column;
 import org.hibernate.mapping.Join;
+import org.hibernate.mapping.KeyValue;
 import org.hibernate.mapping.PersistentClass;
+import org.hibernate.mapping.SimpleValue;
 import org.hibernate.mapping.Table;
 import org.hibernate.service.spi.SessionFactoryServiceRegistry;
 import org.hibernate.tool.schema.spi.SchemaFilter;
@@ -48,6 +50,9 @@ public class TableSchemaIntegrator implements Integrator {
 		Map<String, Table> tables = new HashMap<>();
 		List<String> views = Arrays.asList(String.valueOf(sessionFactory.getProperties().get(VIEWS)).toLowerCase().split(","));
 		for (PersistentClass entity : metadata.getEntityBindings()) {
+			if (isIdentity(entity.getIdentifier())) {
+				entity.getTable().setIdentifierValue(entity.getIdentifier());
+			}
 			rename(entity.getTable(), defaultSchema.toString(), tables);
 			for (Iterator<?> joins = entity.getJoinIterator(); joins.hasNext();) {
 				rename(((Join) joins.next()).getTable(), defaultSchema.toString(), tables);
@@ -82,8 +87,16 @@ public class TableSchemaIntegrator implements Integrator {
 					first.addColumn(column);
 				}
 			}
+			if (isIdentity(table.getIdentifierValue())) {
+				first.setIdentifierValue(table.getIdentifierValue());
+			}
 			merged.add(table);
 		}
+	}
+
+	/** Ключ, который сущность получает от базы (IDENTITY): таблица, общая для нескольких сущностей, создаётся с ним */
+	private static boolean isIdentity(KeyValue id) {
+		return id instanceof SimpleValue && "identity".equals(((SimpleValue) id).getIdentifierGeneratorStrategy());
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class StructureItemService {
                     if (i.getGroup() < 0) {
                         Long previousMaxGroup = maxGroup[0];
                         maxGroup[0]++;
-                        Long newGroup = previousMaxGroup;
+                        Long newGroup = previousMaxGroup + 1;
                         newGroupIndexes.put(i.getGroup(), newGroup);
                         group = newGroup;
                     }
@@ -153,7 +153,7 @@ public class StructureItemService {
         item.setViolationId(violationId);
         item.setAbsent(!isPresent);
         item.setSprId(dto.getSprId());
-        item.setCaseIndex(dto.getCaseIndex());
+        item.setCaseIndex(dto.getCaseIndex() == null ? null : dto.getCaseIndex() + 1);
         item.setIsForcedPlural(dto.getIsForcedPlural());
         item.setShouldAddHeader(dto.getShouldAddHeader());
         entityManager.persist(item);

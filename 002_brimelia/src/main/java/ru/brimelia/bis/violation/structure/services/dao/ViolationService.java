@@ -69,7 +69,7 @@ public class ViolationService {
                 ? violation.getPresentStructure()
                 : violation.getAbsentStructure();
         String targetStructureText = null;
-        if (sourceStructureText != null && !sourceStructureText.equals(structure.getStructure()))
+        if (structure.getStructure() != null && !structure.getStructure().equals(sourceStructureText))
             targetStructureText = structure.getStructure();
         final Map<Long, Long> newGroupIndexes = structureService
                 .update(violation.getId(), structure.getIsPresent(), structure.getStructureItems());

@@ -63,7 +63,7 @@ public class SprViolationsService {
         return result;
     }
     public Long getMaxGrupStructure(){
-        Long result = entityManager.createQuery("select MAX(idGroup) as MaxId_Grup from SPR_ViolationStructure d ", Long.class)
+        Long result = entityManager.createQuery("select coalesce(MAX(idGroup), 0) as MaxId_Grup from SPR_ViolationStructure d ", Long.class)
                 .getSingleResult();
         return result;
     }

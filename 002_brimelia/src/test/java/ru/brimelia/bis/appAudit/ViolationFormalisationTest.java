@@ -1,0 +1,210 @@
+package ru.brimelia.bis.appAudit;
+
+import static org.hamcrest.CoreMatchers.hasItem;
+import static org.junit.Assert.assertEquals;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.function.Supplier;
+
+import javax.inject.Inject;
+import javax.persistence.EntityManagerFactory;
+import javax.sql.DataSource;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.orm.jpa.support.OpenEntityManagerInViewInterceptor;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+import org.springframework.web.context.request.ServletWebRequest;
+import org.springframework.web.context.request.WebRequest;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import ru.brimelia.bis.audit.violation.list.domain.SPR_ViolationElement;
+import ru.brimelia.bis.audit.violation.list.domain.SPR_ViolationObject;
+import ru.brimelia.bis.audit.violation.list.dto.ViolationRow;
+import ru.brimelia.bis.audit.violation.list.services.dto.ViolationListService;
+import ru.brimelia.bis.audit.violation.object.list.services.dao.SprViolationStrunitService;
+
+/**
+ * Формализация текстов классификатора нарушений, справочник элементов структуры, структура нарушения, страницы модулей.
+ */
+public class ViolationFormalisationTest extends AbstractWebAppTest {
+
+	@Inject
+	private SprViolationStrunitService strunitService;
+
+	@Inject
+	private ViolationListService violationListService;
+
+	private final ObjectMapper json = new ObjectMapper();
+
+	/** Уникальный хвост имён: тексты ищутся среди всех объектов и элементов справочника */
+	private final String u = UUID.randomUUID().toString().replaceAll("[^a-f]", "").substring(0, 6);
+
+	@Before
+	public void signInUser() {
+		// статус «черновик», который получает новая запись классификатора (справочник статусов)
+		new JdbcTemplate(context.getBean("appDataSource", DataSource.class)).update(
+				"INSERT IGNORE INTO adt__NVA_SPR_FKAU_ViolationStatus (ID, CODE, Name_Short, IsDeleted) VALUES (1, '1', 'Черновик', 0)");
+		signIn("violation-" + u, null, "ROLE_USER");
+	}
+
+	/** Объект (или элемент объекта owner) справочника структурных единиц с формами «основа+окончание+u» */
+	private Long strunit(String stem, SPR_ViolationObject owner) {
+		return strunit(stem, owner, null);
+	}
+
+	/** ... действующий только в году year (если задан) */
+	private Long strunit(String stem, SPR_ViolationObject owner, Integer year) {
+		String[] e = { "", "а", "у", "", "ом", "е" };
+		String[] m = { "ы", "ов", "ам", "ы", "ами", "ах" };
+		if (owner == null) {
+			SPR_ViolationObject o = new SPR_ViolationObject();
+			o.setName(stem + e[0] + u); o.setNameGenitive(stem + e[1] + u); o.setNameDative(stem + e[2] + u);
+			o.setNameAccusative(stem + e[3] + u); o.setNameInstrumental(stem + e[4] + u); o.setNamePrepositional(stem + e[5] + u);
+			o.setNameMulti(stem + m[0] + u); o.setNameGenitiveMulti(stem + m[1] + u); o.setNameDativeMulti(stem + m[2] + u);
+			o.setNameAccusativeMulti(stem + m[3] + u); o.setNameInstrumentalMulti(stem + m[4] + u); o.setNamePrepositionalMulti(stem + m[5] + u);
+			if (year != null) {
+				o.setDateBegin(LocalDateTime.of(year, 1, 1, 0, 0));
+				o.setDateEnd(LocalDateTime.of(year, 12, 31, 0, 0));
+			}
+			return strunitService.saveOrUpdate(o).getId();
+		}
+		SPR_ViolationElement el = new SPR_ViolationElement();
+		el.setObject(owner);
+		el.setName(stem + e[0] + u); el.setNameGenitive(stem + e[1] + u); el.setNameDative(stem + e[2] + u);
+		el.setNameAccusative(stem + e[3] + u); el.setNameInstrumental(stem + e[4] + u); el.setNamePrepositional(stem + e[5] + u);
+		el.setNameMulti(stem + m[0] + u); el.setNameGenitiveMulti(stem + m[1] + u); el.setNameDativeMulti(stem + m[2] + u);
+		el.setNameAccusativeMulti(stem + m[3] + u); el.setNameInstrumentalMulti(stem + m[4] + u); el.setNamePrepositionalMulti(stem + m[5] + u);
+		strunitService.saveOrUpdateElement(el);
+		return strunitService.getElementsById(owner.getId()).stream().filter(x -> x.getName().equals(stem + u)).findFirst().get().getId();
+	}
+
+	private Long violation(String present, String absent) {
+		ViolationRow row = new ViolationRow();
+		row.setTextViolation(present);
+		row.setTextNotViolation(absent);
+		return inRequest(() -> violationListService.saveViolation(row)).getIdViolation();
+	}
+
+	/** Вызов бина, как из контроллера: с открытыми на время запроса EntityManager-ами (как фильтры web.xml) */
+	protected <T> T inRequest(Supplier<T> call) {
+		WebRequest request = new ServletWebRequest(new MockHttpServletRequest());
+		List<OpenEntityManagerInViewInterceptor> opened = new ArrayList<>();
+		for (String unit : new String[] { "app", "nsi" }) {
+			OpenEntityManagerInViewInterceptor interceptor = new OpenEntityManagerInViewInterceptor();
+			interceptor.setEntityManagerFactory(context.getBean(unit + "EntityManagerFactory", EntityManagerFactory.class));
+			interceptor.preHandle(request);
+			opened.add(interceptor);
+		}
+		try {
+			return call.get();
+		} finally {
+			opened.forEach(i -> i.afterCompletion(request, null));
+		}
+	}
+
+	@Test
+	public void formaliseClassifierTexts() throws Exception {
+		Long objectId = strunit("журнал", null);
+		Long elementId = strunit("приказ", strunitService.getObjectById(objectId));
+		Long id = violation("Не подписан приказ" + u + ", нет журнала" + u, "Подписан приказ" + u);
+		String base = "/api/audit/violation/list/strunit/";
+
+		mvc.perform(get(base + "tree/" + id).session(session)).andExpect(status().isOk())
+				.andExpect(jsonPath("$[?(@.id == " + objectId + ")].children[0].id").value(hasItem(elementId.intValue())));
+		mvc.perform(get(base + "all/false").session(session)).andExpect(jsonPath("$[*].id", hasItem(objectId.intValue())));
+
+		String found = mvc.perform(get(base + "replacementtext/" + id).session(session)).andExpect(status().isOk())
+				.andExpect(jsonPath("$.length()").value(3))
+				.andExpect(jsonPath("$[0].elements[0].id").value(elementId.intValue()))
+				.andExpect(jsonPath("$[0].padezhNumber").value(1))
+				.andExpect(jsonPath("$[1].object.id").value(objectId.intValue()))
+				.andExpect(jsonPath("$[1].padezhNumber").value(2))
+				.andExpect(jsonPath("$[0].textModified").value("Не подписан [1], нет [2] "))
+				.andReturn().getResponse().getContentAsString();
+		List<Map<String, Object>> replacements = json.readValue(found, List.class);
+		for (Map<String, Object> r : replacements) {
+			r.put("numbersSelected", ((List<?>) r.get("elements")).isEmpty() ? new int[] { 0 } : new int[] { 2 });
+		}
+		mvc.perform(post(base + "savereplacement/" + id).session(session).contentType(MediaType.APPLICATION_JSON)
+				.content(json.writeValueAsString(replacements))).andExpect(status().isOk()).andExpect(content().string("true"));
+
+		mvc.perform(get(base + "replacementstructure/" + id).session(session)).andExpect(status().isOk())
+				.andExpect(jsonPath("$.length()").value(3))
+				.andExpect(jsonPath("$[0].elements[0].id").value(elementId.intValue()))
+				.andExpect(jsonPath("$[1].object.id").value(objectId.intValue()))
+				.andExpect(jsonPath("$[1].padezhNumber").value(2));
+		mvc.perform(get(base + "replacementhand/" + id).session(session)).andExpect(status().isOk())
+				.andExpect(jsonPath("$.textViolationStructure").value(
+						"Не подписан [(приказ" + u + ")], нет [<журнала" + u + ">] "));
+	}
+
+	@Test
+	public void violationStructureDictionaryForYear() throws Exception {
+		int year = 2200 + new Random().nextInt(7000);
+		Long itemId = strunit("акт", null, year);
+		Long valueId = strunit("протокол", strunitService.getObjectById(itemId));
+		String path = "$[?(@.id == " + itemId + ")]";
+		mvc.perform(get("/api/violation-structure/spr-structure").param("year", "" + year).session(session)).andExpect(status().isOk())
+				.andExpect(jsonPath(path + ".named.singulars[1]").value(hasItem("акта" + u)))
+				.andExpect(jsonPath(path + ".values[0].id").value(hasItem(valueId.intValue())))
+				.andExpect(jsonPath(path + ".values[0].named.plurals[4]").value(hasItem("протоколами" + u)));
+		mvc.perform(get("/api/violation-structure/spr-structure").param("year", "" + (year + 1)).session(session))
+				.andExpect(status().isOk()).andExpect(jsonPath(path).isEmpty());
+	}
+
+	private String patch(Long id, Long itemId, Long valueId) {
+		return "{\"violationId\":" + id + ",\"isPresent\":true,\"structure\":\"Нет [-1] в срок\",\"structureItems\":[{\"sprId\":" + itemId
+				+ ",\"group\":-1,\"caseIndex\":1,\"isForcedPlural\":true,\"shouldAddHeader\":false,\"valueSprIds\":[" + valueId + "]}]}";
+	}
+
+	@Test
+	public void violationFormalStructure() throws Exception {
+		Long itemId = strunit("счёт", null);
+		Long valueId = strunit("договор", strunitService.getObjectById(itemId));
+		Long id = violation("Нет договора в срок", "Договор в срок");
+		Long other = violation("Нет договора в срок", "Договор в срок");
+		String base = "/api/violation-structure/violation";
+		mvc.perform(get(base).param("id", "" + id).session(session)).andExpect(status().isOk())
+				.andExpect(jsonPath("$.presentText").value("Нет договора в срок"))
+				.andExpect(jsonPath("$.presentStructure").doesNotExist());
+		for (Long v : new Long[] { id, other }) {
+			mvc.perform(MockMvcRequestBuilders.patch(base).session(session).contentType(MediaType.APPLICATION_JSON)
+					.content(patch(v, itemId, valueId))).andExpect(status().isOk());
+		}
+		String structure = mvc.perform(get(base + "/structure").param("id", "" + id).session(session)).andExpect(status().isOk())
+				.andExpect(jsonPath("$.text").value("Нет договора в срок"))
+				.andExpect(jsonPath("$.structureItems.length()").value(1))
+				.andExpect(jsonPath("$.structureItems[0].sprId").value(itemId.intValue()))
+				.andExpect(jsonPath("$.structureItems[0].caseIndex").value(1))
+				.andExpect(jsonPath("$.structureItems[0].isForcedPlural").value(true))
+				.andExpect(jsonPath("$.structureItems[0].valueSprIds[0]").value(valueId.intValue()))
+				.andReturn().getResponse().getContentAsString();
+		Map<?, ?> read = json.readValue(structure, Map.class);
+		assertEquals("Нет [" + ((Map<?, ?>) ((List<?>) read.get("structureItems")).get(0)).get("group") + "] в срок", read.get("structure"));
+		mvc.perform(get(base + "/structure").param("id", "" + id).param("is-present", "false").session(session))
+				.andExpect(jsonPath("$.structure").value("Договор в срок")).andExpect(jsonPath("$.structureItems").doesNotExist());
+	}
+
+	@Test
+	public void modulePages() throws Exception {
+		for (String page : new String[] { "audit-violation-list", "audit-violation-object-list", "audit-violation-npa", "violation-structure" }) {
+			mvc.perform(get("/" + page + ".html")).andExpect(status().isOk()).andExpect(forwardedUrl("/WEB-INF/views/" + page + ".jsp"));
+		}
+	}
+}
