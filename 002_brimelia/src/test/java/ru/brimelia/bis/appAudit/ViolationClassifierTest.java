@@ -1,7 +1,10 @@
 package ru.brimelia.bis.appAudit;
 
 import static org.hamcrest.CoreMatchers.hasItem;
+import static org.hamcrest.CoreMatchers.hasItems;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -9,16 +12,20 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.UUID;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import javax.inject.Inject;
+import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
+import javax.persistence.PersistenceContext;
 import javax.sql.DataSource;
 
 import org.junit.Before;
@@ -28,21 +35,33 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.orm.jpa.support.OpenEntityManagerInViewInterceptor;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.web.context.request.ServletWebRequest;
 import org.springframework.web.context.request.WebRequest;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import ru.brimelia.bis.audit.npa.domain.dao.NVA_SPR_AUD_NPA;
+import ru.brimelia.bis.audit.violation.list.domain.SPR_KindLiability;
 import ru.brimelia.bis.audit.violation.list.domain.SPR_ViolationElement;
 import ru.brimelia.bis.audit.violation.list.domain.SPR_ViolationObject;
+import ru.brimelia.bis.audit.violation.list.dto.NpaInfo;
+import ru.brimelia.bis.audit.violation.list.dto.ViolationCategory;
+import ru.brimelia.bis.audit.violation.list.dto.ViolationLiability;
 import ru.brimelia.bis.audit.violation.list.dto.ViolationRow;
+import ru.brimelia.bis.audit.violation.list.dto.ViolationTemplateRow;
+import ru.brimelia.bis.audit.violation.list.services.dto.ViolationCategoryService;
+import ru.brimelia.bis.audit.violation.list.services.dto.ViolationListNpaService;
 import ru.brimelia.bis.audit.violation.list.services.dto.ViolationListService;
+import ru.brimelia.bis.audit.violation.list.services.dto.ViolationTemplateService;
 import ru.brimelia.bis.audit.violation.object.list.services.dao.SprViolationStrunitService;
 
 /**
- * Формализация текстов классификатора нарушений, справочник элементов структуры, структура нарушения, страницы модулей.
+ * Классификатор нарушений: формализация текстов, справочник элементов структуры за год, структура нарушения,
+ * невыгруженные привязки к НПА, сервисы классификатора (записи, ответственность, категории, шаблоны, НПА, объекты), страницы модулей.
  */
-public class ViolationFormalisationTest extends AbstractWebAppTest {
+public class ViolationClassifierTest extends AbstractWebAppTest {
 
 	@Inject
 	private SprViolationStrunitService strunitService;
@@ -50,25 +69,39 @@ public class ViolationFormalisationTest extends AbstractWebAppTest {
 	@Inject
 	private ViolationListService violationListService;
 
+	@Inject
+	private ViolationListNpaService npaService;
+
+	@Inject
+	private ViolationCategoryService categoryService;
+
+	@Inject
+	private ViolationTemplateService templateService;
+
+	@PersistenceContext(unitName = "nsiPersistenceUnit")
+	private EntityManager nsi;
+
+	private JdbcTemplate jdbc;
+
 	private final ObjectMapper json = new ObjectMapper();
 
 	/** Уникальный хвост имён: тексты ищутся среди всех объектов и элементов справочника */
-	private final String u = UUID.randomUUID().toString().replaceAll("[^a-f]", "").substring(0, 6);
+	private final String u = new Random().ints(6, 'a', 'z' + 1).collect(StringBuilder::new, StringBuilder::appendCodePoint, StringBuilder::append).toString();
 
 	@Before
 	public void signInUser() {
 		// статус «черновик», который получает новая запись классификатора (справочник статусов)
-		new JdbcTemplate(context.getBean("appDataSource", DataSource.class)).update(
+		jdbc = new JdbcTemplate(context.getBean("appDataSource", DataSource.class));
+		jdbc.update(
 				"INSERT IGNORE INTO adt__NVA_SPR_FKAU_ViolationStatus (ID, CODE, Name_Short, IsDeleted) VALUES (1, '1', 'Черновик', 0)");
 		signIn("violation-" + u, null, "ROLE_USER");
 	}
 
-	/** Объект (или элемент объекта owner) справочника структурных единиц с формами «основа+окончание+u» */
 	private Long strunit(String stem, SPR_ViolationObject owner) {
 		return strunit(stem, owner, null);
 	}
 
-	/** ... действующий только в году year (если задан) */
+	/** Объект (или элемент объекта owner) справочника структурных единиц с формами «основа+окончание+u», действующий в году year */
 	private Long strunit(String stem, SPR_ViolationObject owner, Integer year) {
 		String[] e = { "", "а", "у", "", "ом", "е" };
 		String[] m = { "ы", "ов", "ам", "ы", "ами", "ах" };
@@ -102,7 +135,7 @@ public class ViolationFormalisationTest extends AbstractWebAppTest {
 	}
 
 	/** Вызов бина, как из контроллера: с открытыми на время запроса EntityManager-ами (как фильтры web.xml) */
-	protected <T> T inRequest(Supplier<T> call) {
+	private <T> T inRequest(Supplier<T> call) {
 		WebRequest request = new ServletWebRequest(new MockHttpServletRequest());
 		List<OpenEntityManagerInViewInterceptor> opened = new ArrayList<>();
 		for (String unit : new String[] { "app", "nsi" }) {
@@ -206,5 +239,131 @@ public class ViolationFormalisationTest extends AbstractWebAppTest {
 		for (String page : new String[] { "audit-violation-list", "audit-violation-object-list", "audit-violation-npa", "violation-structure" }) {
 			mvc.perform(get("/" + page + ".html")).andExpect(status().isOk()).andExpect(forwardedUrl("/WEB-INF/views/" + page + ".jsp"));
 		}
+	}
+
+	/** НПА в справочнике (его загружают извне) */
+	private Long npa() {
+		return new TransactionTemplate(context.getBean("nsiTransactionManager", PlatformTransactionManager.class)).execute(t -> {
+			NVA_SPR_AUD_NPA n = new NVA_SPR_AUD_NPA();
+			n.setName("Приказ " + u);
+			n.setNumber("1-" + u);
+			n.setDate(LocalDate.of(2020, 1, 1));
+			nsi.persist(n);
+			return n.getId();
+		});
+	}
+
+	private NpaInfo npaInfo(Long id, Long revision) {
+		NpaInfo info = new NpaInfo();
+		info.setId(id);
+		info.setIdRevision(revision);
+		info.setNameNpa("Приказ " + u);
+		info.setDateNpa(LocalDate.of(2020, 1, 1));
+		return info;
+	}
+
+	@Test
+	public void unloadedNpaLinks() throws Exception {
+		Long id = violation("Нет приказа", "Приказ есть");
+		Long loaded = npa(), absent = 900_000_000L + new Random().nextInt(99_999_999), absentRevision = absent + 1;
+		inRequest(() -> npaService.saveViolationNpa(id, npaInfo(absent, -1L)));
+		inRequest(() -> npaService.saveViolationNpa(id, npaInfo(loaded, absentRevision)));
+		String path = "$[?(@.idViolation == " + id + ")]";
+		mvc.perform(get("/unloadLinksNpa").session(session)).andExpect(status().isOk())
+				.andExpect(jsonPath(path + ".idNpa").value(hasItems(absent.intValue(), loaded.intValue())))
+				.andExpect(jsonPath(path + ".idRevision").value(hasItem(absentRevision.intValue())))
+				.andExpect(jsonPath(path + ".caption").value(hasItem("Приказ " + u)));
+	}
+
+	@Test
+	public void classifierRecordsLiabilitiesAndNpaLinks() throws Exception {
+		Long id = violation("Не утверждён план " + u, "План утверждён");
+		Long npa = npa();
+		SPR_KindLiability kind = new TransactionTemplate(context.getBean("jpaTransactionManager", PlatformTransactionManager.class)).execute(t -> {
+			SPR_KindLiability k = new SPR_KindLiability();
+			k.setName("Штраф " + u);
+			entityManager.persist(k);
+			return k;
+		});
+		ViolationRow row = inRequest(() -> violationListService.getAll()).stream().filter(r -> id.equals(r.getIdViolation())).findFirst().get();
+		assertEquals("Черновик", row.getNameStatus());
+
+		ViolationLiability liability = new ViolationLiability();
+		liability.setIdViolation(id);
+		liability.setIdKindLiability(kind.getId());
+		liability.setNpa(npaInfo(npa, -1L));
+		liability.setComment("ст. 15.15");
+		assertTrue(inRequest(() -> violationListService.saveViolationLiability(liability)));
+		List<ViolationLiability> liabilities = inRequest(() -> violationListService.getViolationLiability(id));
+		assertEquals("Штраф " + u, liabilities.get(0).getNameKindLiability());
+		assertEquals("Приказ " + u, liabilities.get(0).getNpa().getNameNpa());
+		assertEquals("ст. 15.15", liabilities.get(0).getComment());
+
+		inRequest(() -> npaService.saveViolationNpa(id, npaInfo(npa, -1L)));
+		List<NpaInfo> links = inRequest(() -> npaService.getViolationNpa(id));
+		assertEquals(npa, links.get(0).getId());
+		assertEquals(npa, inRequest(() -> violationListService.getViolationNpaLink(id)).get(0).getId());
+		assertTrue(inRequest(() -> npaService.deleteViolationNpa(links.get(0).getIdRecord())));
+		assertTrue(inRequest(() -> npaService.getViolationNpa(id)).isEmpty());
+
+		assertTrue(inRequest(() -> violationListService.deleteViolationLiability(id, npa)));
+		assertTrue(inRequest(() -> violationListService.getViolationLiability(id)).isEmpty());
+		assertTrue(inRequest(() -> violationListService.deleteViolation(id)));
+		assertFalse(inRequest(() -> violationListService.getAll()).stream().anyMatch(r -> id.equals(r.getIdViolation())));
+	}
+
+	@Test
+	public void classifierCategories() {
+		ViolationCategory category = new ViolationCategory();
+		category.setNameFull("Категория " + u);
+		category.setNameShort(u);
+		Long id = inRequest(() -> categoryService.saveRow(category)).getId();
+		assertTrue(inRequest(() -> categoryService.getAll()).stream().anyMatch(c -> id.equals(c.getId()) && c.getNameShort().equals(u)));
+		assertTrue(inRequest(() -> categoryService.deleteRow(id)));
+		assertFalse(inRequest(() -> categoryService.getAll()).stream().anyMatch(c -> id.equals(c.getId())));
+	}
+
+	private Long template(String name) {
+		jdbc.update("INSERT INTO nsi__NVA_SPR_FKAU_Template (Name, IsDeleted) VALUES (?, 0)", name);
+		Long id = jdbc.queryForObject("SELECT MAX(ID) FROM nsi__NVA_SPR_FKAU_Template WHERE Name = ?", Long.class, name);
+		jdbc.update("INSERT INTO nsi__NVA_SPR_FKAU_ObjectField (Name, Description) VALUES ('sum', 'сумма')");
+		jdbc.update("INSERT INTO nsi__NVA_SPR_FKAU_TemplateField (Template_ID, Field_ID, NumOrder, TextLeft, TextRight, IsDeleted)"
+				+ " VALUES (?, (SELECT MAX(ID) FROM nsi__NVA_SPR_FKAU_ObjectField WHERE Name = 'sum'), 1, 'на', 'руб.', 0)", id);
+		return id;
+	}
+
+	private boolean addTemplate(Long violation, Long template) {
+		ViolationTemplateRow row = new ViolationTemplateRow();
+		row.setViolationId(violation);
+		row.setTemplateId(template);
+		return inRequest(() -> templateService.saveViolationTemplate(row));
+	}
+
+	@Test
+	public void classifierTemplates() {
+		Long id = violation("Не оплачен счёт", "Счёт оплачен");
+		Long first = template("Оплата " + u), second = template("Сумма " + u);
+		assertTrue(addTemplate(id, first));
+		assertTrue(addTemplate(id, second));
+		List<ViolationTemplateRow> rows = inRequest(() -> templateService.getAll(id));
+		assertEquals(Arrays.asList(first, second), rows.stream().map(ViolationTemplateRow::getTemplateId).collect(Collectors.toList()));
+		assertEquals("на [сумма] руб.", rows.get(0).getPattern());
+		assertFalse(inRequest(() -> templateService.getAllForAdd(id)).stream().anyMatch(r -> first.equals(r.getTemplateId())));
+
+		assertTrue(inRequest(() -> templateService.deleteViolationTemplate(rows.get(0).getRecordId())));
+		List<ViolationTemplateRow> left = inRequest(() -> templateService.getAll(id));
+		assertEquals(1, left.size());
+		assertEquals(1, left.get(0).getNumOrder());
+	}
+
+	@Test
+	public void objectAndElementDirectory() {
+		Long objectId = strunit("реестр", null);
+		Long elementId = strunit("лист", strunitService.getObjectById(objectId));
+		SPR_ViolationObject object = inRequest(() -> strunitService.getObjectByIdNotLazy(objectId));
+		assertEquals(elementId, object.getElements().get(0).getId());
+		assertEquals("листами" + u, object.getElements().get(0).getNameOnNumber(5, 1));
+		assertTrue(strunitService.getObjectAllByLen().stream().anyMatch(o -> objectId.equals(o.getId())));
+		assertEquals("", strunitService.getObjectByIdNotLazy(-1L).getName());
 	}
 }
