@@ -4,6 +4,7 @@ import static org.hamcrest.CoreMatchers.hasItem;
 import static org.hamcrest.CoreMatchers.hasItems;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -34,11 +35,16 @@ import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.orm.jpa.support.OpenEntityManagerInViewInterceptor;
+import org.springframework.security.core.context.SecurityContext;
+import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.security.web.context.HttpSessionSecurityContextRepository;
+import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.web.context.request.ServletWebRequest;
 import org.springframework.web.context.request.WebRequest;
+import org.springframework.web.util.NestedServletException;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -82,6 +88,8 @@ public class ViolationClassifierTest extends AbstractWebAppTest {
 	private EntityManager nsi;
 
 	private JdbcTemplate jdbc;
+
+	private static final String STRUNIT = "/api/audit/violation/list/strunit/";
 
 	private final ObjectMapper json = new ObjectMapper();
 
@@ -134,8 +142,9 @@ public class ViolationClassifierTest extends AbstractWebAppTest {
 		return inRequest(() -> violationListService.saveViolation(row)).getIdViolation();
 	}
 
-	/** Вызов бина, как из контроллера: с открытыми на время запроса EntityManager-ами (как фильтры web.xml) */
+	/** Вызов бина, как из контроллера: пользователь сессии, открытые на время запроса EntityManager-ы (как фильтры web.xml) */
 	private <T> T inRequest(Supplier<T> call) {
+		SecurityContextHolder.setContext((SecurityContext) session.getAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY));
 		WebRequest request = new ServletWebRequest(new MockHttpServletRequest());
 		List<OpenEntityManagerInViewInterceptor> opened = new ArrayList<>();
 		for (String unit : new String[] { "app", "nsi" }) {
@@ -156,7 +165,7 @@ public class ViolationClassifierTest extends AbstractWebAppTest {
 		Long objectId = strunit("журнал", null);
 		Long elementId = strunit("приказ", strunitService.getObjectById(objectId));
 		Long id = violation("Не подписан приказ" + u + ", нет журнала" + u, "Подписан приказ" + u);
-		String base = "/api/audit/violation/list/strunit/";
+		String base = STRUNIT;
 
 		mvc.perform(get(base + "tree/" + id).session(session)).andExpect(status().isOk())
 				.andExpect(jsonPath("$[?(@.id == " + objectId + ")].children[0].id").value(hasItem(elementId.intValue())));
@@ -170,12 +179,7 @@ public class ViolationClassifierTest extends AbstractWebAppTest {
 				.andExpect(jsonPath("$[1].padezhNumber").value(2))
 				.andExpect(jsonPath("$[0].textModified").value("Не подписан [1], нет [2] "))
 				.andReturn().getResponse().getContentAsString();
-		List<Map<String, Object>> replacements = json.readValue(found, List.class);
-		for (Map<String, Object> r : replacements) {
-			r.put("numbersSelected", ((List<?>) r.get("elements")).isEmpty() ? new int[] { 0 } : new int[] { 2 });
-		}
-		mvc.perform(post(base + "savereplacement/" + id).session(session).contentType(MediaType.APPLICATION_JSON)
-				.content(json.writeValueAsString(replacements))).andExpect(status().isOk()).andExpect(content().string("true"));
+		saveReplacements(found, id).andExpect(status().isOk()).andExpect(content().string("true"));
 
 		mvc.perform(get(base + "replacementstructure/" + id).session(session)).andExpect(status().isOk())
 				.andExpect(jsonPath("$.length()").value(3))
@@ -185,6 +189,35 @@ public class ViolationClassifierTest extends AbstractWebAppTest {
 		mvc.perform(get(base + "replacementhand/" + id).session(session)).andExpect(status().isOk())
 				.andExpect(jsonPath("$.textViolationStructure").value(
 						"Не подписан [(приказ" + u + ")], нет [<журнала" + u + ">] "));
+	}
+
+	/** Сохранение найденных замещений, как на странице: объект с элементами (2) или только объект (0) */
+	private ResultActions saveReplacements(String found, Long id) throws Exception {
+		List<Map<String, Object>> replacements = json.readValue(found, List.class);
+		for (Map<String, Object> r : replacements) {
+			r.put("numbersSelected", ((List<?>) r.get("elements")).isEmpty() ? new int[] { 0 } : new int[] { 2 });
+		}
+		return mvc.perform(post(STRUNIT + "savereplacement/" + id).session(session).contentType(MediaType.APPLICATION_JSON)
+				.content(json.writeValueAsString(replacements)));
+	}
+
+	@Test
+	public void formalisationIsSavedOnceAndDroppedWithItsText() throws Exception {
+		strunit("отчёт", null);
+		Long id = violation("Нет отчёта" + u, "Есть отчёт" + u);
+		String found = mvc.perform(get(STRUNIT + "replacementtext/" + id).session(session)).andReturn().getResponse().getContentAsString();
+		saveReplacements(found, id).andExpect(content().string("true"));
+		NestedServletException refused = assertThrows(NestedServletException.class, () -> saveReplacements(found, id));
+		assertEquals("Не удалось сохранить структуры формулировки (отсутствия) нарушения", refused.getCause().getMessage());
+
+		ViolationRow row = inRequest(() -> violationListService.getById(id));
+		row.setTextViolation("Не сдан отчёт" + u);
+		ViolationRow saved = inRequest(() -> violationListService.saveViolation(row));
+		assertFalse(saved.getExistViolationStructure());
+		assertTrue(saved.getExistNotViolationStructure());
+		assertEquals(1, (int) jdbc.queryForObject("SELECT COUNT(*) FROM nsi__NVA_SPR_FKAU_ViolationStructure WHERE Id_TextNar = ?", Integer.class, id));
+		mvc.perform(get(STRUNIT + "replacementstructure/" + id).session(session))
+				.andExpect(jsonPath("$.length()").value(1)).andExpect(jsonPath("$[0].textOriginal").value("Есть отчёт" + u));
 	}
 
 	@Test
