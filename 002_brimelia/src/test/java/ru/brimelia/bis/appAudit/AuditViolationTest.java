@@ -40,6 +40,8 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
+import ru.brimelia.bis.audit.npa.domain.dao.NVA_SPR_AUD_Document_Type;
+import ru.brimelia.bis.audit.npa.services.dao.NVA_SPR_AUD_Document_TypeService;
 import ru.brimelia.bis.audit.server.domain.AuditProgram;
 import ru.brimelia.bis.audit.server.domain.AuditQuestion;
 import ru.brimelia.bis.audit.server.domain.AuditRow;
@@ -85,6 +87,8 @@ public class AuditViolationTest extends AbstractWebAppTest {
 	NVA_SPR_FAU_QUEST_WAYService questService;
 	@Inject
 	NVA_SPR_FKAU_VidNarService vidNarService;
+	@Inject
+	NVA_SPR_AUD_Document_TypeService docTypeService;
 	@Inject
 	AuditViolationPlanService violationPlanService;
 	@Inject
@@ -371,11 +375,15 @@ public class AuditViolationTest extends AbstractWebAppTest {
 	@Test
 	public void classifierLookups() throws Exception {
 		NVA_SPR_FKAU_VidNar kind = spr(vidNarService.create(), "Вид нарушения " + u, vidNarService::persist);
+		NVA_SPR_AUD_Document_Type type = new NVA_SPR_AUD_Document_Type();
+		type.setName("Федеральный закон");
+		type.setName_Genitive("Федерального закона");
+		type.setDeleted(false);
+		docTypeService.create(type);
 		long violationId = tx(() -> {
-			sql("INSERT INTO nsi__nva_spr_aud_document_type (ID, Name_Nominative, Name_Genitive, Name_Ablative, Is_Deleted) SELECT"
-					+ " IFNULL(MAX(ID), 0) + 1, 'Федеральный закон', 'Федерального закона', 'Федеральным законом', 0 FROM nsi__nva_spr_aud_document_type");
-			sql("INSERT INTO nsi__NVA_SPR_AUD_NPA (ID_Type, Number, Name, DATE_BEGIN, IsDeleted) SELECT MAX(ID), '44-ФЗ', ?1,"
-					+ " '2013-04-05', 0 FROM nsi__nva_spr_aud_document_type", "Федеральный закон о закупках " + u);
+			sql("UPDATE nsi__nva_spr_aud_document_type SET Name_Ablative = 'Федеральным законом' WHERE ID = ?1", type.getId());
+			sql("INSERT INTO nsi__NVA_SPR_AUD_NPA (ID_Type, Number, Name, DATE_BEGIN, IsDeleted, IsEditing) VALUES (?2, '44-ФЗ', ?1,"
+					+ " '2013-04-05', 0, 0)", "Федеральный закон о закупках " + u, type.getId());
 			Object npa = value("SELECT LAST_INSERT_ID()");
 			sql("INSERT INTO nsi__NVA_SPR_AUD_NPA_Revision (ID_NPA, DATE_REV, IsDeleted) VALUES (?1, '2018-01-01', 0)", npa);
 			Object revision = value("SELECT LAST_INSERT_ID()");

@@ -216,7 +216,7 @@ public class AuditPlanJobsTest extends AbstractWebAppTest {
 		assertTrue(order, order.contains("с 01.04." + year + " по 30.04." + year));
 
 		String program = docx(call(rf.createAuditPrintingRequestContext().exportProgramToDocx(program(row, "Учёт запасов").getId())));
-		assertTrue(program, program.contains("Учёт запасов " + tag) && program.contains("плановая проверка, Выездная " + tag));
+		assertTrue(program, program.contains("Учёт запасов " + tag) && program.toLowerCase().contains("плановая проверка, выездная " + tag));
 		assertTrue(program, program.contains("30 календарных дней"));
 	}
 

@@ -29,7 +29,7 @@ import ru.brimelia.bis.core.server.domain.User;
  */
 public abstract class AuditRfTestBase extends AbstractWebAppTest {
 
-	private static long seq = System.currentTimeMillis() % 1000000 * 100;
+	private static long seq = System.currentTimeMillis() % 500 * 10;
 
 	protected AppRequestFactory rf;
 
