@@ -251,6 +251,9 @@ public class AuditFileInfoService {
 
 	private byte[] getFileContent(FileItem fileItem) {
 		DiskFileItem diskFileItem = (DiskFileItem) fileItem;
+		if (diskFileItem.isInMemory()) {
+			return diskFileItem.get();
+		}
 		File file = new File(diskFileItem.getStoreLocation().getPath());
 		try {
 			fileItem.write(file);
