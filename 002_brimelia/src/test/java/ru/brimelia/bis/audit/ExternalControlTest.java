@@ -1,0 +1,207 @@
+package ru.brimelia.bis.audit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.Before;
+import org.junit.Test;
+
+import ru.brimelia.bis.appAudit.shared.AppRequestFactory;
+import ru.brimelia.bis.audit.shared.AuditRequestFactory.*;
+import ru.brimelia.bis.audit.shared.enums.ExternalControlStatus;
+import ru.brimelia.bis.audit.shared.enums.ExternalControlViolationStatus;
+import ru.brimelia.bis.audit.shared.proxies.entity.*;
+import ru.brimelia.bis.core.server.domain.Institute;
+import ru.brimelia.bis.core.server.domain.User;
+import ru.brimelia.bis.core.shared.proxies.entity.InstituteProxy;
+
+/** Отчеты учреждений о внешнем контроле (RequestFactory) */
+public class ExternalControlTest extends AuditWebAppTest {
+
+	private static final int YEAR = 2021;
+
+	private AppRequestFactory rf;
+	private User user;
+	private Institute institute;
+	private NVA_SPR_FAU_DATE_REPORTProxy regDate;
+
+	@Before
+	public void setUp() throws Exception {
+		institute = newInstitute(signIn("ext-" + key, null, "ROLE_USER"), "Учреждение " + key);
+		user = signIn("ext-" + key, institute, "ROLE_USER");
+		rf = requestFactory(AppRequestFactory.class);
+		NVA_SPR_FAU_REPORTRequest reports = rf.nvaSprFauReportRequest();
+		NVA_SPR_FAU_REPORTProxy report = call(reports.persist(spr(reports.create(NVA_SPR_FAU_REPORTProxy.class), "Отчет " + key)));
+		NVA_SPR_FAU_DATE_REPORTRequest dates = rf.nvaSprFauDateReportRequest();
+		regDate = spr(dates.create(NVA_SPR_FAU_DATE_REPORTProxy.class), "1 квартал " + key);
+		regDate.setReport(report);
+		regDate = call(dates.persist(regDate));
+	}
+
+	@Test
+	public void externalControlReport() throws Exception {
+		ExternalControlReportProxy report = getOrCreate();
+		assertEquals(ExternalControlStatus.DRAFT, report.getStatus());
+		assertEquals(report.getId(), getOrCreate().getId());
+		upload("report-" + key, "отчет");
+		call(reports().uploadFile(report, "report-" + key));
+		report = call(reports().get(report.getId()).with("attachedFileInfo"));
+		assertEquals("report-" + key, report.getAttachedFileInfo().getFileName());
+		assertEquals("отчет", exportedText(call(reports().createDownloadLink(report.getAttachedFileInfo().getId()))));
+
+		call(reports().changeStatusToWait(report));
+		signIn("founder-" + key, null, "ROLE_FOUNDER");
+		call(reports().changeStatusToAccept(report));
+		assertEquals(ExternalControlStatus.ACCEPT, call(reports().get(report.getId())).getStatus());
+		call(reports().remove(report));
+		assertNull(call(reports().find(report.getId())));
+	}
+
+	/** DRAFT|REJECT → WAIT → ACCEPT|REJECT, ACCEPT → REJECT; файл и удаление — только в DRAFT и REJECT */
+	@Test
+	public void reportStatusRules() throws Exception {
+		ExternalControlReportProxy report = getOrCreate();
+		assertFailure(reports().changeStatusToAccept(report), "Принято ГРБС");
+		assertFailure(reports().changeStatusToReject(report), "Не принято ГРБС");
+		upload("first-" + key, "1");
+		call(reports().changeStatusToWait(report, "first-" + key));
+		report = call(reports().get(report.getId()).with("attachedFileInfo"));
+		assertEquals("first-" + key, report.getAttachedFileInfo().getFileName());
+		assertFailure(reports().changeStatusToWait(report), "Передано ГРБС");
+		assertFailure(reports().removeFileFromReport(report), "Невозможно удалить файл");
+		assertFailure(reports().remove(report), "Невозможно удалить отчет");
+
+		call(reports().changeStatusToReject(report));
+		call(reports().changeStatusToWait(report = call(reports().get(report.getId()))));
+		call(reports().changeStatusToAccept(report = call(reports().get(report.getId()))));
+		call(reports().changeStatusToReject(report = call(reports().get(report.getId()))));
+		report = call(reports().get(report.getId()));
+		assertEquals(ExternalControlStatus.REJECT, report.getStatus());
+		call(reports().removeFileFromReport(report));
+		assertNull(call(reports().get(report.getId())).getAttachedFileInfo());
+	}
+
+	@Test
+	public void externalControlGroupsAndViolations() throws Exception {
+		ExternalControlReportProxy report = getOrCreate();
+		ExternalControlGroupProxy group = newGroup(report);
+		upload("act-" + key, "акт");
+		group = call(groups().attachFile(group, "act-" + key).with("attachedFileInfos"));
+		String fileId = group.getAttachedFileInfos().iterator().next().getId();
+		assertEquals("акт", exportedText(call(groups().createDownloadLink(fileId))));
+		assertFalse(call(groups().hasViolations(group.getId())));
+
+		ExternalControlViolationProxy violation = newViolation(group);
+		assertTrue(call(groups().hasViolations(group.getId())));
+		assertEquals(violation.getId(), call(rf.externalControlViolationRequest().findAll(group.getId())).get(0).getId());
+		assertEquals(Integer.valueOf(1), call(groups().getByReportId(report.getId())).get(0).getAttachedFileCount());
+		group = call(groups().deleteAttachedFile(group, fileId));
+		assertEquals(Integer.valueOf(0), group.getAttachedFileCount());
+
+		// переданный отчет учреждение не меняет, ROLE_FOUNDER — меняет
+		call(reports().changeStatusToWait(report));
+		assertFailure(rf.externalControlViolationRequest().remove(violation), "Невозможно удалить нарушение");
+		assertFailure(groups().remove(group), "Невозможно удалить контрольный орган");
+		ExternalControlViolationRequest ctx = rf.externalControlViolationRequest();
+		ExternalControlViolationProxy edited = ctx.edit(violation);
+		edited.setDescription("после передачи");
+		assertFailure(ctx.persist(edited), "Невозможно изменить нарушение");
+		signIn("founder-" + key, null, "ROLE_FOUNDER");
+		call(rf.externalControlViolationRequest().remove(violation));
+		call(groups().remove(group));
+		assertTrue(call(groups().getByReportId(report.getId())).isEmpty());
+	}
+
+	@Test
+	public void institutesThatHaveNotReported() throws Exception {
+		int count = call(rf.externalControlReportBadRequest().getCountAllInstitutes());
+		Institute waiting = newInstitute(user, "Передавшее " + key);
+		Institute silent = newInstitute(user, "Не передавшее " + key);
+		assertEquals(count + 2, (int) call(rf.externalControlReportBadRequest().getCountAllInstitutes()));
+		ExternalControlReportProxy draft = getOrCreate();
+		user = signIn("waiting-" + key, waiting, "ROLE_USER");
+		call(reports().changeStatusToWait(getOrCreate()));
+
+		List<ExternalControlReportBadProxy> bad = call(rf.externalControlReportBadRequest().findAll(YEAR, regDate.getId())
+				.with("institute", "report"));
+		assertEquals(draft.getId(), bad(bad, institute).getReport().getId());
+		assertNull(bad(bad, silent).getReport());
+		assertNull(bad(bad, waiting));
+
+		Sheet sheet = exportedSheet(call(rf.externalControlReportBadRequest().print(bad, "", "Исполнитель " + key, YEAR, "1 квартал")));
+		assertTrue(sheet.getRow(1).getCell(0).getStringCellValue().endsWith("за 1 квартал " + YEAR + " года"));
+		assertEquals("Черновик", sheet.getRow(rowOf(sheet, institute.getNameFull())).getCell(1).getStringCellValue());
+		assertEquals("Исполнитель " + key, sheet.getRow(6 + bad.size()).getCell(0).getStringCellValue());
+	}
+
+	@Test
+	public void externalControlReportSpreadsheet() throws Exception {
+		ExternalControlReportProxy report = getOrCreate();
+		newViolation(newGroup(report));
+		Sheet sheet = exportedSheet(call(rf.createAuditPlanPrintRequest().printReport(report.getId())));
+		assertEquals(institute.getNameFull() + " за 1 квартал " + key + " " + YEAR + " г.", sheet.getRow(1).getCell(0).getStringCellValue());
+		int row = rowOf(sheet, "Орган " + key);
+		assertEquals("Проверка " + key, sheet.getRow(row + 2).getCell(3).getStringCellValue());
+		assertEquals("Нецелевое использование", sheet.getRow(row + 3).getCell(1).getStringCellValue());
+		assertEquals(1500.5, sheet.getRow(row + 3).getCell(2).getNumericCellValue(), 0.001);
+		assertEquals("Нарушений: 1", sheet.getRow(row + 4).getCell(0).getStringCellValue());
+	}
+
+	private ExternalControlReportRequest reports() {
+		return rf.externalControlReportRequest();
+	}
+
+	private ExternalControlGroupRequest groups() {
+		return rf.createExternalControlGroupRequest();
+	}
+
+	/** Отчет учреждения пользователя на дату: найти или создать */
+	private ExternalControlReportProxy getOrCreate() {
+		ExternalControlReportRequest ctx = reports();
+		InstituteProxy inst = call(rf.instituteRequest().find(user.getInstitute().getId()));
+		List<ExternalControlReportProxy> found = call(ctx.getBy(YEAR, inst, regDate));
+		if (!found.isEmpty()) {
+			return found.get(0);
+		}
+		ExternalControlReportProxy report = (ctx = reports()).create(ExternalControlReportProxy.class);
+		report.setInstitute(inst);
+		report.setRegDate(regDate);
+		report.setRegYear(YEAR);
+		return call(ctx.persist(report));
+	}
+
+	private ExternalControlGroupProxy newGroup(ExternalControlReportProxy report) {
+		NVA_SPR_FKAU_ORGRequest orgs = rf.nvaSprFkauOrgRequest();
+		NVA_SPR_FKAU_ORGProxy org = call(orgs.persist(spr(orgs.create(NVA_SPR_FKAU_ORGProxy.class), "Орган " + key)));
+		ExternalControlGroupRequest ctx = groups();
+		ExternalControlGroupProxy group = ctx.create(ExternalControlGroupProxy.class);
+		group.setReport(report);
+		group.setOrg(org);
+		group.setPeriod("2020 год");
+		group.setEventTitle("Проверка " + key);
+		return call(ctx.persist(group));
+	}
+
+	private ExternalControlViolationProxy newViolation(ExternalControlGroupProxy group) {
+		NVA_SPR_FKAU_VidNarRequest kinds = rf.nvaSprVidnarRequest();
+		NVA_SPR_FKAU_VidNarProxy kind = call(kinds.persist(spr(kinds.create(NVA_SPR_FKAU_VidNarProxy.class), "Вид " + key)));
+		ExternalControlViolationRequest ctx = rf.externalControlViolationRequest();
+		ExternalControlViolationProxy violation = ctx.create(ExternalControlViolationProxy.class);
+		violation.setGroup(group);
+		violation.setType(kind);
+		violation.setDescription("Нецелевое использование");
+		violation.setSumm(new BigDecimal("1500.50"));
+		violation.setViolationState(ExternalControlViolationStatus.ELIMINATED);
+		return call(ctx.persist(violation));
+	}
+
+	private static ExternalControlReportBadProxy bad(List<ExternalControlReportBadProxy> list, Institute inst) {
+		return list.stream().filter(b -> b.getInstitute().getId().equals(inst.getId())).findFirst().orElse(null);
+	}
+}
