@@ -12,7 +12,6 @@ import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
-import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
@@ -20,10 +19,8 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
-import org.hibernate.annotations.GenericGenerator;
 import org.hibernate.annotations.NotFound;
 import org.hibernate.annotations.NotFoundAction;
-import org.hibernate.annotations.Parameter;
 
 import ru.brimelia.bis.audit.server.views.ActivityView;
 import ru.brimelia.bis.core.server.domain.Institute;
@@ -33,10 +30,6 @@ import ru.brimelia.bis.core.server.domain.Institute;
 public class ActivityInnerControlHead {
 
 	@Id
-	@GeneratedValue(generator = "uuid")
-	@GenericGenerator(name = "uuid", strategy = "org.hibernate.id.UUIDGenerator",
-	parameters = @Parameter(name = "uuid_gen_strategy_class",
-	value = "org.hibernate.id.uuid.CustomVersionOneStrategy"))
 	@Column(name = "ID")
 	@JsonView({ActivityView.Base.class})
 	private String id;
