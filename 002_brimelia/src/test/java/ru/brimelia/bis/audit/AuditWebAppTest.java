@@ -23,11 +23,14 @@ import com.google.web.bindery.requestfactory.shared.ServerFailure;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.security.core.context.SecurityContext;
 import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 import ru.brimelia.bis.appAudit.AbstractWebAppTest;
 import ru.brimelia.bis.audit.shared.proxies.entity.Spr_BaseProxy;
@@ -40,6 +43,10 @@ public abstract class AuditWebAppTest extends AbstractWebAppTest {
 
 	@Autowired
 	private InstituteService instituteService;
+
+	@Autowired
+	@Qualifier("jpaTransactionManager")
+	private PlatformTransactionManager transactionManager;
 
 	protected final String key = UUID.randomUUID().toString().substring(0, 8);
 
@@ -72,6 +79,18 @@ public abstract class AuditWebAppTest extends AbstractWebAppTest {
 			return;
 		}
 		fail("ждали ошибку «" + message + "»");
+	}
+
+	/** Справочник, который программа только читает (статусы): строки (ID, CODE, Name_Short), если их еще нет */
+	protected void seed(String table, Object... idCodeName) {
+		new TransactionTemplate(transactionManager).execute(status -> {
+			for (int i = 0; i < idCodeName.length; i += 3) {
+				entityManager.createNativeQuery("INSERT IGNORE INTO adt__" + table + " (ID, CODE, Name_Short, IsDeleted) VALUES (?, ?, ?, 0)")
+						.setParameter(1, idCodeName[i]).setParameter(2, idCodeName[i + 1]).setParameter(3, idCodeName[i + 2])
+						.executeUpdate();
+			}
+			return null;
+		});
 	}
 
 	protected <T extends Spr_BaseProxy> T spr(T item, String name) {
@@ -125,6 +144,14 @@ public abstract class AuditWebAppTest extends AbstractWebAppTest {
 		throw new AssertionError("Нет строки «" + text + "»");
 	}
 
+	/** Тело multipart/form-data (граница — key) с файлом в поле file (и files для нескольких) */
+	protected byte[] multipartBody(String fileName, String content) {
+		String part = "Content-Disposition: form-data; name=\"%s\"; filename=\"" + fileName + "\"\r\nContent-Type: text/plain\r\n\r\n"
+				+ content + "\r\n--" + key;
+		return ("--" + key + "\r\n" + String.format(part, "file") + "\r\n" + String.format(part, "files") + "--\r\n")
+				.getBytes(StandardCharsets.UTF_8);
+	}
+
 	/** Загрузка файла клиентом gwtupload: multipart POST на сервлет *.gupld из web.xml, файл остается в сессии */
 	protected void upload(String fileName, String content) throws Exception {
 		String webXml = new String(Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/web.xml")), StandardCharsets.UTF_8);
@@ -134,8 +161,7 @@ public abstract class AuditWebAppTest extends AbstractWebAppTest {
 		assertTrue(cls.find());
 		HttpServlet servlet = (HttpServlet) Class.forName(cls.group(1)).newInstance();
 		servlet.init(new MockServletConfig(context.getServletContext()));
-		byte[] body = ("--" + key + "\r\nContent-Disposition: form-data; name=\"uploadFormElement\"; filename=\"" + fileName
-				+ "\"\r\nContent-Type: text/plain\r\n\r\n" + content + "\r\n--" + key + "--\r\n").getBytes(StandardCharsets.UTF_8);
+		byte[] body = multipartBody(fileName, content);
 		MockHttpServletRequest request = new MockHttpServletRequest(context.getServletContext(), "POST", "/audit/servlet.gupld");
 		request.setSession(session);
 		request.setContentType("multipart/form-data; boundary=" + key);
