@@ -2076,6 +2076,7 @@ public class MapInnerControlService {
 	    // === БЕЖИМ по списку ================================================================
 	    String saveNewStatusCode = newStatusCode;
 	    for (MapInnerControl currHead : header) {
+		newStatusCode = saveNewStatusCode;
 		boolean bIsNoLastVersion = (!idLastVersionInfo
 			.equals(currHead.getVersionInfo().getId()));
 
