@@ -29,7 +29,7 @@ public class InnerControl extends InnerControlBase {
 	 */
 	@ManyToOne
 	@NotFound(action = NotFoundAction.IGNORE)
-	@JoinColumn(name = "iDGroupPrint", nullable = false)
+	@JoinColumn(name = "iDGroupPrint", nullable = true)
 	private GroupPrint groupPrint;
 
 	/**
