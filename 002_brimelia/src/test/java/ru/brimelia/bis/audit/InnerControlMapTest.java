@@ -17,6 +17,7 @@ import ru.brimelia.bis.audit.shared.AuditRequestFactory.*;
 import ru.brimelia.bis.audit.shared.proxies.entity.*;
 import ru.brimelia.bis.core.server.domain.Institute;
 import ru.brimelia.bis.core.shared.proxies.entity.InstituteProxy;
+import ru.brimelia.bis.core.shared.proxies.entity.UserProxy;
 
 /** Перечень операций, его версии и карта внутреннего контроля (RequestFactory) */
 public class InnerControlMapTest extends AuditWebAppTest {
@@ -46,12 +47,15 @@ public class InnerControlMapTest extends AuditWebAppTest {
 
 	@Test
 	public void docForMapControl() throws Exception {
-		DocForMapControlProxy doc = newDoc(2019, "Петров П.П.");
+		String old = newDoc(2018, "Петров П.П.").getId();
+		assertEquals(old, call(rf.docForMapControlRequest().find(old)).getId());
+		levels2019();
+		VersionInfoControlProxy version = call(rf.docForMapControlRequest().copyDataFromOldYear(-1L, dep.getId(), 2019));
+		assertEquals(version.getId(), call(rf.versionInfoControlRequest().findAll(dep.getId(), 2019)).get(0).getId());
 		List<DocForMapControlProxy> docs = call(rf.docForMapControlRequest().findAll(-1L, dep.getId(), 2019));
-		assertEquals(doc.getId(), docs.get(0).getId());
-		List<VersionInfoControlProxy> versions = call(rf.versionInfoControlRequest().findAll(dep.getId(), 2019));
-		assertEquals(1, versions.size());
-		assertEquals(Arrays.asList(doc.getId()), call(rf.docForMapControlRequest().changeStatusAll(docs, "+1", false, true, false, false)));
+		assertEquals("Петров П.П.", docs.get(0).getFioAudited());
+		assertEquals(Arrays.asList(docs.get(0).getId()), call(rf.docForMapControlRequest().changeStatusAll(docs, "+1", false, true, false, false)));
+		List<VersionInfoControlProxy> versions = Arrays.asList(version);
 
 		Sheet sheet = exportedSheet(call(rf.docForMapControlRequest().printList(docs, "Перечень " + key, 2019, "", "", "", "",
 				null, null, null, "", "", null, versions.get(0), dep)));
@@ -128,6 +132,70 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		assertEquals(Arrays.asList("NP", map.get(1).getId()), call(rf.mapInnerControlRequest().changeStatusAll(map, "+1", false, false, true, false)));
 	}
 
+	@Test
+	public void innerControlJournal() throws Exception {
+		newDoc(2018, "Петров П.П.");
+		acceptDocs(2018);
+		VersionInfoControlProxy version = call(rf.versionInfoControlRequest().findAll(dep.getId(), 2018)).get(0);
+		call(rf.mapInnerControlRequest().createMapByListDocs(dep.getId(), 2018, version));
+		for (String move : new String[] { "+1", "+1", "04" }) {
+			List<MapInnerControlProxy> map = call(rf.mapInnerControlRequest().findAll(-1L, dep.getId(), 2018));
+			call(rf.mapInnerControlRequest().changeStatusAll(map, move, "04".equals(move), true, false, false));
+		}
+		UserProxy me = call(rf.userRequest().getCurrentUser());
+		assertEquals(Arrays.asList("1", "Add"), call(rf.innerControlRequest().startToBigBadaBum(-1L, dep.getId(), 2018, me, false, true)));
+		List<InnerControlProxy> journal = call(rf.innerControlRequest().findAll(-1L, dep.getId(), 2018));
+		assertEquals("Петров П.П.", journal.get(0).getFioAudited());
+		InnerControlRequest ctx = rf.innerControlRequest();
+		InnerControlProxy row = ctx.edit(journal.get(0));
+		row.setActionElimination("Устранено " + key);
+		call(ctx.persist(row));
+		List<InnerControlProxy> page = call(rf.innerControlRequest().fetchPage(dep.getId(), true, "dateControl", 0, 10, 2018, "", "", "", "",
+				null, null, null, "", "", "", null, null, null, null, null, null, null, null, "", null));
+		assertEquals("Устранено " + key, page.get(0).getActionElimination());
+		assertEquals(1, (int) call(rf.innerControlRequest().CountRows(dep.getId(), 2018, "", "", "", "", null, null, null, "", "", "",
+				null, null, null, null, null, null, null, null, "", null)));
+		assertEquals(1, call(rf.innerControlRequest().copySelected(page)).size());
+		assertEquals(Arrays.asList(page.get(0).getId()), call(rf.innerControlRequest().changeStatusAll(page, "+1", false, true, false, false)));
+
+		Sheet sheet = exportedSheet(call(rf.innerControlRequest().print(true, "dateControl", 0, 100, 2018, "", "", "", "", null, null, null,
+				"", "", "", null, null, null, null, null, null, null, null, "", null, "Журнал " + key, false, dep, false)));
+		assertEquals("Журнал " + key, sheet.getRow(1).getCell(0).getStringCellValue());
+		assertEquals("Петров П.П.", sheet.getRow(22).getCell(12).getStringCellValue());
+
+		GroupPrintRequest groups = rf.groupPrintRequest();
+		GroupPrintProxy group = groups.create(GroupPrintProxy.class);
+		String today = new java.text.SimpleDateFormat("dd.MM.yyyy").format(new Date());
+		group.setDtStartStr(today);
+		group.setDtEndStr(today);
+		group.setFinYear(2018);
+		group.setNum("1-" + key);
+		group.setInstitute(call(rf.instituteRequest().find(institute.getId())));
+		sheet = exportedSheet(call(groups.print(group, dep, null, false, 2018, false)));
+		assertEquals("за 2018 год", sheet.getRow(3).getCell(4).getStringCellValue());
+		assertEquals("Петров П.П.", sheet.getRow(15).getCell(4).getStringCellValue());
+		List<GroupPrintProxy> printed = call(rf.groupPrintRequest().findAll(dep.getId(), 2018, call(rf.instituteRequest().find(institute.getId()))));
+		assertEquals("1-" + key, printed.get(0).getNum());
+	}
+
+	/** Уровни 2019 г. и матрица риска, по которым переносится перечень прошлого года (если их еще нет) */
+	private void levels2019() {
+		NVA_SPR_FK_LevelAfter2019Request after = rf.nvaSprFkLevelAfter2019Request();
+		if (call(after.findAll()) == null) {
+			call((after = rf.nvaSprFkLevelAfter2019Request()).persist(spr(after.create(NVA_SPR_FK_LevelAfter2019Proxy.class), "Низкие")));
+		}
+		NVA_SPR_FK_LevelChance2019Request chance = rf.nvaSprFkLevelChance2019Request();
+		if (call(chance.findAll()) == null) {
+			call((chance = rf.nvaSprFkLevelChance2019Request()).persist(spr(chance.create(NVA_SPR_FK_LevelChance2019Proxy.class), "Низкая")));
+		}
+		NVA_SPR_FK_MatrixRisk2019Request matrix = rf.nvaSprFkMatrixRisk2019Request();
+		if (call(matrix.findAll()) == null) {
+			NVA_SPR_FK_MatrixRisk2019Proxy cell = spr((matrix = rf.nvaSprFkMatrixRisk2019Request()).create(NVA_SPR_FK_MatrixRisk2019Proxy.class), "");
+			cell.setCode("010101");
+			call(matrix.persist(cell));
+		}
+	}
+
 	/** Принять перечень: 00 → 01 → 02 (ROLE_FOUNDER_DEP), 02 → 04 (ROLE_FOUNDER) */
 	private void acceptDocs(int year) {
 		for (String move : new String[] { "+1", "+1", "04" }) {
@@ -159,6 +227,10 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		doc.setDateModifyRow(new Date());
 		NVA_SPR_FK_KDRequest kds = rf.nvaSprKDRequest();
 		doc.setActionControl(call(kds.persist(spr(kds.create(NVA_SPR_FK_KDProxy.class), "Действие " + key))));
+		NVA_SPR_FK_KD_PeriodRequest periods = rf.nvaSprKDPeriodRequest();
+		NVA_SPR_FK_KD_PeriodProxy period = spr(periods.create(NVA_SPR_FK_KD_PeriodProxy.class), "Ежегодно");
+		period.setAmount("1");
+		doc.setRegulationControl(call(periods.persist(period)));
 		doc.setStatus(statuses.stream().filter(s -> "00".equals(s.getCode())).findFirst().get());
 		return call(ctx.persist(doc));
 	}
