@@ -1,44 +1,33 @@
 package ru.brimelia.bis.audit;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.*;
 import static org.springframework.security.web.context.HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Date;
-import java.util.UUID;
+import java.nio.file.*;
+import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServlet;
 
-import com.google.web.bindery.requestfactory.shared.Receiver;
-import com.google.web.bindery.requestfactory.shared.Request;
-import com.google.web.bindery.requestfactory.shared.ServerFailure;
+import com.google.web.bindery.requestfactory.shared.*;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Qualifier;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockServletConfig;
-import org.springframework.security.core.context.SecurityContext;
-import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.beans.factory.annotation.*;
+import org.springframework.mock.web.*;
+import org.springframework.security.core.context.*;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 import ru.brimelia.bis.appAudit.AbstractWebAppTest;
 import ru.brimelia.bis.audit.shared.proxies.entity.Spr_BaseProxy;
-import ru.brimelia.bis.core.server.domain.Institute;
-import ru.brimelia.bis.core.server.domain.User;
+import ru.brimelia.bis.core.server.domain.*;
 import ru.brimelia.bis.core.server.services.dao.InstituteService;
 
-/** Общее для тестов аудита: вызовы RequestFactory, загрузка файлов через сервлет gwtupload, файлы экспорта, справочники */
+/** Общее для тестов аудита: вызовы RequestFactory, загрузка файлов, файлы экспорта, справочники */
 public abstract class AuditWebAppTest extends AbstractWebAppTest {
 
 	@Autowired
@@ -53,12 +42,10 @@ public abstract class AuditWebAppTest extends AbstractWebAppTest {
 	protected static <T> T call(Request<T> request) {
 		Object[] result = new Object[1];
 		request.fire(new Receiver<T>() {
-			@Override
 			public void onSuccess(T response) {
 				result[0] = response;
 			}
 
-			@Override
 			public void onFailure(ServerFailure error) {
 				result[0] = new AssertionError(error.getMessage());
 			}
@@ -81,13 +68,12 @@ public abstract class AuditWebAppTest extends AbstractWebAppTest {
 		fail("ждали ошибку «" + message + "»");
 	}
 
-	/** Справочник, который программа только читает (статусы): строки (ID, CODE, Name_Short), если их еще нет */
-	protected void seed(String table, Object... idCodeName) {
+	/** Статусы, которые программа только читает: строки (ID, CODE, Name_Short), если их еще нет */
+	protected void seed(String table, String... names) {
 		new TransactionTemplate(transactionManager).execute(status -> {
-			for (int i = 0; i < idCodeName.length; i += 3) {
+			for (int i = 0; i < names.length; i++) {
 				entityManager.createNativeQuery("INSERT IGNORE INTO adt__" + table + " (ID, CODE, Name_Short, IsDeleted) VALUES (?, ?, ?, 0)")
-						.setParameter(1, idCodeName[i]).setParameter(2, idCodeName[i + 1]).setParameter(3, idCodeName[i + 2])
-						.executeUpdate();
+						.setParameter(1, i + 1).setParameter(2, "0" + i).setParameter(3, names[i]).executeUpdate();
 			}
 			return null;
 		});
@@ -105,7 +91,6 @@ public abstract class AuditWebAppTest extends AbstractWebAppTest {
 		Institute inst = new Institute();
 		inst.setCode(UUID.randomUUID().toString().substring(0, 8));
 		inst.setNameFull(name);
-		inst.setNameShort(name);
 		inst.setTypeInstitute(1);
 		inst.setIsDeleted(false);
 		inst.setDateBegin(new Date(0));
@@ -116,7 +101,7 @@ public abstract class AuditWebAppTest extends AbstractWebAppTest {
 		return instituteService.persist(inst);
 	}
 
-	/** Файл, выложенный на экспорт: ссылка .../export?preparedFileName=X ведет в tempdir/Export/X */
+	/** Файл экспорта: ссылка .../export?preparedFileName=X ведет в tempdir/Export/X */
 	protected File exported(String url) {
 		assertTrue(url, url.contains("export?preparedFileName="));
 		File tempDir = (File) context.getServletContext().getAttribute("javax.servlet.context.tempdir");
@@ -124,49 +109,38 @@ public abstract class AuditWebAppTest extends AbstractWebAppTest {
 	}
 
 	protected String exportedText(String url) throws Exception {
-		return new String(Files.readAllBytes(exported(url).toPath()), StandardCharsets.UTF_8);
+		return new String(Files.readAllBytes(exported(url).toPath()), UTF_8);
 	}
 
-	protected Sheet exportedSheet(String url) throws Exception {
+	protected Sheet sheet(String url) throws Exception {
 		try (XSSFWorkbook book = new XSSFWorkbook(exported(url))) {
 			return book.getSheetAt(0);
 		}
 	}
 
-	protected static int rowOf(Sheet sheet, String text) {
-		for (int i = 0; i <= sheet.getLastRowNum(); i++) {
-			for (int c = 0; sheet.getRow(i) != null && c < 4; c++) {
-				if (sheet.getRow(i).getCell(c) != null && text.equals(sheet.getRow(i).getCell(c).toString())) {
-					return i;
-				}
-			}
-		}
-		throw new AssertionError("Нет строки «" + text + "»");
+	protected static String cell(Sheet sheet, int row, int col) {
+		return sheet.getRow(row).getCell(col).toString();
 	}
 
-	/** Тело multipart/form-data (граница — key) с файлом в поле file (и files для нескольких) */
+	/** multipart/form-data (граница — key): файл в полях file и files */
 	protected byte[] multipartBody(String fileName, String content) {
-		String part = "Content-Disposition: form-data; name=\"%s\"; filename=\"" + fileName + "\"\r\nContent-Type: text/plain\r\n\r\n"
-				+ content + "\r\n--" + key;
-		return ("--" + key + "\r\n" + String.format(part, "file") + "\r\n" + String.format(part, "files") + "--\r\n")
-				.getBytes(StandardCharsets.UTF_8);
+		String part = "Content-Disposition: form-data; name=\"%s\"; filename=\"" + fileName + "\"\r\n\r\n" + content + "\r\n--" + key;
+		return ("--" + key + "\r\n" + String.format(part, "file") + "\r\n" + String.format(part, "files") + "--\r\n").getBytes(UTF_8);
 	}
 
-	/** Загрузка файла клиентом gwtupload: multipart POST на сервлет *.gupld из web.xml, файл остается в сессии */
+	/** Загрузка клиентом gwtupload: multipart POST на сервлет *.gupld из web.xml, файл остается в сессии */
 	protected void upload(String fileName, String content) throws Exception {
-		String webXml = new String(Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/web.xml")), StandardCharsets.UTF_8);
+		String webXml = new String(Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/web.xml")), UTF_8);
 		Matcher name = Pattern.compile("<servlet-name>(\\w+)</servlet-name>\\s*<url-pattern>\\*\\.gupld<").matcher(webXml);
 		assertTrue("сервлет загрузки не зарегистрирован", name.find());
 		Matcher cls = Pattern.compile(name.group(1) + "</servlet-name>\\s*<servlet-class>([\\w.]+)<").matcher(webXml);
 		assertTrue(cls.find());
 		HttpServlet servlet = (HttpServlet) Class.forName(cls.group(1)).newInstance();
 		servlet.init(new MockServletConfig(context.getServletContext()));
-		byte[] body = multipartBody(fileName, content);
 		MockHttpServletRequest request = new MockHttpServletRequest(context.getServletContext(), "POST", "/audit/servlet.gupld");
 		request.setSession(session);
 		request.setContentType("multipart/form-data; boundary=" + key);
-		request.setContent(body);
-		request.addHeader("Content-Length", body.length);
+		request.setContent(multipartBody(fileName, content));
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		servlet.service(request, response);
 		assertFalse(response.getContentAsString(), response.getContentAsString().contains("<error>"));

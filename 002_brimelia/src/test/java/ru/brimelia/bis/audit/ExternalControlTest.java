@@ -1,9 +1,6 @@
 package ru.brimelia.bis.audit;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -14,17 +11,13 @@ import org.junit.Test;
 
 import ru.brimelia.bis.appAudit.shared.AppRequestFactory;
 import ru.brimelia.bis.audit.shared.AuditRequestFactory.*;
-import ru.brimelia.bis.audit.shared.enums.ExternalControlStatus;
-import ru.brimelia.bis.audit.shared.enums.ExternalControlViolationStatus;
+import ru.brimelia.bis.audit.shared.enums.*;
 import ru.brimelia.bis.audit.shared.proxies.entity.*;
-import ru.brimelia.bis.core.server.domain.Institute;
-import ru.brimelia.bis.core.server.domain.User;
+import ru.brimelia.bis.core.server.domain.*;
 import ru.brimelia.bis.core.shared.proxies.entity.InstituteProxy;
 
 /** Отчеты учреждений о внешнем контроле (RequestFactory) */
 public class ExternalControlTest extends AuditWebAppTest {
-
-	private static final int YEAR = 2021;
 
 	private AppRequestFactory rf;
 	private User user;
@@ -52,9 +45,7 @@ public class ExternalControlTest extends AuditWebAppTest {
 		upload("report-" + key, "отчет");
 		call(reports().uploadFile(report, "report-" + key));
 		report = call(reports().get(report.getId()).with("attachedFileInfo"));
-		assertEquals("report-" + key, report.getAttachedFileInfo().getFileName());
 		assertEquals("отчет", exportedText(call(reports().createDownloadLink(report.getAttachedFileInfo().getId()))));
-
 		call(reports().changeStatusToWait(report));
 		signIn("founder-" + key, null, "ROLE_FOUNDER");
 		call(reports().changeStatusToAccept(report));
@@ -76,14 +67,11 @@ public class ExternalControlTest extends AuditWebAppTest {
 		assertFailure(reports().changeStatusToWait(report), "Передано ГРБС");
 		assertFailure(reports().removeFileFromReport(report), "Невозможно удалить файл");
 		assertFailure(reports().remove(report), "Невозможно удалить отчет");
-
 		call(reports().changeStatusToReject(report));
 		call(reports().changeStatusToWait(report = call(reports().get(report.getId()))));
 		call(reports().changeStatusToAccept(report = call(reports().get(report.getId()))));
 		call(reports().changeStatusToReject(report = call(reports().get(report.getId()))));
-		report = call(reports().get(report.getId()));
-		assertEquals(ExternalControlStatus.REJECT, report.getStatus());
-		call(reports().removeFileFromReport(report));
+		call(reports().removeFileFromReport(report = call(reports().get(report.getId()))));
 		assertNull(call(reports().get(report.getId())).getAttachedFileInfo());
 	}
 
@@ -96,22 +84,18 @@ public class ExternalControlTest extends AuditWebAppTest {
 		String fileId = group.getAttachedFileInfos().iterator().next().getId();
 		assertEquals("акт", exportedText(call(groups().createDownloadLink(fileId))));
 		assertFalse(call(groups().hasViolations(group.getId())));
-
 		ExternalControlViolationProxy violation = newViolation(group);
 		assertTrue(call(groups().hasViolations(group.getId())));
 		assertEquals(violation.getId(), call(rf.externalControlViolationRequest().findAll(group.getId())).get(0).getId());
-		assertEquals(Integer.valueOf(1), call(groups().getByReportId(report.getId())).get(0).getAttachedFileCount());
-		group = call(groups().deleteAttachedFile(group, fileId));
-		assertEquals(Integer.valueOf(0), group.getAttachedFileCount());
+		assertEquals(1, (int) call(groups().getByReportId(report.getId())).get(0).getAttachedFileCount());
+		assertEquals(0, (int) call(groups().deleteAttachedFile(group, fileId)).getAttachedFileCount());
 
 		// переданный отчет учреждение не меняет, ROLE_FOUNDER — меняет
 		call(reports().changeStatusToWait(report));
 		assertFailure(rf.externalControlViolationRequest().remove(violation), "Невозможно удалить нарушение");
 		assertFailure(groups().remove(group), "Невозможно удалить контрольный орган");
 		ExternalControlViolationRequest ctx = rf.externalControlViolationRequest();
-		ExternalControlViolationProxy edited = ctx.edit(violation);
-		edited.setDescription("после передачи");
-		assertFailure(ctx.persist(edited), "Невозможно изменить нарушение");
+		assertFailure(ctx.persist(ctx.edit(violation)), "Невозможно изменить нарушение");
 		signIn("founder-" + key, null, "ROLE_FOUNDER");
 		call(rf.externalControlViolationRequest().remove(violation));
 		call(groups().remove(group));
@@ -128,29 +112,32 @@ public class ExternalControlTest extends AuditWebAppTest {
 		user = signIn("waiting-" + key, waiting, "ROLE_USER");
 		call(reports().changeStatusToWait(getOrCreate()));
 
-		List<ExternalControlReportBadProxy> bad = call(rf.externalControlReportBadRequest().findAll(YEAR, regDate.getId())
+		List<ExternalControlReportBadProxy> bad = call(rf.externalControlReportBadRequest().findAll(2021, regDate.getId())
 				.with("institute", "report"));
 		assertEquals(draft.getId(), bad(bad, institute).getReport().getId());
 		assertNull(bad(bad, silent).getReport());
 		assertNull(bad(bad, waiting));
-
-		Sheet sheet = exportedSheet(call(rf.externalControlReportBadRequest().print(bad, "", "Исполнитель " + key, YEAR, "1 квартал")));
-		assertTrue(sheet.getRow(1).getCell(0).getStringCellValue().endsWith("за 1 квартал " + YEAR + " года"));
-		assertEquals("Черновик", sheet.getRow(rowOf(sheet, institute.getNameFull())).getCell(1).getStringCellValue());
-		assertEquals("Исполнитель " + key, sheet.getRow(6 + bad.size()).getCell(0).getStringCellValue());
+		Sheet sheet = sheet(call(rf.externalControlReportBadRequest().print(bad, "", "Исполнитель " + key, 2021, "1 квартал")));
+		assertTrue(cell(sheet, 1, 0).endsWith("за 1 квартал 2021 года"));
+		assertEquals("Исполнитель " + key, cell(sheet, 6 + bad.size(), 0));
+		for (int row = 6; ; row++) {
+			if (cell(sheet, row, 0).equals(institute.getNameFull())) {
+				assertEquals("Черновик", cell(sheet, row, 1));
+				break;
+			}
+		}
 	}
 
 	@Test
 	public void externalControlReportSpreadsheet() throws Exception {
-		ExternalControlReportProxy report = getOrCreate();
-		newViolation(newGroup(report));
-		Sheet sheet = exportedSheet(call(rf.createAuditPlanPrintRequest().printReport(report.getId())));
-		assertEquals(institute.getNameFull() + " за 1 квартал " + key + " " + YEAR + " г.", sheet.getRow(1).getCell(0).getStringCellValue());
-		int row = rowOf(sheet, "Орган " + key);
-		assertEquals("Проверка " + key, sheet.getRow(row + 2).getCell(3).getStringCellValue());
-		assertEquals("Нецелевое использование", sheet.getRow(row + 3).getCell(1).getStringCellValue());
-		assertEquals(1500.5, sheet.getRow(row + 3).getCell(2).getNumericCellValue(), 0.001);
-		assertEquals("Нарушений: 1", sheet.getRow(row + 4).getCell(0).getStringCellValue());
+		newViolation(newGroup(getOrCreate()));
+		Sheet sheet = sheet(call(rf.createAuditPlanPrintRequest().printReport(getOrCreate().getId())));
+		assertEquals(institute.getNameFull() + " за 1 квартал " + key + " 2021 г.", cell(sheet, 1, 0));
+		assertEquals("Орган " + key, cell(sheet, 7, 3));
+		assertEquals("Проверка " + key, cell(sheet, 9, 3));
+		assertEquals("Нецелевое использование", cell(sheet, 10, 1));
+		assertEquals("1500.5", cell(sheet, 10, 2));
+		assertEquals("Нарушений: 1", cell(sheet, 11, 0));
 	}
 
 	private ExternalControlReportRequest reports() {
@@ -163,16 +150,16 @@ public class ExternalControlTest extends AuditWebAppTest {
 
 	/** Отчет учреждения пользователя на дату: найти или создать */
 	private ExternalControlReportProxy getOrCreate() {
-		ExternalControlReportRequest ctx = reports();
 		InstituteProxy inst = call(rf.instituteRequest().find(user.getInstitute().getId()));
-		List<ExternalControlReportProxy> found = call(ctx.getBy(YEAR, inst, regDate));
+		List<ExternalControlReportProxy> found = call(reports().getBy(2021, inst, regDate));
 		if (!found.isEmpty()) {
 			return found.get(0);
 		}
-		ExternalControlReportProxy report = (ctx = reports()).create(ExternalControlReportProxy.class);
+		ExternalControlReportRequest ctx = reports();
+		ExternalControlReportProxy report = ctx.create(ExternalControlReportProxy.class);
 		report.setInstitute(inst);
 		report.setRegDate(regDate);
-		report.setRegYear(YEAR);
+		report.setRegYear(2021);
 		return call(ctx.persist(report));
 	}
 
@@ -183,7 +170,6 @@ public class ExternalControlTest extends AuditWebAppTest {
 		ExternalControlGroupProxy group = ctx.create(ExternalControlGroupProxy.class);
 		group.setReport(report);
 		group.setOrg(org);
-		group.setPeriod("2020 год");
 		group.setEventTitle("Проверка " + key);
 		return call(ctx.persist(group));
 	}

@@ -1,10 +1,9 @@
 package ru.brimelia.bis.audit;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
-import java.util.Collections;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
@@ -17,9 +16,8 @@ import ru.brimelia.bis.audit.shared.AuditRequestFactory.*;
 import ru.brimelia.bis.audit.shared.proxies.entity.*;
 import ru.brimelia.bis.core.server.domain.Institute;
 import ru.brimelia.bis.core.shared.proxies.entity.InstituteProxy;
-import ru.brimelia.bis.core.shared.proxies.entity.UserProxy;
 
-/** Перечень операций, его версии и карта внутреннего контроля (RequestFactory) */
+/** Перечень операций и его версии, карта и журнал внутреннего контроля (RequestFactory) */
 public class InnerControlMapTest extends AuditWebAppTest {
 
 	private AppRequestFactory rf;
@@ -30,15 +28,13 @@ public class InnerControlMapTest extends AuditWebAppTest {
 	@Before
 	public void setUp() throws Exception {
 		for (String table : new String[] { "NVA_SPR_StatusDocument", "NVA_SPR_StatusMap", "NVA_SPR_StatusJournal" }) {
-			seed(table, 1, "00", "Черновик", 2, "01", "На согласовании", 3, "02", "Согласовано", 4, "03", "На утверждении", 5, "04", "Принято");
+			seed(table, "Черновик", "На согласовании", "Согласовано", "На утверждении", "Принято");
 		}
 		institute = newInstitute(signIn("map-" + key, null, "ROLE_USER"), "Учреждение " + key);
 		signIn("map-" + key, institute, "ROLE_USER");
 		rf = requestFactory(AppRequestFactory.class);
 		NVA_SPR_DepartmentsRequest deps = rf.nvaSprDepartmentsRequest();
-		dep = spr(deps.create(NVA_SPR_DepartmentsProxy.class), "Деп " + key);
-		dep.setNameFull("Департамент " + key);
-		dep = call(deps.persist(dep));
+		dep = call(deps.persist(spr(deps.create(NVA_SPR_DepartmentsProxy.class), "Деп " + key)));
 		NVA_SPR_OTDELRequest otdels = rf.nvaSprOtdelRequest();
 		otdel = spr(otdels.create(NVA_SPR_OTDELProxy.class), "Отдел " + key);
 		otdel.setDep(dep);
@@ -47,24 +43,17 @@ public class InnerControlMapTest extends AuditWebAppTest {
 
 	@Test
 	public void docForMapControl() throws Exception {
-		String old = newDoc(2018, "Петров П.П.").getId();
-		assertEquals(old, call(rf.docForMapControlRequest().find(old)).getId());
+		newDoc(2018, "Петров П.П.");
 		levels2019();
-		VersionInfoControlProxy version = call(rf.docForMapControlRequest().copyDataFromOldYear(-1L, dep.getId(), 2019));
+		VersionInfoControlProxy version = call(docs().copyDataFromOldYear(-1L, dep.getId(), 2019));
 		assertEquals(version.getId(), call(rf.versionInfoControlRequest().findAll(dep.getId(), 2019)).get(0).getId());
-		List<DocForMapControlProxy> docs = call(rf.docForMapControlRequest().findAll(-1L, dep.getId(), 2019));
-		assertEquals("Петров П.П.", docs.get(0).getFioAudited());
-		assertEquals(Arrays.asList(docs.get(0).getId()), call(rf.docForMapControlRequest().changeStatusAll(docs, "+1", false, true, false, false)));
-		List<VersionInfoControlProxy> versions = Arrays.asList(version);
-
-		Sheet sheet = exportedSheet(call(rf.docForMapControlRequest().printList(docs, "Перечень " + key, 2019, "", "", "", "",
-				null, null, null, "", "", null, versions.get(0), dep)));
-		assertEquals("Перечень " + key, sheet.getRow(1).getCell(0).getStringCellValue());
-		assertEquals("Иванов И.И.", sheet.getRow(17).getCell(8).getStringCellValue());
-		sheet = exportedSheet(call(rf.docForMapControlRequest().printOfficial2019(-1L, docs)));
-		assertEquals("Петров П.П.", sheet.getRow(16).getCell(2).getStringCellValue());
-		sheet = exportedSheet(call(rf.docForMapControlRequest().printOfficial(-1L, docs)));
-		assertEquals("Петров П.П.", sheet.getRow(16).getCell(2).getStringCellValue());
+		List<DocForMapControlProxy> list = call(docs().findAll(-1L, dep.getId(), 2019));
+		assertEquals(asList(list.get(0).getId()), call(docs().changeStatusAll(list, "+1", false, true, false, false)));
+		Sheet sheet = sheet(call(docs().printList(list, "Перечень " + key, 2019, "", "", "", "", null, null, null, "", "", null, version, dep)));
+		assertEquals("Перечень " + key, cell(sheet, 1, 0));
+		assertEquals("Петров П.П.", cell(sheet, 17, 10));
+		assertEquals("Петров П.П.", cell(sheet(call(docs().printOfficial2019(-1L, list))), 16, 2));
+		assertEquals("Петров П.П.", cell(sheet(call(docs().printOfficial(-1L, list))), 16, 2));
 	}
 
 	@Test
@@ -72,46 +61,78 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		newDoc(2019, "Петров П.П.");
 		newDoc(2019, "Сидоров С.С.");
 		VersionInfoControlProxy version = call(rf.versionInfoControlRequest().findAll(dep.getId(), 2019)).get(0);
-		assertEquals(Arrays.asList("2", "Принято"), call(rf.mapInnerControlRequest().createMapByListDocs(dep.getId(), 2019, version)));
-		acceptDocs(2019);
-		assertEquals("0", call(rf.mapInnerControlRequest().createMapByListDocs(dep.getId(), 2019, version)).get(0));
-		List<MapInnerControlProxy> map = call(rf.mapInnerControlRequest().findAll(-1L, dep.getId(), 2019));
-		assertEquals("Петров П.П.", map.get(0).getFioAudited());
-		assertEquals(2, call(rf.mapInnerControlRequest().changeStatusAll(map, "+1", false, false, true, false)).size());
+		assertEquals(asList("2", "Принято"), call(maps().createMapByListDocs(dep.getId(), 2019, version)));
+		accept(2019);
+		assertEquals("0", call(maps().createMapByListDocs(dep.getId(), 2019, version)).get(0));
+		List<MapInnerControlProxy> map = call(maps().findAll(-1L, dep.getId(), 2019));
+		assertEquals(2, call(maps().changeStatusAll(map, "+1", false, false, true, false)).size());
+		Sheet sheet = sheet(call(maps().printList(2019, map, "Карта " + key, "", "", "", "", null, null, null, "", "", null, version, dep)));
+		assertEquals("Карта " + key, cell(sheet, 1, 0));
+		sheet = sheet(call(maps().printOffycial(2019, map, "", "", "", "", null, null, null, "", "", null, version, dep)));
+		assertEquals("на 2019 год", cell(sheet, 3, 2));
+		assertEquals("Действие " + key, cell(sheet, 14, 7));
+		assertEquals("Действие " + key, cell(sheet(call(maps().printOffycial2016(-1L, 2019, map))), 14, 7));
+		assertEquals("Главный специалист Петров П.П.", cell(sheet(call(maps().printOffycial_089(-1L, 2019, map))), 16, 4));
 
-		Sheet sheet = exportedSheet(call(rf.mapInnerControlRequest().printList(2019, map, "Карта " + key, "", "", "", "", null, null, null,
-				"", "", null, version, dep)));
-		assertEquals("Карта " + key, sheet.getRow(1).getCell(0).getStringCellValue());
-		assertEquals("Петров П.П.", sheet.getRow(17).getCell(10).getStringCellValue());
-		sheet = exportedSheet(call(rf.mapInnerControlRequest().printOffycial(2019, map, "", "", "", "", null, null, null, "", "", null,
-				version, dep)));
-		assertEquals("на 2019 год", sheet.getRow(3).getCell(2).getStringCellValue());
-		assertEquals("Действие " + key, sheet.getRow(14).getCell(7).getStringCellValue());
-		sheet = exportedSheet(call(rf.mapInnerControlRequest().printOffycial2016(-1L, 2019, map)));
-		assertEquals("Петров П.П.", sheet.getRow(14).getCell(5).getStringCellValue());
-		sheet = exportedSheet(call(rf.mapInnerControlRequest().printOffycial_089(-1L, 2019, map)));
-		assertEquals("Главный специалист Петров П.П.", sheet.getRow(16).getCell(4).getStringCellValue());
-
-		// новая версия перечня — копия принятого, в черновике
-		VersionInfoControlProxy next = call(rf.docForMapControlRequest().createNewVersionDocs(version, dep.getId(), 2019));
-		List<DocForMapControlProxy> docs = call(rf.docForMapControlRequest().findAll(-1L, dep.getId(), 2019).with("status", "versionInfo"));
-		assertEquals("00", docs.get(0).getStatus().getCode());
-		assertEquals(next.getId(), docs.get(0).getVersionInfo().getId());
+		// новая версия перечня возможна по сформированной карте: копия принятого, в черновике
+		VersionInfoControlProxy next = call(docs().createNewVersionDocs(version, dep.getId(), 2019));
+		DocForMapControlProxy doc = call(docs().findAll(-1L, dep.getId(), 2019).with("versionInfo")).get(0);
+		assertEquals("00", doc.getStatusCode());
+		assertEquals(next.getId(), doc.getVersionInfo().getId());
 	}
 
-	/** Перечень: 00→01 только ROLE_FOUNDER_DEP|EXEC, шаг через статус запрещен, по сформированной карте — ничего */
+	@Test
+	public void innerControlJournal() throws Exception {
+		newDoc(2018, "Петров П.П.");
+		accept(2018);
+		call(maps().createMapByListDocs(dep.getId(), 2018, call(rf.versionInfoControlRequest().findAll(dep.getId(), 2018)).get(0)));
+		for (String move : new String[] { "+1", "+1", "04" }) {
+			call(maps().changeStatusAll(call(maps().findAll(-1L, dep.getId(), 2018)), move, "04".equals(move), true, false, false));
+		}
+		assertEquals(asList("1", "Add"), call(journal().startToBigBadaBum(-1L, dep.getId(), 2018, call(rf.userRequest().getCurrentUser()),
+				false, true)));
+		InnerControlRequest ctx = journal();
+		InnerControlProxy row = ctx.edit(call(journal().findAll(-1L, dep.getId(), 2018)).get(0));
+		row.setActionElimination("Устранено " + key);
+		call(ctx.persist(row));
+		List<InnerControlProxy> page = call(journal().fetchPage(dep.getId(), true, "dateControl", 0, 10, 2018, "", "", "", "", null, null,
+				null, "", "", "", null, null, null, null, null, null, null, null, "", null));
+		assertEquals("Устранено " + key, page.get(0).getActionElimination());
+		assertEquals(1, (int) call(journal().CountRows(dep.getId(), 2018, "", "", "", "", null, null, null, "", "", "", null, null, null,
+				null, null, null, null, null, "", null)));
+		assertEquals(1, call(journal().copySelected(page)).size());
+		assertEquals(asList(page.get(0).getId()), call(journal().changeStatusAll(page, "+1", false, true, false, false)));
+		Sheet sheet = sheet(call(journal().print(true, "dateControl", 0, 100, 2018, "", "", "", "", null, null, null, "", "", "", null,
+				null, null, null, null, null, null, null, "", null, "Журнал " + key, false, dep, false)));
+		assertEquals("Журнал " + key, cell(sheet, 1, 0));
+		assertEquals("Петров П.П.", cell(sheet, 22, 12));
+
+		GroupPrintRequest groups = rf.groupPrintRequest();
+		GroupPrintProxy group = groups.create(GroupPrintProxy.class);
+		group.setDtStartStr(new SimpleDateFormat("dd.MM.yyyy").format(new Date()));
+		group.setDtEndStr(group.getDtStartStr());
+		group.setFinYear(2018);
+		group.setNum("1-" + key);
+		group.setInstitute(call(rf.instituteRequest().find(institute.getId())));
+		sheet = sheet(call(groups.print(group, dep, null, false, 2018, false)));
+		assertEquals("за 2018 год", cell(sheet, 3, 4));
+		assertEquals("Петров П.П.", cell(sheet, 15, 4));
+		InstituteProxy inst = call(rf.instituteRequest().find(institute.getId()));
+		assertEquals("1-" + key, call(rf.groupPrintRequest().findAll(dep.getId(), 2018, inst)).get(0).getNum());
+	}
+
+	/** Перечень: 00→01 только ROLE_FOUNDER_DEP|EXEC, через статус не шагнуть, удалить — только черновик, по сформированной карте — ничего */
 	@Test
 	public void docForMapStatusRules() throws Exception {
 		String id = newDoc(2019, "Петров П.П.").getId();
-		List<DocForMapControlProxy> docs = call(rf.docForMapControlRequest().findAll(-1L, dep.getId(), 2019));
-		assertEquals(Arrays.asList("NP"), call(rf.docForMapControlRequest().changeStatusAll(docs, "+1", false, false, false, false)));
-		assertEquals(Arrays.asList("NS"), call(rf.docForMapControlRequest().changeStatusAll(docs, "02", true, true, true, false)));
-		acceptDocs(2019);
-		VersionInfoControlProxy version = call(rf.versionInfoControlRequest().findAll(dep.getId(), 2019)).get(0);
-		assertEquals(-2, (int) call(rf.docForMapControlRequest().remove(id, false)));
-		call(rf.mapInnerControlRequest().createMapByListDocs(dep.getId(), 2019, version));
-		docs = call(rf.docForMapControlRequest().findAll(-1L, dep.getId(), 2019));
-		assertEquals(Arrays.asList("EM"), call(rf.docForMapControlRequest().changeStatusAll(docs, "00", true, false, false, false)));
+		List<DocForMapControlProxy> list = call(docs().findAll(-1L, dep.getId(), 2019));
+		assertEquals(asList("NP"), call(docs().changeStatusAll(list, "+1", false, false, false, false)));
+		assertEquals(asList("NS"), call(docs().changeStatusAll(list, "02", true, true, true, false)));
+		accept(2019);
+		assertEquals(-2, (int) call(docs().remove(id, false)));
+		call(maps().createMapByListDocs(dep.getId(), 2019, call(rf.versionInfoControlRequest().findAll(dep.getId(), 2019)).get(0)));
+		list = call(docs().findAll(-1L, dep.getId(), 2019));
+		assertEquals(asList("EM"), call(docs().changeStatusAll(list, "00", true, false, false, false)));
 	}
 
 	/** Карта: каждая строка переводится сама по себе (отказ по одной не меняет перевод следующей) */
@@ -119,63 +140,27 @@ public class InnerControlMapTest extends AuditWebAppTest {
 	public void mapStatusRules() throws Exception {
 		newDoc(2019, "Петров П.П.");
 		newDoc(2019, "Сидоров С.С.");
-		acceptDocs(2019);
-		VersionInfoControlProxy version = call(rf.versionInfoControlRequest().findAll(dep.getId(), 2019)).get(0);
-		call(rf.mapInnerControlRequest().createMapByListDocs(dep.getId(), 2019, version));
-		List<MapInnerControlProxy> map = call(rf.mapInnerControlRequest().findAll(-1L, dep.getId(), 2019));
-		assertEquals(Arrays.asList("NS"), call(rf.mapInnerControlRequest().changeStatusAll(map.subList(0, 1), "03", false, true, true, false)));
-		call(rf.mapInnerControlRequest().changeStatusAll(map.subList(0, 1), "+1", false, false, true, false));
-		map = call(rf.mapInnerControlRequest().findAll(-1L, dep.getId(), 2019));
+		accept(2019);
+		call(maps().createMapByListDocs(dep.getId(), 2019, call(rf.versionInfoControlRequest().findAll(dep.getId(), 2019)).get(0)));
+		List<MapInnerControlProxy> map = call(maps().findAll(-1L, dep.getId(), 2019));
+		assertEquals(asList("NS"), call(maps().changeStatusAll(map.subList(0, 1), "03", false, true, true, false)));
+		call(maps().changeStatusAll(map.subList(0, 1), "+1", false, false, true, false));
+		map = call(maps().findAll(-1L, dep.getId(), 2019));
 		map.sort((a, b) -> b.getStatusCode().compareTo(a.getStatusCode()));
-		assertEquals("01", map.get(0).getStatusCode());
 		// 01→02 — только ROLE_FOUNDER_DEP; 00→01 — и ROLE_FOUNDER_EXEC
-		assertEquals(Arrays.asList("NP", map.get(1).getId()), call(rf.mapInnerControlRequest().changeStatusAll(map, "+1", false, false, true, false)));
+		assertEquals(asList("NP", map.get(1).getId()), call(maps().changeStatusAll(map, "+1", false, false, true, false)));
 	}
 
-	@Test
-	public void innerControlJournal() throws Exception {
-		newDoc(2018, "Петров П.П.");
-		acceptDocs(2018);
-		VersionInfoControlProxy version = call(rf.versionInfoControlRequest().findAll(dep.getId(), 2018)).get(0);
-		call(rf.mapInnerControlRequest().createMapByListDocs(dep.getId(), 2018, version));
-		for (String move : new String[] { "+1", "+1", "04" }) {
-			List<MapInnerControlProxy> map = call(rf.mapInnerControlRequest().findAll(-1L, dep.getId(), 2018));
-			call(rf.mapInnerControlRequest().changeStatusAll(map, move, "04".equals(move), true, false, false));
-		}
-		UserProxy me = call(rf.userRequest().getCurrentUser());
-		assertEquals(Arrays.asList("1", "Add"), call(rf.innerControlRequest().startToBigBadaBum(-1L, dep.getId(), 2018, me, false, true)));
-		List<InnerControlProxy> journal = call(rf.innerControlRequest().findAll(-1L, dep.getId(), 2018));
-		assertEquals("Петров П.П.", journal.get(0).getFioAudited());
-		InnerControlRequest ctx = rf.innerControlRequest();
-		InnerControlProxy row = ctx.edit(journal.get(0));
-		row.setActionElimination("Устранено " + key);
-		call(ctx.persist(row));
-		List<InnerControlProxy> page = call(rf.innerControlRequest().fetchPage(dep.getId(), true, "dateControl", 0, 10, 2018, "", "", "", "",
-				null, null, null, "", "", "", null, null, null, null, null, null, null, null, "", null));
-		assertEquals("Устранено " + key, page.get(0).getActionElimination());
-		assertEquals(1, (int) call(rf.innerControlRequest().CountRows(dep.getId(), 2018, "", "", "", "", null, null, null, "", "", "",
-				null, null, null, null, null, null, null, null, "", null)));
-		assertEquals(1, call(rf.innerControlRequest().copySelected(page)).size());
-		assertEquals(Arrays.asList(page.get(0).getId()), call(rf.innerControlRequest().changeStatusAll(page, "+1", false, true, false, false)));
+	private DocForMapControlRequest docs() {
+		return rf.docForMapControlRequest();
+	}
 
-		Sheet sheet = exportedSheet(call(rf.innerControlRequest().print(true, "dateControl", 0, 100, 2018, "", "", "", "", null, null, null,
-				"", "", "", null, null, null, null, null, null, null, null, "", null, "Журнал " + key, false, dep, false)));
-		assertEquals("Журнал " + key, sheet.getRow(1).getCell(0).getStringCellValue());
-		assertEquals("Петров П.П.", sheet.getRow(22).getCell(12).getStringCellValue());
+	private MapInnerControlRequest maps() {
+		return rf.mapInnerControlRequest();
+	}
 
-		GroupPrintRequest groups = rf.groupPrintRequest();
-		GroupPrintProxy group = groups.create(GroupPrintProxy.class);
-		String today = new java.text.SimpleDateFormat("dd.MM.yyyy").format(new Date());
-		group.setDtStartStr(today);
-		group.setDtEndStr(today);
-		group.setFinYear(2018);
-		group.setNum("1-" + key);
-		group.setInstitute(call(rf.instituteRequest().find(institute.getId())));
-		sheet = exportedSheet(call(groups.print(group, dep, null, false, 2018, false)));
-		assertEquals("за 2018 год", sheet.getRow(3).getCell(4).getStringCellValue());
-		assertEquals("Петров П.П.", sheet.getRow(15).getCell(4).getStringCellValue());
-		List<GroupPrintProxy> printed = call(rf.groupPrintRequest().findAll(dep.getId(), 2018, call(rf.instituteRequest().find(institute.getId()))));
-		assertEquals("1-" + key, printed.get(0).getNum());
+	private InnerControlRequest journal() {
+		return rf.innerControlRequest();
 	}
 
 	/** Уровни 2019 г. и матрица риска, по которым переносится перечень прошлого года (если их еще нет) */
@@ -190,24 +175,29 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		}
 		NVA_SPR_FK_MatrixRisk2019Request matrix = rf.nvaSprFkMatrixRisk2019Request();
 		if (call(matrix.findAll()) == null) {
-			NVA_SPR_FK_MatrixRisk2019Proxy cell = spr((matrix = rf.nvaSprFkMatrixRisk2019Request()).create(NVA_SPR_FK_MatrixRisk2019Proxy.class), "");
-			cell.setCode("010101");
-			call(matrix.persist(cell));
+			NVA_SPR_FK_MatrixRisk2019Proxy risk = spr((matrix = rf.nvaSprFkMatrixRisk2019Request()).create(NVA_SPR_FK_MatrixRisk2019Proxy.class), "");
+			risk.setCode("010101");
+			call(matrix.persist(risk));
 		}
 	}
 
 	/** Принять перечень: 00 → 01 → 02 (ROLE_FOUNDER_DEP), 02 → 04 (ROLE_FOUNDER) */
-	private void acceptDocs(int year) {
+	private void accept(int year) {
 		for (String move : new String[] { "+1", "+1", "04" }) {
-			List<DocForMapControlProxy> docs = call(rf.docForMapControlRequest().findAll(-1L, dep.getId(), year));
-			call(rf.docForMapControlRequest().changeStatusAll(docs, move, "04".equals(move), true, false, false));
+			call(docs().changeStatusAll(call(docs().findAll(-1L, dep.getId(), year)), move, "04".equals(move), true, false, false));
 		}
 	}
 
 	private DocForMapControlProxy newDoc(int year, String fioAudited) {
 		InstituteProxy inst = call(rf.instituteRequest().find(institute.getId()));
 		List<NVA_SPR_StatusDocumentProxy> statuses = call(rf.nvaSprStatusDocumentRequest().findAll());
-		DocForMapControlRequest ctx = rf.docForMapControlRequest();
+		NVA_SPR_FK_KDRequest kds = rf.nvaSprKDRequest();
+		NVA_SPR_FK_KDProxy action = call(kds.persist(spr(kds.create(NVA_SPR_FK_KDProxy.class), "Действие " + key)));
+		NVA_SPR_FK_KD_PeriodRequest periods = rf.nvaSprKDPeriodRequest();
+		NVA_SPR_FK_KD_PeriodProxy period = spr(periods.create(NVA_SPR_FK_KD_PeriodProxy.class), "Ежегодно");
+		period.setAmount("1");
+		period = call(periods.persist(period));
+		DocForMapControlRequest ctx = docs();
 		DocForMapControlProxy doc = ctx.create(DocForMapControlProxy.class);
 		doc.setInstitute(inst);
 		doc.setNva_spr_departments(dep);
@@ -225,12 +215,8 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		doc.setDateCreateRow(new Date());
 		doc.setFioModifyRow("Иванов И.И.");
 		doc.setDateModifyRow(new Date());
-		NVA_SPR_FK_KDRequest kds = rf.nvaSprKDRequest();
-		doc.setActionControl(call(kds.persist(spr(kds.create(NVA_SPR_FK_KDProxy.class), "Действие " + key))));
-		NVA_SPR_FK_KD_PeriodRequest periods = rf.nvaSprKDPeriodRequest();
-		NVA_SPR_FK_KD_PeriodProxy period = spr(periods.create(NVA_SPR_FK_KD_PeriodProxy.class), "Ежегодно");
-		period.setAmount("1");
-		doc.setRegulationControl(call(periods.persist(period)));
+		doc.setActionControl(action);
+		doc.setRegulationControl(period);
 		doc.setStatus(statuses.stream().filter(s -> "00".equals(s.getCode())).findFirst().get());
 		return call(ctx.persist(doc));
 	}

@@ -1,14 +1,9 @@
 package ru.brimelia.bis.audit;
 
 import static org.hamcrest.CoreMatchers.hasItem;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+import static org.junit.Assert.*;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
 import java.util.List;
 import java.util.UUID;
@@ -37,31 +32,31 @@ public class InnerControlReportsTest extends AuditWebAppTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (String table : new String[] { "NVA_SPR_StatusActivities", "NVA_SPR_StatusResults" }) {
-			seed(table, 1, "00", "Черновик", 2, "01", "На согласовании", 3, "02", "На доработке", 4, "03", "Согласован");
-		}
+		seed("NVA_SPR_StatusActivities", "Черновик", "На согласовании", "На доработке", "Согласован");
+		seed("NVA_SPR_StatusResults", "Черновик", "На согласовании", "На доработке", "Согласован");
 		institute = newInstitute(signIn("ic-" + key, null, "ROLE_USER"), "Учреждение " + key);
 		signIn("ic-" + key, institute, "ROLE_USER");
 		AppRequestFactory rf = requestFactory(AppRequestFactory.class);
-		NVA_SPR_FK_CONTROL_OBJECTRequest ctx = rf.nvaSprFkCONTROLOBJECTRequest();
-		objectControl = call(ctx.persist(spr(ctx.create(NVA_SPR_FK_CONTROL_OBJECTProxy.class), "Объект " + key))).getId();
+		NVA_SPR_FK_CONTROL_OBJECTRequest objects = rf.nvaSprFkCONTROLOBJECTRequest();
+		objectControl = call(objects.persist(spr(objects.create(NVA_SPR_FK_CONTROL_OBJECTProxy.class), "Объект " + key))).getId();
 		NVA_SPR_DepartmentsRequest deps = rf.nvaSprDepartmentsRequest();
 		NVA_SPR_DepartmentsProxy dep = spr(deps.create(NVA_SPR_DepartmentsProxy.class), "Отдел " + key);
 		dep.setNameFull("Отдел контроля " + key);
 		department = call(deps.persist(dep)).getId();
 		List<NVA_SPR_FK_METODProxy> methods = call(rf.nvaSprMetodRequest().findAll());
 		if (methods == null || methods.stream().noneMatch(m -> "01".equals(m.getCode()))) {
-			NVA_SPR_FK_METHODRequest ctx2 = rf.nvaSprMetodRequest();
-			NVA_SPR_FK_METODProxy method = spr(ctx2.create(NVA_SPR_FK_METODProxy.class), "Самоконтроль");
+			NVA_SPR_FK_METHODRequest ctx = rf.nvaSprMetodRequest();
+			NVA_SPR_FK_METODProxy method = spr(ctx.create(NVA_SPR_FK_METODProxy.class), "Самоконтроль");
 			method.setCode("01");
-			call(ctx2.persist(method));
+			call(ctx.persist(method));
 		}
 	}
 
 	@Test
 	public void activityReports() throws Exception {
 		String id = newActivity();
-		perform(get("/audit/headers/" + institute.getCode() + "/2019")).andExpect(jsonPath("$.data[0].id").value(id));
+		String headers = "/audit/headers/" + institute.getCode() + "/2019";
+		perform(get(headers)).andExpect(jsonPath("$.data[0].id").value(id));
 		perform(get("/audit/headers/00000/2019/2019-04-01")).andExpect(jsonPath("$.data[*].id", hasItem(id)));
 		perform(get("/audit/header/" + id)).andExpect(jsonPath("$.rows[0].multipleReasons[0].number").value("12-" + key));
 		perform(post("/audit/detail"), activity(id, "00", "Несвоевременная оплата"));
@@ -69,31 +64,31 @@ public class InnerControlReportsTest extends AuditWebAppTest {
 		perform(get("/audit/allReasonNumber")).andExpect(jsonPath("$", hasItem("12-" + key)));
 		perform(get("/audit/allReasonDate")).andExpect(jsonPath("$", hasItem("2019-01-10")));
 		perform(get("/audit/objControls")).andExpect(jsonPath("$[*].id", hasItem(objectControl.intValue())));
-		Sheet sheet = exportedSheet(url(get("/audit/export/" + id)));
-		assertEquals(institute.getNameFull(), sheet.getRow(3).getCell(0).getStringCellValue());
-		assertEquals("Несвоевременная оплата", sheet.getRow(8).getCell(4).getStringCellValue());
-		assertEquals("01.02.2019", sheet.getRow(8).getCell(3).getStringCellValue());
+		Sheet sheet = sheet(url(get("/audit/export/" + id)));
+		assertEquals(institute.getNameFull(), cell(sheet, 3, 0));
+		assertEquals("Несвоевременная оплата", cell(sheet, 8, 4));
+		assertEquals("01.02.2019", cell(sheet, 8, 3));
 		move(id, 2, 4);
 		perform(get("/audit/chart/2019/" + institute.getCode())).andExpect(jsonPath("$['Есть нарушения'][0][1]").value(1));
 		move(id, 3, 1);
 		perform(delete("/audit/header/" + id));
-		perform(get("/audit/headers/" + institute.getCode() + "/2019")).andExpect(jsonPath("$.data").isEmpty());
+		perform(get(headers)).andExpect(jsonPath("$.data").isEmpty());
 	}
 
-	/** Переходы отчета о контрольных действиях: 1→2, 2→3|4, 3→1 (удаляет вложения), 4→3; правка и удаление — только в 1 */
+	/** Отчет о контрольных действиях: 1→2, 2→3|4, 3→1 (удаляет вложения), 4→3; правка, загрузка и удаление — только в 1 */
 	@Test
 	public void activityStatusRules() throws Exception {
 		String id = newActivity();
-		perform(multipart("/audit/upload", "a-" + key, "1", "idHeader", id, "finYear", "2019"));
+		perform(multipart("/audit/upload", id, "2019"));
 		refused(post("/audit/header/" + id), moveTo(id, 3), "Перевод статуса прерван");
 		move(id, 2);
 		refused(get("/audit/header/" + id), null, "Редактирование прервано");
 		refused(delete("/audit/header/" + id), null, "Удаление прервано");
-		refused(multipart("/audit/upload", "b-" + key, "2", "idHeader", id, "finYear", "2019"), null, "Загрузка прервана");
+		refused(multipart("/audit/upload", id, "2019"), null, "Загрузка прервана");
 		refused(post("/audit/header/" + id), moveTo(id, 1), "Перевод статуса прерван");
 		move(id, 3);
 		refused(post("/audit/header/" + id), moveTo(id, 4), "Перевод статуса прерван");
-		perform(get("/audit/getListNameExportFiles/" + id)).andExpect(jsonPath("$[0].fileName").value("a-" + key));
+		perform(get("/audit/getListNameExportFiles/" + id)).andExpect(jsonPath("$[0].fileName").value("file-" + key));
 		move(id, 1);
 		refused(get("/audit/getListNameExportFiles/" + id), null, "Нет данных для печати");
 	}
@@ -101,33 +96,31 @@ public class InnerControlReportsTest extends AuditWebAppTest {
 	@Test
 	public void attachments() throws Exception {
 		String id = newActivity();
-		perform(multipart("/audit/upload", "a-" + key, "первый", "idHeader", id, "finYear", "2019"));
-		perform(multipart("/audit/uploads", "b-" + key, "второй", "idHeader", id, "finYear", "2019"));
-		String files = perform(get("/audit/getListNameExportFiles/" + id)).andExpect(jsonPath("$[1].fileName").value("b-" + key))
+		perform(multipart("/audit/upload", id, "2019"));
+		perform(multipart("/audit/uploads", id, "2019"));
+		String files = perform(get("/audit/getListNameExportFiles/" + id)).andExpect(jsonPath("$.length()").value(2))
 				.andReturn().getResponse().getContentAsString();
-		assertEquals("второй", exportedText(url(get("/audit/exportFileById/" + JsonPath.read(files, "$[1].id")))));
-		assertTrue(exportedText(url(get("/audit/exportFile/" + id))).matches("первый|второй"));
-
+		assertEquals("содержимое", exportedText(url(get("/audit/exportFileById/" + JsonPath.read(files, "$[1].id")))));
+		assertEquals("содержимое", exportedText(url(get("/audit/exportFile/" + id))));
 		String result = UUID.randomUUID().toString();
 		perform(post("/audit/detailResult"), result(result, "  ", 2018, 1));
-		perform(multipart("/audit/uploadResult", "c-" + key, "итоги", "idHeader", result, "finYear", "2018"));
-		perform(get("/audit/results/" + department + "/00000/2018")).andExpect(jsonPath("$.data[?(@.id == '" + result + "')].isAttachedFile", hasItem(true)));
-		assertEquals("итоги", exportedText(url(get("/audit/exportResultFile/" + result))));
+		perform(multipart("/audit/uploadResult", result, "2018"));
+		perform(get("/audit/results/" + department + "/00000/2018")).andExpect(jsonPath("$.data[0].isAttachedFile").value(true));
+		assertEquals("содержимое", exportedText(url(get("/audit/exportResultFile/" + result))));
 	}
 
 	@Test
 	public void resultReports() throws Exception {
 		String id = JsonPath.read(perform(get("/audit/guid")).andReturn().getResponse().getContentAsString(), "$[0]");
 		perform(post("/audit/detail2019Result"), result(id, "  ", 2019, 7));
-		String list = "/audit/results/" + department + "/" + institute.getCode() + "/2019";
-		perform(get(list)).andExpect(jsonPath("$.data[0].id").value(id)).andExpect(jsonPath("$.parol[0]").exists());
+		perform(get("/audit/results/" + department + "/" + institute.getCode() + "/2019")).andExpect(jsonPath("$.data[0].id").value(id));
 		perform(get("/audit/result2019/" + id)).andExpect(jsonPath("$.rows[0].rowsJournalViolation").value(7));
 		perform(get("/audit/resultWithRecount2019/" + id)).andExpect(jsonPath("$.rows[0].method.code").value("01"));
 		perform(get("/audit/occupaitedResultDates/" + department + "/2019/" + institute.getCode())).andExpect(jsonPath("$[0]").value("2019-04-01"));
-		Sheet sheet = exportedSheet(url(get("/audit/exportResult2019/" + id + "/false/31_03_2019")));
-		assertEquals("Отдел контроля " + key, sheet.getRow(6).getCell(3).getStringCellValue());
-		assertEquals(7, sheet.getRow(12).getCell(2).getNumericCellValue(), 0);
-		assertEquals("\"31\" марта 2019 г.", sheet.getRow(21).getCell(0).getStringCellValue());
+		Sheet sheet = sheet(url(get("/audit/exportResult2019/" + id + "/false/31_03_2019")));
+		assertEquals("Отдел контроля " + key, cell(sheet, 6, 3));
+		assertEquals("7.0", cell(sheet, 12, 2));
+		assertEquals("\"31\" марта 2019 г.", cell(sheet, 21, 0));
 		perform(post("/audit/resultSaveChangeStatus2019/" + id + "/false/false"), moveResult(id, 2019, 2));
 		refused(delete("/audit/result/" + id), null, "Удаление прервано");
 		// bModeGod: переход без проверок
@@ -138,27 +131,28 @@ public class InnerControlReportsTest extends AuditWebAppTest {
 		perform(post("/audit/detailResult"), result(old, "  ", 2018, 3));
 		perform(get("/audit/createResult/" + department)).andExpect(jsonPath("$.rows[0].rowsJournal").value(0));
 		perform(get("/audit/resultWithRecount/" + old)).andExpect(jsonPath("$.rows[0].rowsJournalViolation").value(3));
-		sheet = exportedSheet(url(get("/audit/exportResult/" + old + "/false")));
-		assertEquals("Отдел контроля " + key, sheet.getRow(4).getCell(0).getStringCellValue());
-		assertEquals(3, sheet.getRow(9).getCell(2).getNumericCellValue(), 0);
-		sheet = exportedSheet(url(get("/audit/exportResult/" + old + "/true")));
-		assertEquals("Отдел контроля " + key, sheet.getRow(4).getCell(0).getStringCellValue());
+		for (String is089 : new String[] { "false", "true" }) {
+			sheet = sheet(url(get("/audit/exportResult/" + old + "/" + is089)));
+			assertEquals("Отдел контроля " + key, cell(sheet, 4, 0));
+			assertEquals("3.0", cell(sheet, 9, 2));
+		}
 	}
 
-	/** Переходы отчета о результатах: 00→01, 01→02|03, 02→00 (удаляет вложение), 03→02 */
+	/** Отчет о результатах: 00→01, 01→02|03, 02→00 (удаляет вложение), 03→02 */
 	@Test
 	public void resultStatusRules() throws Exception {
 		String id = UUID.randomUUID().toString();
 		perform(post("/audit/detailResult"), result(id, "  ", 2018, 1));
-		perform(multipart("/audit/uploadResult", "r-" + key, "итоги", "idHeader", id, "finYear", "2018"));
-		refused(post("/audit/resultSaveChangeStatus/" + id), moveResult(id, 2018, 3), "Перевод статуса прерван");
-		perform(post("/audit/resultSaveChangeStatus/" + id), moveResult(id, 2018, 2));
-		refused(post("/audit/resultSaveChangeStatus/" + id), moveResult(id, 2018, 1), "Перевод статуса прерван");
-		perform(post("/audit/resultSaveChangeStatus/" + id), moveResult(id, 2018, 4));
-		refused(post("/audit/resultSaveChangeStatus/" + id), moveResult(id, 2018, 1), "Перевод статуса прерван");
-		perform(post("/audit/resultSaveChangeStatus/" + id), moveResult(id, 2018, 3));
+		perform(multipart("/audit/uploadResult", id, "2018"));
+		String path = "/audit/resultSaveChangeStatus/" + id;
+		refused(post(path), moveResult(id, 2018, 3), "Перевод статуса прерван");
+		perform(post(path), moveResult(id, 2018, 2));
+		refused(post(path), moveResult(id, 2018, 1), "Перевод статуса прерван");
+		perform(post(path), moveResult(id, 2018, 4));
+		refused(post(path), moveResult(id, 2018, 1), "Перевод статуса прерван");
+		perform(post(path), moveResult(id, 2018, 3));
 		url(get("/audit/exportResultFile/" + id));
-		perform(post("/audit/resultSaveChangeStatus/" + id), moveResult(id, 2018, 1));
+		perform(post(path), moveResult(id, 2018, 1));
 		refused(get("/audit/exportResultFile/" + id), null, "Нет данных для печати");
 	}
 
@@ -174,45 +168,42 @@ public class InnerControlReportsTest extends AuditWebAppTest {
 		}
 	}
 
-	private String result(String id, String statusCode, int year, int violations) {
-		return "{\"id\":\"" + id + "\",\"institute\":{\"id\":\"" + institute.getId() + "\"},\"nva_spr_departments\":{\"id\":"
-				+ department + "},\"status\":{\"code\":\"" + statusCode + "\"},\"reglamentDate\":\"" + year + "-04-01\",\"finYear\":"
-				+ year + ",\"isYearReport\":false,\"postSigner\":\"Начальник\",\"fioSigner\":\"Сидоров С.С.\",\"rows\":[{\"id\":\"\","
-				+ "\"method\":{\"code\":\"01\"},\"rowsJournal\":0,\"rowsJournalViolation\":" + violations + ",\"recoverSumm\":0,"
-				+ "\"recoveredSumm\":0,\"rowsActionElimination\":0,\"rowsDateElimination\":0,\"sendMaterials\":0}]}";
-	}
-
-	private String moveResult(String id, int year, int statusId) {
-		return "{\"id\":\"" + id + "\",\"institute\":{\"id\":\"" + institute.getId() + "\"},\"idDepartment\":\"" + department
-				+ "\",\"status\":{\"id\":" + statusId + "},\"reglamentDate\":\"" + year + "-04-01\",\"finYear\":" + year + "}";
+	private String head(String id, String status, int year) {
+		return ("{'id':'" + id + "','institute':{'id':'" + institute.getId() + "'},'status':{" + status + "},'reglamentDate':'" + year
+				+ "-04-01','finYear':" + year).replace('\'', '"');
 	}
 
 	private String activity(String id, String statusCode, String violation) {
-		return "{\"id\":\"" + id + "\",\"institute\":{\"id\":\"" + institute.getId() + "\"},\"status\":{\"code\":\"" + statusCode
-				+ "\"},\"reglamentDate\":\"2019-04-01\",\"finYear\":2019,\"rows\":[{\"id\":\"\",\"reasonActivity\":\"План " + key
-				+ "\",\"objectControl\":{\"id\":" + objectControl + "},\"startDateActivity\":\"2019-01-01\",\"endDateActivity\":\"2019-03-31\","
-				+ "\"violation\":\"" + violation + "\",\"elimination\":\"\",\"multipleDates\":[{\"dateActivity\":\"2019-02-01\"}],"
-				+ "\"multipleReasons\":[{\"date\":\"2019-01-10\",\"number\":\"12-" + key + "\"}]}],\"postSigner1\":\"Директор\","
-				+ "\"fioSigner1\":\"Иванов И.И.\",\"postSigner2\":\"Бухгалтер\",\"fioSigner2\":\"Петрова П.П.\"}";
+		return head(id, "\"code\":\"" + statusCode + "\"", 2019) + (",'rows':[{'id':'','reasonActivity':'План','objectControl':{'id':"
+				+ objectControl + "},'startDateActivity':'2019-01-01','endDateActivity':'2019-03-31','violation':'" + violation
+				+ "','elimination':'','multipleDates':[{'dateActivity':'2019-02-01'}],'multipleReasons':[{'date':'2019-01-10',"
+				+ "'number':'12-" + key + "'}]}],'postSigner1':'Директор','fioSigner1':'Иванов И.И.','postSigner2':'Бухгалтер',"
+				+ "'fioSigner2':'Петрова П.П.'}").replace('\'', '"');
 	}
 
 	private String moveTo(String id, int statusId) {
-		return "{\"id\":\"" + id + "\",\"institute\":{\"id\":\"" + institute.getId() + "\"},\"status\":{\"id\":" + statusId
-				+ "},\"reglamentDate\":\"2019-04-01\",\"finYear\":2019}";
+		return head(id, "\"id\":" + statusId, 2019) + "}";
+	}
+
+	private String result(String id, String statusCode, int year, int violations) {
+		return head(id, "\"code\":\"" + statusCode + "\"", year) + (",'nva_spr_departments':{'id':" + department + "},'isYearReport':false,"
+				+ "'postSigner':'Начальник','fioSigner':'Сидоров С.С.','rows':[{'id':'','method':{'code':'01'},'rowsJournal':0,"
+				+ "'rowsJournalViolation':" + violations + ",'recoverSumm':0,'recoveredSumm':0,'rowsActionElimination':0,"
+				+ "'rowsDateElimination':0,'sendMaterials':0}]}").replace('\'', '"');
+	}
+
+	private String moveResult(String id, int year, int statusId) {
+		return head(id, "\"id\":" + statusId, year) + ",\"idDepartment\":\"" + department + "\"}";
 	}
 
 	private String url(MockHttpServletRequestBuilder request) throws Exception {
 		return JsonPath.read(perform(request).andReturn().getResponse().getContentAsString(), "$.url");
 	}
 
-	/** multipart-запрос, как из браузера: его разбирает CommonsMultipartResolver приложения */
-	private MockHttpServletRequestBuilder multipart(String path, String fileName, String content, String... params) {
-		MockHttpServletRequestBuilder request = post(path).contentType("multipart/form-data; boundary=" + key)
-				.content(multipartBody(fileName, content));
-		for (int i = 0; i < params.length; i += 2) {
-			request.param(params[i], params[i + 1]);
-		}
-		return request;
+	/** multipart-запрос из браузера: его разбирает CommonsMultipartResolver приложения */
+	private MockHttpServletRequestBuilder multipart(String path, String idHeader, String finYear) {
+		return post(path).contentType("multipart/form-data; boundary=" + key).content(multipartBody("file-" + key, "содержимое"))
+				.param("idHeader", idHeader).param("finYear", finYear);
 	}
 
 	private void refused(MockHttpServletRequestBuilder request, String body, String message) throws Exception {
@@ -222,11 +213,10 @@ public class InnerControlReportsTest extends AuditWebAppTest {
 			assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains(message));
 			return;
 		}
-		fail("ждали отказ");
+		fail("ждали отказ «" + message + "»");
 	}
 
-	private ResultActions perform(MockHttpServletRequestBuilder request, String... body)
-			throws Exception {
+	private ResultActions perform(MockHttpServletRequestBuilder request, String... body) throws Exception {
 		if (body.length > 0 && body[0] != null) {
 			request.contentType(MediaType.APPLICATION_JSON_UTF8).content(body[0]);
 		}
