@@ -39,6 +39,9 @@ public abstract class AuditWebAppTest extends AbstractWebAppTest {
 
 	protected final String key = UUID.randomUUID().toString().substring(0, 8);
 
+	/** Годы теста (с 2019 г. и до него): справочник департаментов общий, его идентификаторы могут повторяться */
+	protected final int year = 2030 + new Random().nextInt(900), oldYear = 1901 + new Random().nextInt(100);
+
 	protected static <T> T call(Request<T> request) {
 		Object[] result = new Object[1];
 		request.fire(new Receiver<T>() {

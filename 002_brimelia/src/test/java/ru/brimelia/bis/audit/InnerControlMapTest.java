@@ -43,13 +43,13 @@ public class InnerControlMapTest extends AuditWebAppTest {
 
 	@Test
 	public void docForMapControl() throws Exception {
-		newDoc(2018, "Петров П.П.");
+		newDoc(year - 1, "Петров П.П.");
 		levels2019();
-		VersionInfoControlProxy version = call(docs().copyDataFromOldYear(-1L, dep.getId(), 2019));
-		assertEquals(version.getId(), call(rf.versionInfoControlRequest().findAll(dep.getId(), 2019)).get(0).getId());
-		List<DocForMapControlProxy> list = call(docs().findAll(-1L, dep.getId(), 2019));
+		VersionInfoControlProxy version = call(docs().copyDataFromOldYear(-1L, dep.getId(), year));
+		assertEquals(version.getId(), call(rf.versionInfoControlRequest().findAll(dep.getId(), year)).get(0).getId());
+		List<DocForMapControlProxy> list = call(docs().findAll(-1L, dep.getId(), year));
 		assertEquals(asList(list.get(0).getId()), call(docs().changeStatusAll(list, "+1", false, true, false, false)));
-		Sheet sheet = sheet(call(docs().printList(list, "Перечень " + key, 2019, "", "", "", "", null, null, null, "", "", null, version, dep)));
+		Sheet sheet = sheet(call(docs().printList(list, "Перечень " + key, year, "", "", "", "", null, null, null, "", "", null, version, dep)));
 		assertEquals("Перечень " + key, cell(sheet, 1, 0));
 		assertEquals("Петров П.П.", cell(sheet, 17, 10));
 		assertEquals("Петров П.П.", cell(sheet(call(docs().printOfficial2019(-1L, list))), 16, 2));
@@ -58,51 +58,51 @@ public class InnerControlMapTest extends AuditWebAppTest {
 
 	@Test
 	public void mapInnerControl() throws Exception {
-		newDoc(2019, "Петров П.П.");
-		newDoc(2019, "Сидоров С.С.");
-		VersionInfoControlProxy version = call(rf.versionInfoControlRequest().findAll(dep.getId(), 2019)).get(0);
-		assertEquals(asList("2", "Принято"), call(maps().createMapByListDocs(dep.getId(), 2019, version)));
-		accept(2019);
-		assertEquals("0", call(maps().createMapByListDocs(dep.getId(), 2019, version)).get(0));
-		List<MapInnerControlProxy> map = call(maps().findAll(-1L, dep.getId(), 2019));
+		newDoc(year, "Петров П.П.");
+		newDoc(year, "Сидоров С.С.");
+		VersionInfoControlProxy version = call(rf.versionInfoControlRequest().findAll(dep.getId(), year)).get(0);
+		assertEquals(asList("2", "Принято"), call(maps().createMapByListDocs(dep.getId(), year, version)));
+		accept(year);
+		assertEquals("0", call(maps().createMapByListDocs(dep.getId(), year, version)).get(0));
+		List<MapInnerControlProxy> map = call(maps().findAll(-1L, dep.getId(), year));
 		assertEquals(2, call(maps().changeStatusAll(map, "+1", false, false, true, false)).size());
-		Sheet sheet = sheet(call(maps().printList(2019, map, "Карта " + key, "", "", "", "", null, null, null, "", "", null, version, dep)));
+		Sheet sheet = sheet(call(maps().printList(year, map, "Карта " + key, "", "", "", "", null, null, null, "", "", null, version, dep)));
 		assertEquals("Карта " + key, cell(sheet, 1, 0));
-		sheet = sheet(call(maps().printOffycial(2019, map, "", "", "", "", null, null, null, "", "", null, version, dep)));
-		assertEquals("на 2019 год", cell(sheet, 3, 2));
+		sheet = sheet(call(maps().printOffycial(year, map, "", "", "", "", null, null, null, "", "", null, version, dep)));
+		assertEquals("на " + year + " год", cell(sheet, 3, 2));
 		assertEquals("Действие " + key, cell(sheet, 14, 7));
-		assertEquals("Действие " + key, cell(sheet(call(maps().printOffycial2016(-1L, 2019, map))), 14, 7));
-		assertEquals("Главный специалист Петров П.П.", cell(sheet(call(maps().printOffycial_089(-1L, 2019, map))), 16, 4));
+		assertEquals("Действие " + key, cell(sheet(call(maps().printOffycial2016(-1L, year, map))), 14, 7));
+		assertEquals("Главный специалист Петров П.П.", cell(sheet(call(maps().printOffycial_089(-1L, year, map))), 16, 4));
 
 		// новая версия перечня возможна по сформированной карте: копия принятого, в черновике
-		VersionInfoControlProxy next = call(docs().createNewVersionDocs(version, dep.getId(), 2019));
-		DocForMapControlProxy doc = call(docs().findAll(-1L, dep.getId(), 2019).with("versionInfo")).get(0);
+		VersionInfoControlProxy next = call(docs().createNewVersionDocs(version, dep.getId(), year));
+		DocForMapControlProxy doc = call(docs().findAll(-1L, dep.getId(), year).with("versionInfo")).get(0);
 		assertEquals("00", doc.getStatusCode());
 		assertEquals(next.getId(), doc.getVersionInfo().getId());
 	}
 
 	@Test
 	public void innerControlJournal() throws Exception {
-		newDoc(2018, "Петров П.П.");
-		accept(2018);
-		call(maps().createMapByListDocs(dep.getId(), 2018, call(rf.versionInfoControlRequest().findAll(dep.getId(), 2018)).get(0)));
+		newDoc(oldYear, "Петров П.П.");
+		accept(oldYear);
+		call(maps().createMapByListDocs(dep.getId(), oldYear, call(rf.versionInfoControlRequest().findAll(dep.getId(), oldYear)).get(0)));
 		for (String move : new String[] { "+1", "+1", "04" }) {
-			call(maps().changeStatusAll(call(maps().findAll(-1L, dep.getId(), 2018)), move, "04".equals(move), true, false, false));
+			call(maps().changeStatusAll(call(maps().findAll(-1L, dep.getId(), oldYear)), move, "04".equals(move), true, false, false));
 		}
-		assertEquals(asList("1", "Add"), call(journal().startToBigBadaBum(-1L, dep.getId(), 2018, call(rf.userRequest().getCurrentUser()),
+		assertEquals(asList("1", "Add"), call(journal().startToBigBadaBum(-1L, dep.getId(), oldYear, call(rf.userRequest().getCurrentUser()),
 				false, true)));
 		InnerControlRequest ctx = journal();
-		InnerControlProxy row = ctx.edit(call(journal().findAll(-1L, dep.getId(), 2018)).get(0));
+		InnerControlProxy row = ctx.edit(call(journal().findAll(-1L, dep.getId(), oldYear)).get(0));
 		row.setActionElimination("Устранено " + key);
 		call(ctx.persist(row));
-		List<InnerControlProxy> page = call(journal().fetchPage(dep.getId(), true, "dateControl", 0, 10, 2018, "", "", "", "", null, null,
+		List<InnerControlProxy> page = call(journal().fetchPage(dep.getId(), true, "dateControl", 0, 10, oldYear, "", "", "", "", null, null,
 				null, "", "", "", null, null, null, null, null, null, null, null, "", null));
 		assertEquals("Устранено " + key, page.get(0).getActionElimination());
-		assertEquals(1, (int) call(journal().CountRows(dep.getId(), 2018, "", "", "", "", null, null, null, "", "", "", null, null, null,
+		assertEquals(1, (int) call(journal().CountRows(dep.getId(), oldYear, "", "", "", "", null, null, null, "", "", "", null, null, null,
 				null, null, null, null, null, "", null)));
 		assertEquals(1, call(journal().copySelected(page)).size());
 		assertEquals(asList(page.get(0).getId()), call(journal().changeStatusAll(page, "+1", false, true, false, false)));
-		Sheet sheet = sheet(call(journal().print(true, "dateControl", 0, 100, 2018, "", "", "", "", null, null, null, "", "", "", null,
+		Sheet sheet = sheet(call(journal().print(true, "dateControl", 0, 100, oldYear, "", "", "", "", null, null, null, "", "", "", null,
 				null, null, null, null, null, null, null, "", null, "Журнал " + key, false, dep, false)));
 		assertEquals("Журнал " + key, cell(sheet, 1, 0));
 		assertEquals("Петров П.П.", cell(sheet, 22, 12));
@@ -111,41 +111,41 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		GroupPrintProxy group = groups.create(GroupPrintProxy.class);
 		group.setDtStartStr(new SimpleDateFormat("dd.MM.yyyy").format(new Date()));
 		group.setDtEndStr(group.getDtStartStr());
-		group.setFinYear(2018);
+		group.setFinYear(oldYear);
 		group.setNum("1-" + key);
 		group.setInstitute(call(rf.instituteRequest().find(institute.getId())));
 		sheet = sheet(call(groups.print(group, dep, null, false, 2018, false)));
-		assertEquals("за 2018 год", cell(sheet, 3, 4));
+		assertEquals("за " + oldYear + " год", cell(sheet, 3, 4));
 		assertEquals("Петров П.П.", cell(sheet, 15, 4));
 		InstituteProxy inst = call(rf.instituteRequest().find(institute.getId()));
-		assertEquals("1-" + key, call(rf.groupPrintRequest().findAll(dep.getId(), 2018, inst)).get(0).getNum());
+		assertEquals("1-" + key, call(rf.groupPrintRequest().findAll(dep.getId(), oldYear, inst)).get(0).getNum());
 	}
 
 	/** Перечень: 00→01 только ROLE_FOUNDER_DEP|EXEC, через статус не шагнуть, удалить — только черновик, по сформированной карте — ничего */
 	@Test
 	public void docForMapStatusRules() throws Exception {
-		String id = newDoc(2019, "Петров П.П.").getId();
-		List<DocForMapControlProxy> list = call(docs().findAll(-1L, dep.getId(), 2019));
+		String id = newDoc(year, "Петров П.П.").getId();
+		List<DocForMapControlProxy> list = call(docs().findAll(-1L, dep.getId(), year));
 		assertEquals(asList("NP"), call(docs().changeStatusAll(list, "+1", false, false, false, false)));
 		assertEquals(asList("NS"), call(docs().changeStatusAll(list, "02", true, true, true, false)));
-		accept(2019);
+		accept(year);
 		assertEquals(-2, (int) call(docs().remove(id, false)));
-		call(maps().createMapByListDocs(dep.getId(), 2019, call(rf.versionInfoControlRequest().findAll(dep.getId(), 2019)).get(0)));
-		list = call(docs().findAll(-1L, dep.getId(), 2019));
+		call(maps().createMapByListDocs(dep.getId(), year, call(rf.versionInfoControlRequest().findAll(dep.getId(), year)).get(0)));
+		list = call(docs().findAll(-1L, dep.getId(), year));
 		assertEquals(asList("EM"), call(docs().changeStatusAll(list, "00", true, false, false, false)));
 	}
 
 	/** Карта: каждая строка переводится сама по себе (отказ по одной не меняет перевод следующей) */
 	@Test
 	public void mapStatusRules() throws Exception {
-		newDoc(2019, "Петров П.П.");
-		newDoc(2019, "Сидоров С.С.");
-		accept(2019);
-		call(maps().createMapByListDocs(dep.getId(), 2019, call(rf.versionInfoControlRequest().findAll(dep.getId(), 2019)).get(0)));
-		List<MapInnerControlProxy> map = call(maps().findAll(-1L, dep.getId(), 2019));
+		newDoc(year, "Петров П.П.");
+		newDoc(year, "Сидоров С.С.");
+		accept(year);
+		call(maps().createMapByListDocs(dep.getId(), year, call(rf.versionInfoControlRequest().findAll(dep.getId(), year)).get(0)));
+		List<MapInnerControlProxy> map = call(maps().findAll(-1L, dep.getId(), year));
 		assertEquals(asList("NS"), call(maps().changeStatusAll(map.subList(0, 1), "03", false, true, true, false)));
 		call(maps().changeStatusAll(map.subList(0, 1), "+1", false, false, true, false));
-		map = call(maps().findAll(-1L, dep.getId(), 2019));
+		map = call(maps().findAll(-1L, dep.getId(), year));
 		map.sort((a, b) -> b.getStatusCode().compareTo(a.getStatusCode()));
 		// 01→02 — только ROLE_FOUNDER_DEP; 00→01 — и ROLE_FOUNDER_EXEC
 		assertEquals(asList("NP", map.get(1).getId()), call(maps().changeStatusAll(map, "+1", false, false, true, false)));

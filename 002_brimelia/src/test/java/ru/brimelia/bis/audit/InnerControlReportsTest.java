@@ -103,32 +103,32 @@ public class InnerControlReportsTest extends AuditWebAppTest {
 		assertEquals("содержимое", exportedText(url(get("/audit/exportFileById/" + JsonPath.read(files, "$[1].id")))));
 		assertEquals("содержимое", exportedText(url(get("/audit/exportFile/" + id))));
 		String result = UUID.randomUUID().toString();
-		perform(post("/audit/detailResult"), result(result, "  ", 2018, 1));
-		perform(multipart("/audit/uploadResult", result, "2018"));
-		perform(get("/audit/results/" + department + "/00000/2018")).andExpect(jsonPath("$.data[0].isAttachedFile").value(true));
+		perform(post("/audit/detailResult"), result(result, "  ", oldYear, 1));
+		perform(multipart("/audit/uploadResult", result, "" + oldYear));
+		perform(get("/audit/results/" + department + "/" + institute.getCode() + "/" + oldYear)).andExpect(jsonPath("$.data[0].isAttachedFile").value(true));
 		assertEquals("содержимое", exportedText(url(get("/audit/exportResultFile/" + result))));
 	}
 
 	@Test
 	public void resultReports() throws Exception {
 		String id = JsonPath.read(perform(get("/audit/guid")).andReturn().getResponse().getContentAsString(), "$[0]");
-		perform(post("/audit/detail2019Result"), result(id, "  ", 2019, 7));
-		perform(get("/audit/results/" + department + "/" + institute.getCode() + "/2019")).andExpect(jsonPath("$.data[0].id").value(id));
+		perform(post("/audit/detail2019Result"), result(id, "  ", year, 7));
+		perform(get("/audit/results/" + department + "/" + institute.getCode() + "/" + year)).andExpect(jsonPath("$.data[0].id").value(id));
 		perform(get("/audit/result2019/" + id)).andExpect(jsonPath("$.rows[0].rowsJournalViolation").value(7));
 		perform(get("/audit/resultWithRecount2019/" + id)).andExpect(jsonPath("$.rows[0].method.code").value("01"));
-		perform(get("/audit/occupaitedResultDates/" + department + "/2019/" + institute.getCode())).andExpect(jsonPath("$[0]").value("2019-04-01"));
+		perform(get("/audit/occupaitedResultDates/" + department + "/" + year + "/" + institute.getCode())).andExpect(jsonPath("$[0]").value(year + "-04-01"));
 		Sheet sheet = sheet(url(get("/audit/exportResult2019/" + id + "/false/31_03_2019")));
 		assertEquals("Отдел контроля " + key, cell(sheet, 6, 3));
 		assertEquals("7.0", cell(sheet, 12, 2));
 		assertEquals("\"31\" марта 2019 г.", cell(sheet, 21, 0));
-		perform(post("/audit/resultSaveChangeStatus2019/" + id + "/false/false"), moveResult(id, 2019, 2));
+		perform(post("/audit/resultSaveChangeStatus2019/" + id + "/false/false"), moveResult(id, year, 2));
 		refused(delete("/audit/result/" + id), null, "Удаление прервано");
 		// bModeGod: переход без проверок
-		perform(post("/audit/resultSaveChangeStatus2019/" + id + "/true/true"), moveResult(id, 2019, 1));
+		perform(post("/audit/resultSaveChangeStatus2019/" + id + "/true/true"), moveResult(id, year, 1));
 		perform(delete("/audit/result/" + id));
 
 		String old = UUID.randomUUID().toString();
-		perform(post("/audit/detailResult"), result(old, "  ", 2018, 3));
+		perform(post("/audit/detailResult"), result(old, "  ", oldYear, 3));
 		perform(get("/audit/createResult/" + department)).andExpect(jsonPath("$.rows[0].rowsJournal").value(0));
 		perform(get("/audit/resultWithRecount/" + old)).andExpect(jsonPath("$.rows[0].rowsJournalViolation").value(3));
 		for (String is089 : new String[] { "false", "true" }) {
@@ -142,17 +142,17 @@ public class InnerControlReportsTest extends AuditWebAppTest {
 	@Test
 	public void resultStatusRules() throws Exception {
 		String id = UUID.randomUUID().toString();
-		perform(post("/audit/detailResult"), result(id, "  ", 2018, 1));
-		perform(multipart("/audit/uploadResult", id, "2018"));
+		perform(post("/audit/detailResult"), result(id, "  ", oldYear, 1));
+		perform(multipart("/audit/uploadResult", id, "" + oldYear));
 		String path = "/audit/resultSaveChangeStatus/" + id;
-		refused(post(path), moveResult(id, 2018, 3), "Перевод статуса прерван");
-		perform(post(path), moveResult(id, 2018, 2));
-		refused(post(path), moveResult(id, 2018, 1), "Перевод статуса прерван");
-		perform(post(path), moveResult(id, 2018, 4));
-		refused(post(path), moveResult(id, 2018, 1), "Перевод статуса прерван");
-		perform(post(path), moveResult(id, 2018, 3));
+		refused(post(path), moveResult(id, oldYear, 3), "Перевод статуса прерван");
+		perform(post(path), moveResult(id, oldYear, 2));
+		refused(post(path), moveResult(id, oldYear, 1), "Перевод статуса прерван");
+		perform(post(path), moveResult(id, oldYear, 4));
+		refused(post(path), moveResult(id, oldYear, 1), "Перевод статуса прерван");
+		perform(post(path), moveResult(id, oldYear, 3));
 		url(get("/audit/exportResultFile/" + id));
-		perform(post(path), moveResult(id, 2018, 1));
+		perform(post(path), moveResult(id, oldYear, 1));
 		refused(get("/audit/exportResultFile/" + id), null, "Нет данных для печати");
 	}
 
