@@ -100,8 +100,11 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		assertEquals("Устранено " + key, page.get(0).getActionElimination());
 		assertEquals(1, (int) call(journal().CountRows(dep.getId(), oldYear, "", "", "", "", null, null, null, "", "", "", null, null, null,
 				null, null, null, null, null, "", null)));
-		assertEquals(1, call(journal().copySelected(page)).size());
+		String copy = call(journal().copySelected(page)).get(0);
 		assertEquals(asList(page.get(0).getId()), call(journal().changeStatusAll(page, "+1", false, true, false, false)));
+		// удаляется только черновик
+		assertEquals(-2, (int) call(journal().remove(page.get(0).getId(), false)));
+		assertEquals(1, (int) call(journal().remove(copy, false)));
 		Sheet sheet = sheet(call(journal().print(true, "dateControl", 0, 100, oldYear, "", "", "", "", null, null, null, "", "", "", null,
 				null, null, null, null, null, null, null, "", null, "Журнал " + key, false, dep, false)));
 		assertEquals("Журнал " + key, cell(sheet, 1, 0));
