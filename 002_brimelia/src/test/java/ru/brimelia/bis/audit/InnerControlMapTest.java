@@ -1,0 +1,226 @@
+package ru.brimelia.bis.audit;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.Before;
+import org.junit.Test;
+
+import ru.brimelia.bis.appAudit.shared.AppRequestFactory;
+import ru.brimelia.bis.audit.shared.AuditRequestFactory.*;
+import ru.brimelia.bis.audit.shared.proxies.entity.*;
+import ru.brimelia.bis.core.server.domain.Institute;
+import ru.brimelia.bis.core.shared.proxies.entity.InstituteProxy;
+
+/** Перечень операций и его версии, карта и журнал внутреннего контроля (RequestFactory) */
+public class InnerControlMapTest extends AuditWebAppTest {
+
+	private AppRequestFactory rf;
+	private Institute institute;
+	private NVA_SPR_DepartmentsProxy dep;
+	private NVA_SPR_OTDELProxy otdel;
+
+	@Before
+	public void setUp() throws Exception {
+		for (String table : new String[] { "NVA_SPR_StatusDocument", "NVA_SPR_StatusMap", "NVA_SPR_StatusJournal" }) {
+			seed(table, "Черновик", "На согласовании", "Согласовано", "На утверждении", "Принято");
+		}
+		institute = newInstitute(signIn("map-" + key, null, "ROLE_USER"), "Учреждение " + key);
+		signIn("map-" + key, institute, "ROLE_USER");
+		rf = requestFactory(AppRequestFactory.class);
+		NVA_SPR_DepartmentsRequest deps = rf.nvaSprDepartmentsRequest();
+		dep = call(deps.persist(spr(deps.create(NVA_SPR_DepartmentsProxy.class), "Деп " + key)));
+		NVA_SPR_OTDELRequest otdels = rf.nvaSprOtdelRequest();
+		otdel = spr(otdels.create(NVA_SPR_OTDELProxy.class), "Отдел " + key);
+		otdel.setDep(dep);
+		otdel = call(otdels.persist(otdel));
+	}
+
+	@Test
+	public void docForMapControl() throws Exception {
+		newDoc(year - 1, "Петров П.П.");
+		levels2019();
+		VersionInfoControlProxy version = call(docs().copyDataFromOldYear(-1L, dep.getId(), year));
+		assertEquals(version.getId(), call(rf.versionInfoControlRequest().findAll(dep.getId(), year)).get(0).getId());
+		List<DocForMapControlProxy> list = call(docs().findAll(-1L, dep.getId(), year));
+		assertEquals(asList(list.get(0).getId()), call(docs().changeStatusAll(list, "+1", false, true, false, false)));
+		Sheet sheet = sheet(call(docs().printList(list, "Перечень " + key, year, "", "", "", "", null, null, null, "", "", null, version, dep)));
+		assertEquals("Перечень " + key, cell(sheet, 1, 0));
+		assertEquals("Петров П.П.", cell(sheet, 17, 10));
+		assertEquals("Петров П.П.", cell(sheet(call(docs().printOfficial2019(-1L, list))), 16, 2));
+		assertEquals("Петров П.П.", cell(sheet(call(docs().printOfficial(-1L, list))), 16, 2));
+	}
+
+	@Test
+	public void mapInnerControl() throws Exception {
+		newDoc(year, "Петров П.П.");
+		newDoc(year, "Сидоров С.С.");
+		VersionInfoControlProxy version = call(rf.versionInfoControlRequest().findAll(dep.getId(), year)).get(0);
+		assertEquals(asList("2", "Принято"), call(maps().createMapByListDocs(dep.getId(), year, version)));
+		accept(year);
+		assertEquals("0", call(maps().createMapByListDocs(dep.getId(), year, version)).get(0));
+		List<MapInnerControlProxy> map = call(maps().findAll(-1L, dep.getId(), year));
+		assertEquals(2, call(maps().changeStatusAll(map, "+1", false, false, true, false)).size());
+		Sheet sheet = sheet(call(maps().printList(year, map, "Карта " + key, "", "", "", "", null, null, null, "", "", null, version, dep)));
+		assertEquals("Карта " + key, cell(sheet, 1, 0));
+		sheet = sheet(call(maps().printOffycial(year, map, "", "", "", "", null, null, null, "", "", null, version, dep)));
+		assertEquals("на " + year + " год", cell(sheet, 3, 2));
+		assertEquals("Действие " + key, cell(sheet, 14, 7));
+		assertEquals("Действие " + key, cell(sheet(call(maps().printOffycial2016(-1L, year, map))), 14, 7));
+		assertEquals("Главный специалист Петров П.П.", cell(sheet(call(maps().printOffycial_089(-1L, year, map))), 16, 4));
+
+		// новая версия перечня возможна по сформированной карте: копия принятого, в черновике
+		VersionInfoControlProxy next = call(docs().createNewVersionDocs(version, dep.getId(), year));
+		DocForMapControlProxy doc = call(docs().findAll(-1L, dep.getId(), year).with("versionInfo")).get(0);
+		assertEquals("00", doc.getStatusCode());
+		assertEquals(next.getId(), doc.getVersionInfo().getId());
+	}
+
+	@Test
+	public void innerControlJournal() throws Exception {
+		newDoc(oldYear, "Петров П.П.");
+		accept(oldYear);
+		call(maps().createMapByListDocs(dep.getId(), oldYear, call(rf.versionInfoControlRequest().findAll(dep.getId(), oldYear)).get(0)));
+		for (String move : new String[] { "+1", "+1", "04" }) {
+			call(maps().changeStatusAll(call(maps().findAll(-1L, dep.getId(), oldYear)), move, "04".equals(move), true, false, false));
+		}
+		assertEquals(asList("1", "Add"), call(journal().startToBigBadaBum(-1L, dep.getId(), oldYear, call(rf.userRequest().getCurrentUser()),
+				false, true)));
+		InnerControlRequest ctx = journal();
+		InnerControlProxy row = ctx.edit(call(journal().findAll(-1L, dep.getId(), oldYear)).get(0));
+		row.setActionElimination("Устранено " + key);
+		call(ctx.persist(row));
+		List<InnerControlProxy> page = call(journal().fetchPage(dep.getId(), true, "dateControl", 0, 10, oldYear, "", "", "", "", null, null,
+				null, "", "", "", null, null, null, null, null, null, null, null, "", null));
+		assertEquals("Устранено " + key, page.get(0).getActionElimination());
+		assertEquals(1, (int) call(journal().CountRows(dep.getId(), oldYear, "", "", "", "", null, null, null, "", "", "", null, null, null,
+				null, null, null, null, null, "", null)));
+		String copy = call(journal().copySelected(page)).get(0);
+		assertEquals(asList(page.get(0).getId()), call(journal().changeStatusAll(page, "+1", false, true, false, false)));
+		// удаляется только черновик
+		assertEquals(-2, (int) call(journal().remove(page.get(0).getId(), false)));
+		assertEquals(1, (int) call(journal().remove(copy, false)));
+		Sheet sheet = sheet(call(journal().print(true, "dateControl", 0, 100, oldYear, "", "", "", "", null, null, null, "", "", "", null,
+				null, null, null, null, null, null, null, "", null, "Журнал " + key, false, dep, false)));
+		assertEquals("Журнал " + key, cell(sheet, 1, 0));
+		assertEquals("Петров П.П.", cell(sheet, 22, 12));
+
+		GroupPrintRequest groups = rf.groupPrintRequest();
+		GroupPrintProxy group = groups.create(GroupPrintProxy.class);
+		group.setDtStartStr(new SimpleDateFormat("dd.MM.yyyy").format(new Date()));
+		group.setDtEndStr(group.getDtStartStr());
+		group.setFinYear(oldYear);
+		group.setNum("1-" + key);
+		group.setInstitute(call(rf.instituteRequest().find(institute.getId())));
+		sheet = sheet(call(groups.print(group, dep, null, false, 2018, false)));
+		assertEquals("за " + oldYear + " год", cell(sheet, 3, 4));
+		assertEquals("Петров П.П.", cell(sheet, 15, 4));
+		InstituteProxy inst = call(rf.instituteRequest().find(institute.getId()));
+		assertEquals("1-" + key, call(rf.groupPrintRequest().findAll(dep.getId(), oldYear, inst)).get(0).getNum());
+	}
+
+	/** Перечень: 00→01 только ROLE_FOUNDER_DEP|EXEC, через статус не шагнуть, удалить — только черновик, по сформированной карте — ничего */
+	@Test
+	public void docForMapStatusRules() throws Exception {
+		String id = newDoc(year, "Петров П.П.").getId();
+		List<DocForMapControlProxy> list = call(docs().findAll(-1L, dep.getId(), year));
+		assertEquals(asList("NP"), call(docs().changeStatusAll(list, "+1", false, false, false, false)));
+		assertEquals(asList("NS"), call(docs().changeStatusAll(list, "02", true, true, true, false)));
+		accept(year);
+		assertEquals(-2, (int) call(docs().remove(id, false)));
+		call(maps().createMapByListDocs(dep.getId(), year, call(rf.versionInfoControlRequest().findAll(dep.getId(), year)).get(0)));
+		list = call(docs().findAll(-1L, dep.getId(), year));
+		assertEquals(asList("EM"), call(docs().changeStatusAll(list, "00", true, false, false, false)));
+	}
+
+	/** Карта: каждая строка переводится сама по себе (отказ по одной не меняет перевод следующей) */
+	@Test
+	public void mapStatusRules() throws Exception {
+		newDoc(year, "Петров П.П.");
+		newDoc(year, "Сидоров С.С.");
+		accept(year);
+		call(maps().createMapByListDocs(dep.getId(), year, call(rf.versionInfoControlRequest().findAll(dep.getId(), year)).get(0)));
+		List<MapInnerControlProxy> map = call(maps().findAll(-1L, dep.getId(), year));
+		assertEquals(asList("NS"), call(maps().changeStatusAll(map.subList(0, 1), "03", false, true, true, false)));
+		call(maps().changeStatusAll(map.subList(0, 1), "+1", false, false, true, false));
+		map = call(maps().findAll(-1L, dep.getId(), year));
+		map.sort((a, b) -> b.getStatusCode().compareTo(a.getStatusCode()));
+		// 01→02 — только ROLE_FOUNDER_DEP; 00→01 — и ROLE_FOUNDER_EXEC
+		assertEquals(asList("NP", map.get(1).getId()), call(maps().changeStatusAll(map, "+1", false, false, true, false)));
+	}
+
+	private DocForMapControlRequest docs() {
+		return rf.docForMapControlRequest();
+	}
+
+	private MapInnerControlRequest maps() {
+		return rf.mapInnerControlRequest();
+	}
+
+	private InnerControlRequest journal() {
+		return rf.innerControlRequest();
+	}
+
+	/** Уровни 2019 г. и матрица риска, по которым переносится перечень прошлого года (если их еще нет) */
+	private void levels2019() {
+		NVA_SPR_FK_LevelAfter2019Request after = rf.nvaSprFkLevelAfter2019Request();
+		if (call(after.findAll()) == null) {
+			call((after = rf.nvaSprFkLevelAfter2019Request()).persist(spr(after.create(NVA_SPR_FK_LevelAfter2019Proxy.class), "Низкие")));
+		}
+		NVA_SPR_FK_LevelChance2019Request chance = rf.nvaSprFkLevelChance2019Request();
+		if (call(chance.findAll()) == null) {
+			call((chance = rf.nvaSprFkLevelChance2019Request()).persist(spr(chance.create(NVA_SPR_FK_LevelChance2019Proxy.class), "Низкая")));
+		}
+		NVA_SPR_FK_MatrixRisk2019Request matrix = rf.nvaSprFkMatrixRisk2019Request();
+		if (call(matrix.findAll()) == null) {
+			NVA_SPR_FK_MatrixRisk2019Proxy risk = spr((matrix = rf.nvaSprFkMatrixRisk2019Request()).create(NVA_SPR_FK_MatrixRisk2019Proxy.class), "");
+			risk.setCode("010101");
+			call(matrix.persist(risk));
+		}
+	}
+
+	/** Принять перечень: 00 → 01 → 02 (ROLE_FOUNDER_DEP), 02 → 04 (ROLE_FOUNDER) */
+	private void accept(int year) {
+		for (String move : new String[] { "+1", "+1", "04" }) {
+			call(docs().changeStatusAll(call(docs().findAll(-1L, dep.getId(), year)), move, "04".equals(move), true, false, false));
+		}
+	}
+
+	private DocForMapControlProxy newDoc(int year, String fioAudited) {
+		InstituteProxy inst = call(rf.instituteRequest().find(institute.getId()));
+		List<NVA_SPR_StatusDocumentProxy> statuses = call(rf.nvaSprStatusDocumentRequest().findAll());
+		NVA_SPR_FK_KDRequest kds = rf.nvaSprKDRequest();
+		NVA_SPR_FK_KDProxy action = call(kds.persist(spr(kds.create(NVA_SPR_FK_KDProxy.class), "Действие " + key)));
+		NVA_SPR_FK_KD_PeriodRequest periods = rf.nvaSprKDPeriodRequest();
+		NVA_SPR_FK_KD_PeriodProxy period = spr(periods.create(NVA_SPR_FK_KD_PeriodProxy.class), "Ежегодно");
+		period.setAmount("1");
+		period = call(periods.persist(period));
+		DocForMapControlRequest ctx = docs();
+		DocForMapControlProxy doc = ctx.create(DocForMapControlProxy.class);
+		doc.setInstitute(inst);
+		doc.setNva_spr_departments(dep);
+		doc.setIdDepartment(dep.getId());
+		doc.setNva_spr_otdel(otdel);
+		doc.setIdDivision(otdel.getId());
+		doc.setFinYear(year);
+		doc.setFio("Иванов И.И.");
+		doc.setPost("Начальник отдела");
+		doc.setFioAudited(fioAudited);
+		doc.setPostAudited("Главный специалист");
+		doc.setIsIncludeInMap(true);
+		doc.setPeriodExec("Ежемесячно");
+		doc.setFioCreateRow("Иванов И.И.");
+		doc.setDateCreateRow(new Date());
+		doc.setFioModifyRow("Иванов И.И.");
+		doc.setDateModifyRow(new Date());
+		doc.setActionControl(action);
+		doc.setRegulationControl(period);
+		doc.setStatus(statuses.stream().filter(s -> "00".equals(s.getCode())).findFirst().get());
+		return call(ctx.persist(doc));
+	}
+}
