@@ -48,6 +48,7 @@ import org.springframework.web.util.NestedServletException;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import ru.brimelia.bis.audit.npa.domain.dao.NVA_SPR_AUD_Document_Type;
 import ru.brimelia.bis.audit.npa.domain.dao.NVA_SPR_AUD_NPA;
 import ru.brimelia.bis.audit.violation.list.domain.SPR_KindLiability;
 import ru.brimelia.bis.audit.violation.list.domain.SPR_ViolationElement;
@@ -277,7 +278,12 @@ public class ViolationClassifierTest extends AbstractWebAppTest {
 	/** НПА в справочнике (его загружают извне) */
 	private Long npa() {
 		return new TransactionTemplate(context.getBean("nsiTransactionManager", PlatformTransactionManager.class)).execute(t -> {
+			NVA_SPR_AUD_Document_Type type = new NVA_SPR_AUD_Document_Type();
+			type.setName("Приказ");
+			type.setDeleted(false);
+			nsi.persist(type);
 			NVA_SPR_AUD_NPA n = new NVA_SPR_AUD_NPA();
+			n.setType(type);
 			n.setName("Приказ " + u);
 			n.setNumber("1-" + u);
 			n.setDate(LocalDate.of(2020, 1, 1));

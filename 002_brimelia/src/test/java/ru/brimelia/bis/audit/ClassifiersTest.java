@@ -165,8 +165,13 @@ public class ClassifiersTest extends AuditRfTestBase {
 		// закон, его статья (ID_Parent) и структура закона
 		Long[] ids = new Long[2];
 		write("nsi", em -> {
+			NVA_SPR_AUD_Document_Type type = new NVA_SPR_AUD_Document_Type();
+			type.setName("Федеральный закон");
+			type.setDeleted(false);
+			em.persist(type);
 			for (int i = 0; i < 2; i++) {
 				NVA_SPR_AUD_NPA npa = new NVA_SPR_AUD_NPA();
+				npa.setType(type);
 				npa.setNumber(i == 0 ? "44-ФЗ" : "5");
 				npa.setName(i == 0 ? "О контрактной системе " : "Статья");
 				npa.setDate(LocalDate.of(2013, 4, 5));
