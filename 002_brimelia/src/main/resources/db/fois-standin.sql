@@ -31,3 +31,8 @@ RETURNS TABLE (CODE_BP varchar, Code_glava varchar, Code_razdel varchar, Code_st
 	SELECT r.CODE_BP, r.Code_glava, r.Code_razdel, r.Code_statia, r.Code_vid, r.Code_Kosgu, r.code_dep, r.G1, r.G2, r.G3
 	FROM BA_Rows r WHERE r.Source = ''RR'' AND r.Date_Doc <= onDate AND r.Status BETWEEN statusFrom AND statusTo
 ' LANGUAGE sql STABLE;
+
+-- LEN из MSSQL (RRInfoService): длина строки без завершающих пробелов
+CREATE OR REPLACE FUNCTION LEN(s varchar) RETURNS integer AS '
+	SELECT length(rtrim(s))
+' LANGUAGE sql IMMUTABLE;

@@ -6,12 +6,28 @@ import static org.junit.Assert.assertEquals;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.orm.jpa.EntityManagerFactoryUtils;
+import org.springframework.security.core.context.SecurityContext;
+import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.security.web.context.HttpSessionSecurityContextRepository;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
+
+import com.google.web.bindery.requestfactory.shared.Request;
+import com.google.web.bindery.requestfactory.shared.RequestContext;
 
 import ru.brimelia.bis.appAudit.shared.AppRequestFactory;
+import ru.brimelia.bis.audit.server.services.dao.NVA_SPR_FK_METHODService;
 import ru.brimelia.bis.audit.shared.AuditRequestFactory.*;
 import ru.brimelia.bis.audit.shared.proxies.entity.*;
 import ru.brimelia.bis.core.server.domain.Institute;
@@ -124,6 +140,62 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		assertEquals("1-" + key, call(rf.groupPrintRequest().findAll(dep.getId(), oldYear, inst)).get(0).getNum());
 	}
 
+	/**
+	 * Журнал по документам ФОИС: расходные расписания (группа по дате формирования статуса, аннулированные дают вид нарушения;
+	 * комментарий из 6 знаков - не расписание), бюджетные справки, справки по ФЗ и сводные справки исполнителя по операции перечня
+	 */
+	@Test
+	public void innerControlJournalFromFoisDocuments() throws Exception {
+		ensure(rf::nvaSprSpKontrRequest, NVA_SPR_FK_SpKontrProxy.class, "01");
+		ensure(rf::nvaSprMetodRequest, NVA_SPR_FK_METODProxy.class, "01", "02");
+		ensure(rf::nvaSprVidnarRequest, NVA_SPR_FKAU_VidNarProxy.class, "010611", "010612", "010613", "010614");
+		SecurityContextHolder.setContext((SecurityContext) session.getAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY));
+		NVA_SPR_FK_METODProxy method = call(rf.nvaSprMetodRequest().find(context.getBean(NVA_SPR_FK_METHODService.class).findByCode("01").getId()));
+		NVA_SPR_FKAU_Proc_ProcessProxy process = null;
+		for (String code : new String[] { key, "01" }) {
+			NVA_SPR_FKAU_Proc_ProcessRequest ctx = rf.nvaSprFkauProcProcessRequest();
+			NVA_SPR_FKAU_Proc_ProcessProxy item = spr(ctx.create(NVA_SPR_FKAU_Proc_ProcessProxy.class), "Процесс " + key);
+			item.setCode(code);
+			item.setOrgHierarchy("0");
+			item.setIntegerOrgHierarchy(0);
+			item.setProcedure(process);
+			process = call(ctx.persist(item));
+		}
+		NVA_SPR_FKAU_OperRequest opers = rf.nvaSprFkauOperRequest();
+		NVA_SPR_FKAU_OperProxy oper = spr(opers.create(NVA_SPR_FKAU_OperProxy.class), "Ведение: сводная бюджетная роспись, расходное расписание, бюджетная справка, справка 44 ФЗ");
+		oper.setCode("01");
+		oper.setProcess(process);
+		oper.setLevelVisa("1");
+		oper.setOutDataBase("1");
+		call(opers.persist(oper));
+		OperationBudgetControlProxy operation = call(rf.operationBudgetControlRequest().getListByCode(key, "01")).get(0);
+		String fio = "Исполнитель " + key;
+		newDoc(year, fio, doc -> {
+			doc.setMethodControl(method);
+			doc.setOperationBudgetControl(operation);
+			doc.setIsAutoWrite(true);
+		});
+		java.sql.Timestamp date = new java.sql.Timestamp(System.currentTimeMillis() / 1000 * 1000), later = new java.sql.Timestamp(date.getTime() + 60000);
+		new TransactionTemplate(context.getBean("foisTransactionManager", PlatformTransactionManager.class)).execute(status -> {
+			EntityManager fois = EntityManagerFactoryUtils.getTransactionalEntityManager(context.getBean("foisEntityManagerFactory", EntityManagerFactory.class));
+			for (String sql : new String[] {
+					"INSERT INTO \"RR_INFO_DEP\" (NUM_RR, ID_STATUS, DATE_RR, DATE_STATUS_FORM, FIO_CONFORM_EXECUTOR, COMMENT_INFO) VALUES ('Р1-" + key
+							+ "', 7, ?2, ?2, ?1, 'Комментарий'), ('Р2-" + key + "', 8, ?2, ?2, ?1, 'Комментарий'), ('Р3-" + key + "', 7, ?3, ?3, ?1, 'ABCDEF')",
+					"INSERT INTO \"SPRAVKA_INFO\" (NUM_SPRAVKA, ID_STATUS, DATE_FORPRINT, DATE_CHANGE_STATUS, FIO_EXECUTOR_CREATE) VALUES ('С-" + key + "', 5, ?2, ?3, ?1)",
+					"INSERT INTO \"SPRAVKA_FZ_INFO\" (NUM_SPRAVKA, ID_STATUS, DATE_FORPRINT, DATE_CHANGE_STATUS, FIO_EXECUTOR_CREATE) VALUES ('Ф-" + key + "', 3, ?2, ?3, ?1)",
+					"INSERT INTO \"SPRAVKA_TOTAL_INFO\" (NUM_SPRAVKA_TOTAL, ID_STATUS, DATE_FORPRINT, DATE_CHANGE_STATUS, FIO_EXECUTOR_CREATE) VALUES ('Т-" + key + "', 5, ?2, ?3, ?1)" }) {
+				fois.createNativeQuery(sql).setParameter(1, fio).setParameter(2, date).setParameter(3, later).executeUpdate();
+			}
+			return null;
+		});
+		assertEquals(asList("4", "Add"), call(journal().startToBigBadaBum(-1L, dep.getId(), year, call(rf.userRequest().getCurrentUser()), false, true)));
+		List<InnerControlProxy> rows = call(journal().findAll(-1L, dep.getId(), year));
+		assertEquals(asList("Бюджетная справка: С-" + key, "Расходное расписание: Р", "Сводная справка : Т-" + key, "Справка ФЗ: Ф-" + key),
+				rows.stream().map(r -> r.getNumDocVerification().replaceAll("Р\\d-" + key, "Р")).sorted().collect(Collectors.toList()));
+		InnerControlProxy rr = rows.stream().filter(r -> r.getNumDocVerification().startsWith("Расх")).findFirst().get();
+		assertEquals(asList("010611", "Аннулировано расходных расписаний: 1", fio), asList(rr.getCodeKindViolation(), rr.getNoteKindViolation(), rr.getFioAudited()));
+	}
+
 	/** Перечень: 00→01 только ROLE_FOUNDER_DEP|EXEC, через статус не шагнуть, удалить — только черновик, по сформированной карте — ничего */
 	@Test
 	public void docForMapStatusRules() throws Exception {
@@ -191,7 +263,25 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		}
 	}
 
+	/** Записи справочника с кодами codes, если их еще нет (программа находит их по коду) */
+	@SuppressWarnings("unchecked")
+	private <P extends Spr_BaseProxy> void ensure(Supplier<? extends RequestContext> requests, Class<P> type, String... codes) throws Exception {
+		RequestContext ctx = requests.get();
+		List<P> all = call((Request<List<P>>) ctx.getClass().getMethod("findAll").invoke(ctx));
+		for (String code : codes) {
+			if (all == null || all.stream().noneMatch(p -> code.equals(p.getCode()))) {
+				P item = spr((ctx = requests.get()).create(type), "Код " + code);
+				item.setCode(code);
+				call((Request<P>) ctx.getClass().getMethod("persist", type).invoke(ctx, item));
+			}
+		}
+	}
+
 	private DocForMapControlProxy newDoc(int year, String fioAudited) {
+		return newDoc(year, fioAudited, doc -> { });
+	}
+
+	private DocForMapControlProxy newDoc(int year, String fioAudited, Consumer<DocForMapControlProxy> fill) {
 		InstituteProxy inst = call(rf.instituteRequest().find(institute.getId()));
 		List<NVA_SPR_StatusDocumentProxy> statuses = call(rf.nvaSprStatusDocumentRequest().findAll());
 		NVA_SPR_FK_KDRequest kds = rf.nvaSprKDRequest();
@@ -221,6 +311,7 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		doc.setActionControl(action);
 		doc.setRegulationControl(period);
 		doc.setStatus(statuses.stream().filter(s -> "00".equals(s.getCode())).findFirst().get());
+		fill.accept(doc);
 		return call(ctx.persist(doc));
 	}
 }

@@ -183,7 +183,7 @@ public class DocForMapControlService {
                                 "  and i.versionInfo =:currentVersionInfo " +
                                 ((bExistsDep) ? "and i.idDepartment = :idDep " : "") +
                                 " and i.operationBudgetControl.id = :idOperation " +
-                                " and i.nva_spr_otdel.id = :idDivision " +
+                                " and i.idDivision = :idDivision " +
                                 " and i.methodControl = :methodControl " +
                                 " order by i.fio",
                         DocForMapControl.class)
