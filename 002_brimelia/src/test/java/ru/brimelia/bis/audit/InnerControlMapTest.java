@@ -142,7 +142,8 @@ public class InnerControlMapTest extends AuditWebAppTest {
 
 	/**
 	 * Журнал по документам ФОИС: расходные расписания (группа по дате формирования статуса, аннулированные дают вид нарушения;
-	 * комментарий из 6 знаков - не расписание), бюджетные справки, справки по ФЗ и сводные справки исполнителя по операции перечня
+	 * комментарий из 6 знаков - не расписание), бюджетные справки, справки по ФЗ и сводные справки исполнителя по операции перечня;
+	 * записи по 02-му методу; повторный запуск не удваивает записи
 	 */
 	@Test
 	public void innerControlJournalFromFoisDocuments() throws Exception {
@@ -175,6 +176,13 @@ public class InnerControlMapTest extends AuditWebAppTest {
 			doc.setOperationBudgetControl(operation);
 			doc.setIsAutoWrite(true);
 		});
+		// по 02-му методу: проверяющий, ведущий документы исполнителя, - еще по записи на каждую
+		NVA_SPR_FK_METODProxy method02 = call(rf.nvaSprMetodRequest().find(context.getBean(NVA_SPR_FK_METHODService.class).findByCode("02").getId()));
+		newDoc(year, "Контролер " + key, doc -> {
+			doc.setFio(fio);
+			doc.setMethodControl(method02);
+			doc.setOperationBudgetControl(operation);
+		});
 		java.sql.Timestamp date = new java.sql.Timestamp(System.currentTimeMillis() / 1000 * 1000), later = new java.sql.Timestamp(date.getTime() + 60000);
 		new TransactionTemplate(context.getBean("foisTransactionManager", PlatformTransactionManager.class)).execute(status -> {
 			EntityManager fois = EntityManagerFactoryUtils.getTransactionalEntityManager(context.getBean("foisEntityManagerFactory", EntityManagerFactory.class));
@@ -188,8 +196,13 @@ public class InnerControlMapTest extends AuditWebAppTest {
 			}
 			return null;
 		});
-		assertEquals(asList("4", "Add"), call(journal().startToBigBadaBum(-1L, dep.getId(), year, call(rf.userRequest().getCurrentUser()), false, true)));
+		// повторное заполнение заменяет прежние автоматические записи
+		for (int i = 0; i < 2; i++) {
+			assertEquals(asList("8", "Add"), call(journal().startToBigBadaBum(-1L, dep.getId(), year, call(rf.userRequest().getCurrentUser()), false, true)));
+		}
 		List<InnerControlProxy> rows = call(journal().findAll(-1L, dep.getId(), year));
+		assertEquals(4, rows.stream().filter(r -> r.getFioAudited().equals("Контролер " + key)).count());
+		rows.removeIf(r -> !r.getFioAudited().equals(fio));
 		assertEquals(asList("Бюджетная справка: С-" + key, "Расходное расписание: Р", "Сводная справка : Т-" + key, "Справка ФЗ: Ф-" + key),
 				rows.stream().map(r -> r.getNumDocVerification().replaceAll("Р\\d-" + key, "Р")).sorted().collect(Collectors.toList()));
 		InnerControlProxy rr = rows.stream().filter(r -> r.getNumDocVerification().startsWith("Расх")).findFirst().get();
