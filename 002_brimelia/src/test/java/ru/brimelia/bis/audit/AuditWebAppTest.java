@@ -83,7 +83,7 @@ public abstract class AuditWebAppTest extends AbstractWebAppTest {
 	}
 
 	protected <T extends Spr_BaseProxy> T spr(T item, String name) {
-		item.setCode("0" + Math.abs(name.hashCode() % 100000));
+		item.setCode("0" + Math.abs(name.hashCode() % 10000));
 		item.setName(name);
 		item.setDateBegin(new Date(0));
 		item.setDateEnd(new Date(4102444800000L));

@@ -189,8 +189,8 @@ public class ClassifiersTest extends AuditRfTestBase {
 		lookup("/directory/fzDocuments").andExpect(jsonPath("$[*].id", hasItem(ids[0].intValue())));
 		lookup("/directory/fzGetHavingStructureIds").andExpect(jsonPath("$", hasItem(ids[0].toString())));
 		lookup("/directory/fzDocumentStructure/" + ids[0] + "?dtRev=2020-01-01").andExpect(jsonPath("$[0].text").value("Статья 1"));
-		lookup("/directory/fzDocument/" + violationId).andExpect(jsonPath("$[0].name").value("№44-ФЗ от 05.04.2013  \"О контрактной системе\""))
-				.andExpect(jsonPath("$[0].children[0].name").value("№5 от 05.04.2013  \"Статья\""));
+		lookup("/directory/fzDocument/" + violationId).andExpect(jsonPath("$[0].name").value("№44-ФЗ от 05.04.2013 Федеральный закон \"О контрактной системе\""))
+				.andExpect(jsonPath("$[0].children[0].name").value("№5 от 05.04.2013 Федеральный закон \"Статья\""));
 	}
 
 	@Test
