@@ -153,7 +153,8 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		SecurityContextHolder.setContext((SecurityContext) session.getAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY));
 		NVA_SPR_FK_METODProxy method = call(rf.nvaSprMetodRequest().find(context.getBean(NVA_SPR_FK_METHODService.class).findByCode("01").getId()));
 		NVA_SPR_FKAU_Proc_ProcessProxy process = null;
-		for (String code : new String[] { key, "01" }) {
+		String procedureCode = String.valueOf(10000 + Math.abs(key.hashCode() % 90000));
+		for (String code : new String[] { procedureCode, "01" }) {
 			NVA_SPR_FKAU_Proc_ProcessRequest ctx = rf.nvaSprFkauProcProcessRequest();
 			NVA_SPR_FKAU_Proc_ProcessProxy item = spr(ctx.create(NVA_SPR_FKAU_Proc_ProcessProxy.class), "Процесс " + key);
 			item.setCode(code);
@@ -169,7 +170,7 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		oper.setLevelVisa("1");
 		oper.setOutDataBase("1");
 		call(opers.persist(oper));
-		OperationBudgetControlProxy operation = call(rf.operationBudgetControlRequest().getListByCode(key, "01")).get(0);
+		OperationBudgetControlProxy operation = call(rf.operationBudgetControlRequest().getListByCode(procedureCode, "01")).get(0);
 		String fio = "Исполнитель " + key;
 		newDoc(year, fio, doc -> {
 			doc.setMethodControl(method);
