@@ -4,6 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
@@ -11,7 +12,10 @@ import javax.servlet.Filter;
 
 import com.google.web.bindery.event.shared.SimpleEventBus;
 import com.google.web.bindery.requestfactory.server.RequestFactoryServlet;
+import com.google.web.bindery.requestfactory.shared.Receiver;
+import com.google.web.bindery.requestfactory.shared.Request;
 import com.google.web.bindery.requestfactory.shared.RequestFactory;
+import com.google.web.bindery.requestfactory.shared.ServerFailure;
 import com.google.web.bindery.requestfactory.vm.RequestFactorySource;
 
 import org.junit.After;
@@ -111,12 +115,38 @@ public abstract class AbstractWebAppTest {
 			MockHttpServletResponse response = new MockHttpServletResponse();
 			try {
 				new MockFilterChain(servlet, filters()).doFilter(request, response);
+				// цепочка Spring Security очищает контекст потока после запроса: он снова берётся из сессии
+				SecurityContext signedIn = (SecurityContext) session.getAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY);
+				if (signedIn != null) {
+					SecurityContextHolder.setContext(signedIn);
+				}
 				receiver.onTransportSuccess(response.getContentAsString());
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
 		});
 		return factory;
+	}
+
+	/** Ответ запроса RequestFactory; отказ сервера становится AssertionError с его сообщением */
+	protected static <T> T fire(Request<T> request) {
+		AtomicReference<T> result = new AtomicReference<>();
+		AtomicReference<ServerFailure> failure = new AtomicReference<>();
+		request.fire(new Receiver<T>() {
+			@Override
+			public void onSuccess(T response) {
+				result.set(response);
+			}
+
+			@Override
+			public void onFailure(ServerFailure error) {
+				failure.set(error);
+			}
+		});
+		if (failure.get() != null) {
+			throw new AssertionError(failure.get().getMessage());
+		}
+		return result.get();
 	}
 
 	/**

@@ -46,26 +46,6 @@ public abstract class AuditRfTestBase extends AbstractWebAppTest {
 		return String.valueOf(++seq);
 	}
 
-	@SuppressWarnings("unchecked")
-	protected static <T> T fire(Request<T> request) {
-		Object[] result = new Object[1];
-		request.fire(new Receiver<T>() {
-			@Override
-			public void onSuccess(T response) {
-				result[0] = response;
-			}
-
-			@Override
-			public void onFailure(ServerFailure error) {
-				result[0] = new AssertionError(error.getMessage());
-			}
-		});
-		if (result[0] instanceof AssertionError) {
-			throw (AssertionError) result[0];
-		}
-		return (T) result[0];
-	}
-
 	/** Запись справочника: create() сервера, код, наименование, fill, persist() */
 	@SuppressWarnings("unchecked")
 	protected static <P extends Spr_BaseProxy> P entry(Supplier<? extends RequestContext> context, String code, String name, Consumer<P> fill)

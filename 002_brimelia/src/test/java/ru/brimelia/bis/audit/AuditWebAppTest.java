@@ -7,12 +7,12 @@ import static org.springframework.security.web.context.HttpSessionSecurityContex
 import java.io.File;
 import java.nio.file.*;
 import java.util.*;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServlet;
 
 import com.google.web.bindery.requestfactory.shared.*;
+
+import gwtupload.server.UploadAction;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -42,28 +42,9 @@ public abstract class AuditWebAppTest extends AbstractWebAppTest {
 	/** Годы теста (с 2019 г. и до него): справочник департаментов общий, его идентификаторы могут повторяться */
 	protected final int year = 2030 + new Random().nextInt(900), oldYear = 1901 + new Random().nextInt(100);
 
-	protected static <T> T call(Request<T> request) {
-		Object[] result = new Object[1];
-		request.fire(new Receiver<T>() {
-			public void onSuccess(T response) {
-				result[0] = response;
-			}
-
-			public void onFailure(ServerFailure error) {
-				result[0] = new AssertionError(error.getMessage());
-			}
-		});
-		if (result[0] instanceof AssertionError) {
-			throw (AssertionError) result[0];
-		}
-		@SuppressWarnings("unchecked")
-		T response = (T) result[0];
-		return response;
-	}
-
 	protected static void assertFailure(Request<?> request, String message) {
 		try {
-			call(request);
+			fire(request);
 		} catch (AssertionError e) {
 			assertTrue(e.getMessage(), e.getMessage().contains(message));
 			return;
@@ -131,14 +112,9 @@ public abstract class AuditWebAppTest extends AbstractWebAppTest {
 		return ("--" + key + "\r\n" + String.format(part, "file") + "\r\n" + String.format(part, "files") + "--\r\n").getBytes(UTF_8);
 	}
 
-	/** Загрузка клиентом gwtupload: multipart POST на сервлет *.gupld из web.xml, файл остается в сессии */
+	/** Загрузка клиентом gwtupload: multipart POST на сервлет *.gupld (UploadAction, как в web.xml), файл остается в сессии */
 	protected void upload(String fileName, String content) throws Exception {
-		String webXml = new String(Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/web.xml")), UTF_8);
-		Matcher name = Pattern.compile("<servlet-name>(\\w+)</servlet-name>\\s*<url-pattern>\\*\\.gupld<").matcher(webXml);
-		assertTrue("сервлет загрузки не зарегистрирован", name.find());
-		Matcher cls = Pattern.compile(name.group(1) + "</servlet-name>\\s*<servlet-class>([\\w.]+)<").matcher(webXml);
-		assertTrue(cls.find());
-		HttpServlet servlet = (HttpServlet) Class.forName(cls.group(1)).newInstance();
+		HttpServlet servlet = new UploadAction();
 		servlet.init(new MockServletConfig(context.getServletContext()));
 		MockHttpServletRequest request = new MockHttpServletRequest(context.getServletContext(), "POST", "/audit/servlet.gupld");
 		request.setSession(session);

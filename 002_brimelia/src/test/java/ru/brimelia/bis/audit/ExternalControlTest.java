@@ -30,11 +30,11 @@ public class ExternalControlTest extends AuditWebAppTest {
 		user = signIn("ext-" + key, institute, "ROLE_USER");
 		rf = requestFactory(AppRequestFactory.class);
 		NVA_SPR_FAU_REPORTRequest reports = rf.nvaSprFauReportRequest();
-		NVA_SPR_FAU_REPORTProxy report = call(reports.persist(spr(reports.create(NVA_SPR_FAU_REPORTProxy.class), "Отчет " + key)));
+		NVA_SPR_FAU_REPORTProxy report = fire(reports.persist(spr(reports.create(NVA_SPR_FAU_REPORTProxy.class), "Отчет " + key)));
 		NVA_SPR_FAU_DATE_REPORTRequest dates = rf.nvaSprFauDateReportRequest();
 		regDate = spr(dates.create(NVA_SPR_FAU_DATE_REPORTProxy.class), "1 квартал " + key);
 		regDate.setReport(report);
-		regDate = call(dates.persist(regDate));
+		regDate = fire(dates.persist(regDate));
 	}
 
 	@Test
@@ -43,15 +43,15 @@ public class ExternalControlTest extends AuditWebAppTest {
 		assertEquals(ExternalControlStatus.DRAFT, report.getStatus());
 		assertEquals(report.getId(), getOrCreate().getId());
 		upload("report-" + key, "отчет");
-		call(reports().uploadFile(report, "report-" + key));
-		report = call(reports().get(report.getId()).with("attachedFileInfo"));
-		assertEquals("отчет", exportedText(call(reports().createDownloadLink(report.getAttachedFileInfo().getId()))));
-		call(reports().changeStatusToWait(report));
+		fire(reports().uploadFile(report, "report-" + key));
+		report = fire(reports().get(report.getId()).with("attachedFileInfo"));
+		assertEquals("отчет", exportedText(fire(reports().createDownloadLink(report.getAttachedFileInfo().getId()))));
+		fire(reports().changeStatusToWait(report));
 		signIn("founder-" + key, null, "ROLE_FOUNDER");
-		call(reports().changeStatusToAccept(report));
-		assertEquals(ExternalControlStatus.ACCEPT, call(reports().get(report.getId())).getStatus());
-		call(reports().remove(report));
-		assertNull(call(reports().find(report.getId())));
+		fire(reports().changeStatusToAccept(report));
+		assertEquals(ExternalControlStatus.ACCEPT, fire(reports().get(report.getId())).getStatus());
+		fire(reports().remove(report));
+		assertNull(fire(reports().find(report.getId())));
 	}
 
 	/** DRAFT|REJECT → WAIT → ACCEPT|REJECT, ACCEPT → REJECT; файл и удаление — только в DRAFT и REJECT */
@@ -61,18 +61,18 @@ public class ExternalControlTest extends AuditWebAppTest {
 		assertFailure(reports().changeStatusToAccept(report), "Принято ГРБС");
 		assertFailure(reports().changeStatusToReject(report), "Не принято ГРБС");
 		upload("first-" + key, "1");
-		call(reports().changeStatusToWait(report, "first-" + key));
-		report = call(reports().get(report.getId()).with("attachedFileInfo"));
+		fire(reports().changeStatusToWait(report, "first-" + key));
+		report = fire(reports().get(report.getId()).with("attachedFileInfo"));
 		assertEquals("first-" + key, report.getAttachedFileInfo().getFileName());
 		assertFailure(reports().changeStatusToWait(report), "Передано ГРБС");
 		assertFailure(reports().removeFileFromReport(report), "Невозможно удалить файл");
 		assertFailure(reports().remove(report), "Невозможно удалить отчет");
-		call(reports().changeStatusToReject(report));
-		call(reports().changeStatusToWait(report = call(reports().get(report.getId()))));
-		call(reports().changeStatusToAccept(report = call(reports().get(report.getId()))));
-		call(reports().changeStatusToReject(report = call(reports().get(report.getId()))));
-		call(reports().removeFileFromReport(report = call(reports().get(report.getId()))));
-		assertNull(call(reports().get(report.getId())).getAttachedFileInfo());
+		fire(reports().changeStatusToReject(report));
+		fire(reports().changeStatusToWait(report = fire(reports().get(report.getId()))));
+		fire(reports().changeStatusToAccept(report = fire(reports().get(report.getId()))));
+		fire(reports().changeStatusToReject(report = fire(reports().get(report.getId()))));
+		fire(reports().removeFileFromReport(report = fire(reports().get(report.getId()))));
+		assertNull(fire(reports().get(report.getId())).getAttachedFileInfo());
 	}
 
 	@Test
@@ -80,44 +80,44 @@ public class ExternalControlTest extends AuditWebAppTest {
 		ExternalControlReportProxy report = getOrCreate();
 		ExternalControlGroupProxy group = newGroup(report);
 		upload("act-" + key, "акт");
-		group = call(groups().attachFile(group, "act-" + key).with("attachedFileInfos"));
+		group = fire(groups().attachFile(group, "act-" + key).with("attachedFileInfos"));
 		String fileId = group.getAttachedFileInfos().iterator().next().getId();
-		assertEquals("акт", exportedText(call(groups().createDownloadLink(fileId))));
-		assertFalse(call(groups().hasViolations(group.getId())));
+		assertEquals("акт", exportedText(fire(groups().createDownloadLink(fileId))));
+		assertFalse(fire(groups().hasViolations(group.getId())));
 		ExternalControlViolationProxy violation = newViolation(group);
-		assertTrue(call(groups().hasViolations(group.getId())));
-		assertEquals(violation.getId(), call(rf.externalControlViolationRequest().findAll(group.getId())).get(0).getId());
-		assertEquals(1, (int) call(groups().getByReportId(report.getId())).get(0).getAttachedFileCount());
-		assertEquals(0, (int) call(groups().deleteAttachedFile(group, fileId)).getAttachedFileCount());
+		assertTrue(fire(groups().hasViolations(group.getId())));
+		assertEquals(violation.getId(), fire(rf.externalControlViolationRequest().findAll(group.getId())).get(0).getId());
+		assertEquals(1, (int) fire(groups().getByReportId(report.getId())).get(0).getAttachedFileCount());
+		assertEquals(0, (int) fire(groups().deleteAttachedFile(group, fileId)).getAttachedFileCount());
 
 		// переданный отчет учреждение не меняет, ROLE_FOUNDER — меняет
-		call(reports().changeStatusToWait(report));
+		fire(reports().changeStatusToWait(report));
 		assertFailure(rf.externalControlViolationRequest().remove(violation), "Невозможно удалить нарушение");
 		assertFailure(groups().remove(group), "Невозможно удалить контрольный орган");
 		ExternalControlViolationRequest ctx = rf.externalControlViolationRequest();
 		assertFailure(ctx.persist(ctx.edit(violation)), "Невозможно изменить нарушение");
 		signIn("founder-" + key, null, "ROLE_FOUNDER");
-		call(rf.externalControlViolationRequest().remove(violation));
-		call(groups().remove(group));
-		assertTrue(call(groups().getByReportId(report.getId())).isEmpty());
+		fire(rf.externalControlViolationRequest().remove(violation));
+		fire(groups().remove(group));
+		assertTrue(fire(groups().getByReportId(report.getId())).isEmpty());
 	}
 
 	@Test
 	public void institutesThatHaveNotReported() throws Exception {
-		int count = call(rf.externalControlReportBadRequest().getCountAllInstitutes());
+		int count = fire(rf.externalControlReportBadRequest().getCountAllInstitutes());
 		Institute waiting = newInstitute(user, "Передавшее " + key);
 		Institute silent = newInstitute(user, "Не передавшее " + key);
-		assertEquals(count + 2, (int) call(rf.externalControlReportBadRequest().getCountAllInstitutes()));
+		assertEquals(count + 2, (int) fire(rf.externalControlReportBadRequest().getCountAllInstitutes()));
 		ExternalControlReportProxy draft = getOrCreate();
 		user = signIn("waiting-" + key, waiting, "ROLE_USER");
-		call(reports().changeStatusToWait(getOrCreate()));
+		fire(reports().changeStatusToWait(getOrCreate()));
 
-		List<ExternalControlReportBadProxy> bad = call(rf.externalControlReportBadRequest().findAll(2021, regDate.getId())
+		List<ExternalControlReportBadProxy> bad = fire(rf.externalControlReportBadRequest().findAll(2021, regDate.getId())
 				.with("institute", "report"));
 		assertEquals(draft.getId(), bad(bad, institute).getReport().getId());
 		assertNull(bad(bad, silent).getReport());
 		assertNull(bad(bad, waiting));
-		Sheet sheet = sheet(call(rf.externalControlReportBadRequest().print(bad, "", "Исполнитель " + key, 2021, "1 квартал")));
+		Sheet sheet = sheet(fire(rf.externalControlReportBadRequest().print(bad, "", "Исполнитель " + key, 2021, "1 квартал")));
 		assertTrue(cell(sheet, 1, 0).endsWith("за 1 квартал 2021 года"));
 		assertEquals("Исполнитель " + key, cell(sheet, 6 + bad.size(), 0));
 		for (int row = 6; ; row++) {
@@ -131,7 +131,7 @@ public class ExternalControlTest extends AuditWebAppTest {
 	@Test
 	public void externalControlReportSpreadsheet() throws Exception {
 		newViolation(newGroup(getOrCreate()));
-		Sheet sheet = sheet(call(rf.createAuditPlanPrintRequest().printReport(getOrCreate().getId())));
+		Sheet sheet = sheet(fire(rf.createAuditPlanPrintRequest().printReport(getOrCreate().getId())));
 		assertEquals(institute.getNameFull() + " за 1 квартал " + key + " 2021 г.", cell(sheet, 1, 0));
 		assertEquals("Орган " + key, cell(sheet, 7, 3));
 		assertEquals("Проверка " + key, cell(sheet, 9, 3));
@@ -150,8 +150,8 @@ public class ExternalControlTest extends AuditWebAppTest {
 
 	/** Отчет учреждения пользователя на дату: найти или создать */
 	private ExternalControlReportProxy getOrCreate() {
-		InstituteProxy inst = call(rf.instituteRequest().find(user.getInstitute().getId()));
-		List<ExternalControlReportProxy> found = call(reports().getBy(2021, inst, regDate));
+		InstituteProxy inst = fire(rf.instituteRequest().find(user.getInstitute().getId()));
+		List<ExternalControlReportProxy> found = fire(reports().getBy(2021, inst, regDate));
 		if (!found.isEmpty()) {
 			return found.get(0);
 		}
@@ -160,23 +160,23 @@ public class ExternalControlTest extends AuditWebAppTest {
 		report.setInstitute(inst);
 		report.setRegDate(regDate);
 		report.setRegYear(2021);
-		return call(ctx.persist(report));
+		return fire(ctx.persist(report));
 	}
 
 	private ExternalControlGroupProxy newGroup(ExternalControlReportProxy report) {
 		NVA_SPR_FKAU_ORGRequest orgs = rf.nvaSprFkauOrgRequest();
-		NVA_SPR_FKAU_ORGProxy org = call(orgs.persist(spr(orgs.create(NVA_SPR_FKAU_ORGProxy.class), "Орган " + key)));
+		NVA_SPR_FKAU_ORGProxy org = fire(orgs.persist(spr(orgs.create(NVA_SPR_FKAU_ORGProxy.class), "Орган " + key)));
 		ExternalControlGroupRequest ctx = groups();
 		ExternalControlGroupProxy group = ctx.create(ExternalControlGroupProxy.class);
 		group.setReport(report);
 		group.setOrg(org);
 		group.setEventTitle("Проверка " + key);
-		return call(ctx.persist(group));
+		return fire(ctx.persist(group));
 	}
 
 	private ExternalControlViolationProxy newViolation(ExternalControlGroupProxy group) {
 		NVA_SPR_FKAU_VidNarRequest kinds = rf.nvaSprVidnarRequest();
-		NVA_SPR_FKAU_VidNarProxy kind = call(kinds.persist(spr(kinds.create(NVA_SPR_FKAU_VidNarProxy.class), "Вид " + key)));
+		NVA_SPR_FKAU_VidNarProxy kind = fire(kinds.persist(spr(kinds.create(NVA_SPR_FKAU_VidNarProxy.class), "Вид " + key)));
 		ExternalControlViolationRequest ctx = rf.externalControlViolationRequest();
 		ExternalControlViolationProxy violation = ctx.create(ExternalControlViolationProxy.class);
 		violation.setGroup(group);
@@ -184,7 +184,7 @@ public class ExternalControlTest extends AuditWebAppTest {
 		violation.setDescription("Нецелевое использование");
 		violation.setSumm(new BigDecimal("1500.50"));
 		violation.setViolationState(ExternalControlViolationStatus.ELIMINATED);
-		return call(ctx.persist(violation));
+		return fire(ctx.persist(violation));
 	}
 
 	private static ExternalControlReportBadProxy bad(List<ExternalControlReportBadProxy> list, Institute inst) {

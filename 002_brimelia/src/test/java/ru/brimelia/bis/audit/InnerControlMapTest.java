@@ -50,49 +50,49 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		signIn("map-" + key, institute, "ROLE_USER");
 		rf = requestFactory(AppRequestFactory.class);
 		NVA_SPR_DepartmentsRequest deps = rf.nvaSprDepartmentsRequest();
-		dep = call(deps.persist(spr(deps.create(NVA_SPR_DepartmentsProxy.class), "Деп " + key)));
+		dep = fire(deps.persist(spr(deps.create(NVA_SPR_DepartmentsProxy.class), "Деп " + key)));
 		NVA_SPR_OTDELRequest otdels = rf.nvaSprOtdelRequest();
 		otdel = spr(otdels.create(NVA_SPR_OTDELProxy.class), "Отдел " + key);
 		otdel.setDep(dep);
-		otdel = call(otdels.persist(otdel));
+		otdel = fire(otdels.persist(otdel));
 	}
 
 	@Test
 	public void docForMapControl() throws Exception {
 		newDoc(year - 1, "Петров П.П.");
 		levels2019();
-		VersionInfoControlProxy version = call(docs().copyDataFromOldYear(-1L, dep.getId(), year));
-		assertEquals(version.getId(), call(rf.versionInfoControlRequest().findAll(dep.getId(), year)).get(0).getId());
-		List<DocForMapControlProxy> list = call(docs().findAll(-1L, dep.getId(), year));
-		assertEquals(asList(list.get(0).getId()), call(docs().changeStatusAll(list, "+1", false, true, false, false)));
-		Sheet sheet = sheet(call(docs().printList(list, "Перечень " + key, year, "", "", "", "", null, null, null, "", "", null, version, dep)));
+		VersionInfoControlProxy version = fire(docs().copyDataFromOldYear(-1L, dep.getId(), year));
+		assertEquals(version.getId(), fire(rf.versionInfoControlRequest().findAll(dep.getId(), year)).get(0).getId());
+		List<DocForMapControlProxy> list = fire(docs().findAll(-1L, dep.getId(), year));
+		assertEquals(asList(list.get(0).getId()), fire(docs().changeStatusAll(list, "+1", false, true, false, false)));
+		Sheet sheet = sheet(fire(docs().printList(list, "Перечень " + key, year, "", "", "", "", null, null, null, "", "", null, version, dep)));
 		assertEquals("Перечень " + key, cell(sheet, 1, 0));
 		assertEquals("Петров П.П.", cell(sheet, 17, 10));
-		assertEquals("Петров П.П.", cell(sheet(call(docs().printOfficial2019(-1L, list))), 16, 2));
-		assertEquals("Петров П.П.", cell(sheet(call(docs().printOfficial(-1L, list))), 16, 2));
+		assertEquals("Петров П.П.", cell(sheet(fire(docs().printOfficial2019(-1L, list))), 16, 2));
+		assertEquals("Петров П.П.", cell(sheet(fire(docs().printOfficial(-1L, list))), 16, 2));
 	}
 
 	@Test
 	public void mapInnerControl() throws Exception {
 		newDoc(year, "Петров П.П.");
 		newDoc(year, "Сидоров С.С.");
-		VersionInfoControlProxy version = call(rf.versionInfoControlRequest().findAll(dep.getId(), year)).get(0);
-		assertEquals(asList("2", "Принято"), call(maps().createMapByListDocs(dep.getId(), year, version)));
+		VersionInfoControlProxy version = fire(rf.versionInfoControlRequest().findAll(dep.getId(), year)).get(0);
+		assertEquals(asList("2", "Принято"), fire(maps().createMapByListDocs(dep.getId(), year, version)));
 		accept(year);
-		assertEquals("0", call(maps().createMapByListDocs(dep.getId(), year, version)).get(0));
-		List<MapInnerControlProxy> map = call(maps().findAll(-1L, dep.getId(), year));
-		assertEquals(2, call(maps().changeStatusAll(map, "+1", false, false, true, false)).size());
-		Sheet sheet = sheet(call(maps().printList(year, map, "Карта " + key, "", "", "", "", null, null, null, "", "", null, version, dep)));
+		assertEquals("0", fire(maps().createMapByListDocs(dep.getId(), year, version)).get(0));
+		List<MapInnerControlProxy> map = fire(maps().findAll(-1L, dep.getId(), year));
+		assertEquals(2, fire(maps().changeStatusAll(map, "+1", false, false, true, false)).size());
+		Sheet sheet = sheet(fire(maps().printList(year, map, "Карта " + key, "", "", "", "", null, null, null, "", "", null, version, dep)));
 		assertEquals("Карта " + key, cell(sheet, 1, 0));
-		sheet = sheet(call(maps().printOffycial(year, map, "", "", "", "", null, null, null, "", "", null, version, dep)));
+		sheet = sheet(fire(maps().printOffycial(year, map, "", "", "", "", null, null, null, "", "", null, version, dep)));
 		assertEquals("на " + year + " год", cell(sheet, 3, 2));
 		assertEquals("Действие " + key, cell(sheet, 14, 7));
-		assertEquals("Действие " + key, cell(sheet(call(maps().printOffycial2016(-1L, year, map))), 14, 7));
-		assertEquals("Главный специалист Петров П.П.", cell(sheet(call(maps().printOffycial_089(-1L, year, map))), 16, 4));
+		assertEquals("Действие " + key, cell(sheet(fire(maps().printOffycial2016(-1L, year, map))), 14, 7));
+		assertEquals("Главный специалист Петров П.П.", cell(sheet(fire(maps().printOffycial_089(-1L, year, map))), 16, 4));
 
 		// новая версия перечня возможна по сформированной карте: копия принятого, в черновике
-		VersionInfoControlProxy next = call(docs().createNewVersionDocs(version, dep.getId(), year));
-		DocForMapControlProxy doc = call(docs().findAll(-1L, dep.getId(), year).with("versionInfo")).get(0);
+		VersionInfoControlProxy next = fire(docs().createNewVersionDocs(version, dep.getId(), year));
+		DocForMapControlProxy doc = fire(docs().findAll(-1L, dep.getId(), year).with("versionInfo")).get(0);
 		assertEquals("00", doc.getStatusCode());
 		assertEquals(next.getId(), doc.getVersionInfo().getId());
 	}
@@ -101,27 +101,27 @@ public class InnerControlMapTest extends AuditWebAppTest {
 	public void innerControlJournal() throws Exception {
 		newDoc(oldYear, "Петров П.П.");
 		accept(oldYear);
-		call(maps().createMapByListDocs(dep.getId(), oldYear, call(rf.versionInfoControlRequest().findAll(dep.getId(), oldYear)).get(0)));
+		fire(maps().createMapByListDocs(dep.getId(), oldYear, fire(rf.versionInfoControlRequest().findAll(dep.getId(), oldYear)).get(0)));
 		for (String move : new String[] { "+1", "+1", "04" }) {
-			call(maps().changeStatusAll(call(maps().findAll(-1L, dep.getId(), oldYear)), move, "04".equals(move), true, false, false));
+			fire(maps().changeStatusAll(fire(maps().findAll(-1L, dep.getId(), oldYear)), move, "04".equals(move), true, false, false));
 		}
-		assertEquals(asList("1", "Add"), call(journal().startToBigBadaBum(-1L, dep.getId(), oldYear, call(rf.userRequest().getCurrentUser()),
+		assertEquals(asList("1", "Add"), fire(journal().startToBigBadaBum(-1L, dep.getId(), oldYear, fire(rf.userRequest().getCurrentUser()),
 				false, true)));
 		InnerControlRequest ctx = journal();
-		InnerControlProxy row = ctx.edit(call(journal().findAll(-1L, dep.getId(), oldYear)).get(0));
+		InnerControlProxy row = ctx.edit(fire(journal().findAll(-1L, dep.getId(), oldYear)).get(0));
 		row.setActionElimination("Устранено " + key);
-		call(ctx.persist(row));
-		List<InnerControlProxy> page = call(journal().fetchPage(dep.getId(), true, "dateControl", 0, 10, oldYear, "", "", "", "", null, null,
+		fire(ctx.persist(row));
+		List<InnerControlProxy> page = fire(journal().fetchPage(dep.getId(), true, "dateControl", 0, 10, oldYear, "", "", "", "", null, null,
 				null, "", "", "", null, null, null, null, null, null, null, null, "", null));
 		assertEquals("Устранено " + key, page.get(0).getActionElimination());
-		assertEquals(1, (int) call(journal().CountRows(dep.getId(), oldYear, "", "", "", "", null, null, null, "", "", "", null, null, null,
+		assertEquals(1, (int) fire(journal().CountRows(dep.getId(), oldYear, "", "", "", "", null, null, null, "", "", "", null, null, null,
 				null, null, null, null, null, "", null)));
-		String copy = call(journal().copySelected(page)).get(0);
-		assertEquals(asList(page.get(0).getId()), call(journal().changeStatusAll(page, "+1", false, true, false, false)));
+		String copy = fire(journal().copySelected(page)).get(0);
+		assertEquals(asList(page.get(0).getId()), fire(journal().changeStatusAll(page, "+1", false, true, false, false)));
 		// удаляется только черновик
-		assertEquals(-2, (int) call(journal().remove(page.get(0).getId(), false)));
-		assertEquals(1, (int) call(journal().remove(copy, false)));
-		Sheet sheet = sheet(call(journal().print(true, "dateControl", 0, 100, oldYear, "", "", "", "", null, null, null, "", "", "", null,
+		assertEquals(-2, (int) fire(journal().remove(page.get(0).getId(), false)));
+		assertEquals(1, (int) fire(journal().remove(copy, false)));
+		Sheet sheet = sheet(fire(journal().print(true, "dateControl", 0, 100, oldYear, "", "", "", "", null, null, null, "", "", "", null,
 				null, null, null, null, null, null, null, "", null, "Журнал " + key, false, dep, false)));
 		assertEquals("Журнал " + key, cell(sheet, 1, 0));
 		assertEquals("Петров П.П.", cell(sheet, 22, 12));
@@ -132,12 +132,12 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		group.setDtEndStr(group.getDtStartStr());
 		group.setFinYear(oldYear);
 		group.setNum("1-" + key);
-		group.setInstitute(call(rf.instituteRequest().find(institute.getId())));
-		sheet = sheet(call(groups.print(group, dep, null, false, 2018, false)));
+		group.setInstitute(fire(rf.instituteRequest().find(institute.getId())));
+		sheet = sheet(fire(groups.print(group, dep, null, false, 2018, false)));
 		assertEquals("за " + oldYear + " год", cell(sheet, 3, 4));
 		assertEquals("Петров П.П.", cell(sheet, 15, 4));
-		InstituteProxy inst = call(rf.instituteRequest().find(institute.getId()));
-		assertEquals("1-" + key, call(rf.groupPrintRequest().findAll(dep.getId(), oldYear, inst)).get(0).getNum());
+		InstituteProxy inst = fire(rf.instituteRequest().find(institute.getId()));
+		assertEquals("1-" + key, fire(rf.groupPrintRequest().findAll(dep.getId(), oldYear, inst)).get(0).getNum());
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		ensure(rf::nvaSprMetodRequest, NVA_SPR_FK_METODProxy.class, "01", "02");
 		ensure(rf::nvaSprVidnarRequest, NVA_SPR_FKAU_VidNarProxy.class, "010611", "010612", "010613", "010614");
 		SecurityContextHolder.setContext((SecurityContext) session.getAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY));
-		NVA_SPR_FK_METODProxy method = call(rf.nvaSprMetodRequest().find(context.getBean(NVA_SPR_FK_METHODService.class).findByCode("01").getId()));
+		NVA_SPR_FK_METODProxy method = fire(rf.nvaSprMetodRequest().find(context.getBean(NVA_SPR_FK_METHODService.class).findByCode("01").getId()));
 		NVA_SPR_FKAU_Proc_ProcessProxy process = null;
 		String procedureCode = String.valueOf(10000 + Math.abs(key.hashCode() % 90000));
 		for (String code : new String[] { procedureCode, "01" }) {
@@ -161,7 +161,7 @@ public class InnerControlMapTest extends AuditWebAppTest {
 			item.setOrgHierarchy("0");
 			item.setIntegerOrgHierarchy(0);
 			item.setProcedure(process);
-			process = call(ctx.persist(item));
+			process = fire(ctx.persist(item));
 		}
 		NVA_SPR_FKAU_OperRequest opers = rf.nvaSprFkauOperRequest();
 		NVA_SPR_FKAU_OperProxy oper = spr(opers.create(NVA_SPR_FKAU_OperProxy.class), "Ведение: сводная бюджетная роспись, расходное расписание, бюджетная справка, справка 44 ФЗ");
@@ -169,8 +169,8 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		oper.setProcess(process);
 		oper.setLevelVisa("1");
 		oper.setOutDataBase("1");
-		call(opers.persist(oper));
-		OperationBudgetControlProxy operation = call(rf.operationBudgetControlRequest().getListByCode(procedureCode, "01")).get(0);
+		fire(opers.persist(oper));
+		OperationBudgetControlProxy operation = fire(rf.operationBudgetControlRequest().getListByCode(procedureCode, "01")).get(0);
 		String fio = "Исполнитель " + key;
 		newDoc(year, fio, doc -> {
 			doc.setMethodControl(method);
@@ -178,7 +178,7 @@ public class InnerControlMapTest extends AuditWebAppTest {
 			doc.setIsAutoWrite(true);
 		});
 		// по 02-му методу: проверяющий, ведущий документы исполнителя, - еще по записи на каждую
-		NVA_SPR_FK_METODProxy method02 = call(rf.nvaSprMetodRequest().find(context.getBean(NVA_SPR_FK_METHODService.class).findByCode("02").getId()));
+		NVA_SPR_FK_METODProxy method02 = fire(rf.nvaSprMetodRequest().find(context.getBean(NVA_SPR_FK_METHODService.class).findByCode("02").getId()));
 		newDoc(year, "Контролер " + key, doc -> {
 			doc.setFio(fio);
 			doc.setMethodControl(method02);
@@ -199,9 +199,9 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		});
 		// повторное заполнение заменяет прежние автоматические записи
 		for (int i = 0; i < 2; i++) {
-			assertEquals(asList("8", "Add"), call(journal().startToBigBadaBum(-1L, dep.getId(), year, call(rf.userRequest().getCurrentUser()), false, true)));
+			assertEquals(asList("8", "Add"), fire(journal().startToBigBadaBum(-1L, dep.getId(), year, fire(rf.userRequest().getCurrentUser()), false, true)));
 		}
-		List<InnerControlProxy> rows = call(journal().findAll(-1L, dep.getId(), year));
+		List<InnerControlProxy> rows = fire(journal().findAll(-1L, dep.getId(), year));
 		assertEquals(4, rows.stream().filter(r -> r.getFioAudited().equals("Контролер " + key)).count());
 		rows.removeIf(r -> !r.getFioAudited().equals(fio));
 		assertEquals(asList("Бюджетная справка: С-" + key, "Расходное расписание: Р", "Сводная справка : Т-" + key, "Справка ФЗ: Ф-" + key),
@@ -214,14 +214,14 @@ public class InnerControlMapTest extends AuditWebAppTest {
 	@Test
 	public void docForMapStatusRules() throws Exception {
 		String id = newDoc(year, "Петров П.П.").getId();
-		List<DocForMapControlProxy> list = call(docs().findAll(-1L, dep.getId(), year));
-		assertEquals(asList("NP"), call(docs().changeStatusAll(list, "+1", false, false, false, false)));
-		assertEquals(asList("NS"), call(docs().changeStatusAll(list, "02", true, true, true, false)));
+		List<DocForMapControlProxy> list = fire(docs().findAll(-1L, dep.getId(), year));
+		assertEquals(asList("NP"), fire(docs().changeStatusAll(list, "+1", false, false, false, false)));
+		assertEquals(asList("NS"), fire(docs().changeStatusAll(list, "02", true, true, true, false)));
 		accept(year);
-		assertEquals(-2, (int) call(docs().remove(id, false)));
-		call(maps().createMapByListDocs(dep.getId(), year, call(rf.versionInfoControlRequest().findAll(dep.getId(), year)).get(0)));
-		list = call(docs().findAll(-1L, dep.getId(), year));
-		assertEquals(asList("EM"), call(docs().changeStatusAll(list, "00", true, false, false, false)));
+		assertEquals(-2, (int) fire(docs().remove(id, false)));
+		fire(maps().createMapByListDocs(dep.getId(), year, fire(rf.versionInfoControlRequest().findAll(dep.getId(), year)).get(0)));
+		list = fire(docs().findAll(-1L, dep.getId(), year));
+		assertEquals(asList("EM"), fire(docs().changeStatusAll(list, "00", true, false, false, false)));
 	}
 
 	/** Карта: каждая строка переводится сама по себе (отказ по одной не меняет перевод следующей) */
@@ -230,14 +230,14 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		newDoc(year, "Петров П.П.");
 		newDoc(year, "Сидоров С.С.");
 		accept(year);
-		call(maps().createMapByListDocs(dep.getId(), year, call(rf.versionInfoControlRequest().findAll(dep.getId(), year)).get(0)));
-		List<MapInnerControlProxy> map = call(maps().findAll(-1L, dep.getId(), year));
-		assertEquals(asList("NS"), call(maps().changeStatusAll(map.subList(0, 1), "03", false, true, true, false)));
-		call(maps().changeStatusAll(map.subList(0, 1), "+1", false, false, true, false));
-		map = call(maps().findAll(-1L, dep.getId(), year));
+		fire(maps().createMapByListDocs(dep.getId(), year, fire(rf.versionInfoControlRequest().findAll(dep.getId(), year)).get(0)));
+		List<MapInnerControlProxy> map = fire(maps().findAll(-1L, dep.getId(), year));
+		assertEquals(asList("NS"), fire(maps().changeStatusAll(map.subList(0, 1), "03", false, true, true, false)));
+		fire(maps().changeStatusAll(map.subList(0, 1), "+1", false, false, true, false));
+		map = fire(maps().findAll(-1L, dep.getId(), year));
 		map.sort((a, b) -> b.getStatusCode().compareTo(a.getStatusCode()));
 		// 01→02 — только ROLE_FOUNDER_DEP; 00→01 — и ROLE_FOUNDER_EXEC
-		assertEquals(asList("NP", map.get(1).getId()), call(maps().changeStatusAll(map, "+1", false, false, true, false)));
+		assertEquals(asList("NP", map.get(1).getId()), fire(maps().changeStatusAll(map, "+1", false, false, true, false)));
 	}
 
 	private DocForMapControlRequest docs() {
@@ -255,25 +255,25 @@ public class InnerControlMapTest extends AuditWebAppTest {
 	/** Уровни 2019 г. и матрица риска, по которым переносится перечень прошлого года (если их еще нет) */
 	private void levels2019() {
 		NVA_SPR_FK_LevelAfter2019Request after = rf.nvaSprFkLevelAfter2019Request();
-		if (call(after.findAll()) == null) {
-			call((after = rf.nvaSprFkLevelAfter2019Request()).persist(spr(after.create(NVA_SPR_FK_LevelAfter2019Proxy.class), "Низкие")));
+		if (fire(after.findAll()) == null) {
+			fire((after = rf.nvaSprFkLevelAfter2019Request()).persist(spr(after.create(NVA_SPR_FK_LevelAfter2019Proxy.class), "Низкие")));
 		}
 		NVA_SPR_FK_LevelChance2019Request chance = rf.nvaSprFkLevelChance2019Request();
-		if (call(chance.findAll()) == null) {
-			call((chance = rf.nvaSprFkLevelChance2019Request()).persist(spr(chance.create(NVA_SPR_FK_LevelChance2019Proxy.class), "Низкая")));
+		if (fire(chance.findAll()) == null) {
+			fire((chance = rf.nvaSprFkLevelChance2019Request()).persist(spr(chance.create(NVA_SPR_FK_LevelChance2019Proxy.class), "Низкая")));
 		}
 		NVA_SPR_FK_MatrixRisk2019Request matrix = rf.nvaSprFkMatrixRisk2019Request();
-		if (call(matrix.findAll()) == null) {
+		if (fire(matrix.findAll()) == null) {
 			NVA_SPR_FK_MatrixRisk2019Proxy risk = spr((matrix = rf.nvaSprFkMatrixRisk2019Request()).create(NVA_SPR_FK_MatrixRisk2019Proxy.class), "");
 			risk.setCode("010101");
-			call(matrix.persist(risk));
+			fire(matrix.persist(risk));
 		}
 	}
 
 	/** Принять перечень: 00 → 01 → 02 (ROLE_FOUNDER_DEP), 02 → 04 (ROLE_FOUNDER) */
 	private void accept(int year) {
 		for (String move : new String[] { "+1", "+1", "04" }) {
-			call(docs().changeStatusAll(call(docs().findAll(-1L, dep.getId(), year)), move, "04".equals(move), true, false, false));
+			fire(docs().changeStatusAll(fire(docs().findAll(-1L, dep.getId(), year)), move, "04".equals(move), true, false, false));
 		}
 	}
 
@@ -281,12 +281,12 @@ public class InnerControlMapTest extends AuditWebAppTest {
 	@SuppressWarnings("unchecked")
 	private <P extends Spr_BaseProxy> void ensure(Supplier<? extends RequestContext> requests, Class<P> type, String... codes) throws Exception {
 		RequestContext ctx = requests.get();
-		List<P> all = call((Request<List<P>>) ctx.getClass().getMethod("findAll").invoke(ctx));
+		List<P> all = fire((Request<List<P>>) ctx.getClass().getMethod("findAll").invoke(ctx));
 		for (String code : codes) {
 			if (all == null || all.stream().noneMatch(p -> code.equals(p.getCode()))) {
 				P item = spr((ctx = requests.get()).create(type), "Код " + code);
 				item.setCode(code);
-				call((Request<P>) ctx.getClass().getMethod("persist", type).invoke(ctx, item));
+				fire((Request<P>) ctx.getClass().getMethod("persist", type).invoke(ctx, item));
 			}
 		}
 	}
@@ -296,14 +296,14 @@ public class InnerControlMapTest extends AuditWebAppTest {
 	}
 
 	private DocForMapControlProxy newDoc(int year, String fioAudited, Consumer<DocForMapControlProxy> fill) {
-		InstituteProxy inst = call(rf.instituteRequest().find(institute.getId()));
-		List<NVA_SPR_StatusDocumentProxy> statuses = call(rf.nvaSprStatusDocumentRequest().findAll());
+		InstituteProxy inst = fire(rf.instituteRequest().find(institute.getId()));
+		List<NVA_SPR_StatusDocumentProxy> statuses = fire(rf.nvaSprStatusDocumentRequest().findAll());
 		NVA_SPR_FK_KDRequest kds = rf.nvaSprKDRequest();
-		NVA_SPR_FK_KDProxy action = call(kds.persist(spr(kds.create(NVA_SPR_FK_KDProxy.class), "Действие " + key)));
+		NVA_SPR_FK_KDProxy action = fire(kds.persist(spr(kds.create(NVA_SPR_FK_KDProxy.class), "Действие " + key)));
 		NVA_SPR_FK_KD_PeriodRequest periods = rf.nvaSprKDPeriodRequest();
 		NVA_SPR_FK_KD_PeriodProxy period = spr(periods.create(NVA_SPR_FK_KD_PeriodProxy.class), "Ежегодно");
 		period.setAmount("1");
-		period = call(periods.persist(period));
+		period = fire(periods.persist(period));
 		DocForMapControlRequest ctx = docs();
 		DocForMapControlProxy doc = ctx.create(DocForMapControlProxy.class);
 		doc.setInstitute(inst);
@@ -326,6 +326,6 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		doc.setRegulationControl(period);
 		doc.setStatus(statuses.stream().filter(s -> "00".equals(s.getCode())).findFirst().get());
 		fill.accept(doc);
-		return call(ctx.persist(doc));
+		return fire(ctx.persist(doc));
 	}
 }

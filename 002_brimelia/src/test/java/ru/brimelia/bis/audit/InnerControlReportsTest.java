@@ -38,17 +38,17 @@ public class InnerControlReportsTest extends AuditWebAppTest {
 		signIn("ic-" + key, institute, "ROLE_USER");
 		AppRequestFactory rf = requestFactory(AppRequestFactory.class);
 		NVA_SPR_FK_CONTROL_OBJECTRequest objects = rf.nvaSprFkCONTROLOBJECTRequest();
-		objectControl = call(objects.persist(spr(objects.create(NVA_SPR_FK_CONTROL_OBJECTProxy.class), "Объект " + key))).getId();
+		objectControl = fire(objects.persist(spr(objects.create(NVA_SPR_FK_CONTROL_OBJECTProxy.class), "Объект " + key))).getId();
 		NVA_SPR_DepartmentsRequest deps = rf.nvaSprDepartmentsRequest();
 		NVA_SPR_DepartmentsProxy dep = spr(deps.create(NVA_SPR_DepartmentsProxy.class), "Отдел " + key);
 		dep.setNameFull("Отдел контроля " + key);
-		department = call(deps.persist(dep)).getId();
-		List<NVA_SPR_FK_METODProxy> methods = call(rf.nvaSprMetodRequest().findAll());
+		department = fire(deps.persist(dep)).getId();
+		List<NVA_SPR_FK_METODProxy> methods = fire(rf.nvaSprMetodRequest().findAll());
 		if (methods == null || methods.stream().noneMatch(m -> "01".equals(m.getCode()))) {
 			NVA_SPR_FK_METHODRequest ctx = rf.nvaSprMetodRequest();
 			NVA_SPR_FK_METODProxy method = spr(ctx.create(NVA_SPR_FK_METODProxy.class), "Самоконтроль");
 			method.setCode("01");
-			call(ctx.persist(method));
+			fire(ctx.persist(method));
 		}
 	}
 

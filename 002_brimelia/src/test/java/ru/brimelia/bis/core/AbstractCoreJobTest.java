@@ -4,13 +4,9 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
 import java.time.*;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.sql.DataSource;
 
-import com.google.web.bindery.requestfactory.shared.Receiver;
-import com.google.web.bindery.requestfactory.shared.Request;
-import com.google.web.bindery.requestfactory.shared.ServerFailure;
 import com.jayway.jsonpath.JsonPath;
 
 import org.springframework.http.MediaType;
@@ -45,26 +41,5 @@ public abstract class AbstractCoreJobTest extends AbstractWebAppTest {
 	/** База-заменитель ФОИС напрямую (строки, которые в ФОИС пишет другая система) */
 	protected JdbcTemplate fois() {
 		return new JdbcTemplate(context.getBean("foisDataSource", DataSource.class));
-	}
-
-	/** Ответ запроса RequestFactory; отказ сервера становится AssertionError с его сообщением */
-	protected static <T> T fire(Request<T> request) {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<ServerFailure> failure = new AtomicReference<>();
-		request.fire(new Receiver<T>() {
-			@Override
-			public void onSuccess(T response) {
-				result.set(response);
-			}
-
-			@Override
-			public void onFailure(ServerFailure error) {
-				failure.set(error);
-			}
-		});
-		if (failure.get() != null) {
-			throw new AssertionError(failure.get().getMessage());
-		}
-		return result.get();
 	}
 }

@@ -3,14 +3,10 @@ package ru.brimelia.bis.core.server;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
 
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.inject.Inject;
 import javax.mail.internet.MimeMessage;
 
-import com.google.web.bindery.requestfactory.shared.Receiver;
-import com.google.web.bindery.requestfactory.shared.Request;
-import com.google.web.bindery.requestfactory.shared.ServerFailure;
 import com.icegreen.greenmail.junit.GreenMailRule;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -103,21 +99,5 @@ public abstract class AbstractAccountTest extends AbstractWebAppTest {
 			last = message.getAllRecipients()[0].toString().contains(email) ? message : last;
 		}
 		return new String[] { last.getSubject(), (String) last.getContent() };
-	}
-
-	protected static <T> T fire(Request<T> request) {
-		AtomicReference<T> result = new AtomicReference<>();
-		request.fire(new Receiver<T>() {
-			@Override
-			public void onSuccess(T response) {
-				result.set(response);
-			}
-
-			@Override
-			public void onFailure(ServerFailure error) {
-				throw new AssertionError(error.getExceptionType() + ": " + error.getMessage());
-			}
-		});
-		return result.get();
 	}
 }
