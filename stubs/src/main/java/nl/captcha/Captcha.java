@@ -1,7 +1,7 @@
 /*
  * Stand-in for SimpleCaptcha's nl.captcha.Captcha (the library is not served on Maven Central).
  * It holds the answer the captcha was made with and compares it with what the user typed;
- * no image is drawn. Only the members that ReCaptchaAuthenticationFilter calls.
+ * the image is drawn by servlet.CaptchaServlet. Only the members that ReCaptchaAuthenticationFilter calls.
  */
 package nl.captcha;
 

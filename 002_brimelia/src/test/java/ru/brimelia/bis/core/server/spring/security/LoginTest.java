@@ -4,18 +4,22 @@ import static org.junit.Assert.*;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import javax.imageio.ImageIO;
 import javax.inject.Inject;
 import javax.servlet.http.Cookie;
 
-import nl.captcha.Captcha;
+import nl.captcha.servlet.CaptchaServlet;
 
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.context.SecurityContext;
 import org.springframework.security.core.context.SecurityContextHolder;
@@ -60,10 +64,16 @@ public class LoginTest extends AbstractAccountTest {
 		}
 		login(user.getUsername(), "secret").andExpect(status().isUnauthorized())
 				.andExpect(jsonPath("$.exception").value("LimitAttepmtsException"));
-		session.setAttribute("simpleCaptcha", new Captcha("k7m2p"));
-		login(user.getUsername(), "secret", "captcha", "k7m2x").andExpect(status().isUnauthorized())
+		// картинка с кодом (сервлет /simpleCaptcha.png из web.xml) кладёт капчу в сессию
+		MockHttpServletRequest request = new MockHttpServletRequest(context.getServletContext(), "GET", "/simpleCaptcha.png");
+		request.setSession(session);
+		MockHttpServletResponse image = new MockHttpServletResponse();
+		new CaptchaServlet().service(request, image);
+		assertNotNull(ImageIO.read(new ByteArrayInputStream(image.getContentAsByteArray())));
+		String answer = (String) ReflectionTestUtils.getField(session.getAttribute("simpleCaptcha"), "answer");
+		login(user.getUsername(), "secret", "captcha", answer + "x").andExpect(status().isUnauthorized())
 				.andExpect(jsonPath("$.exception").value("ReCaptchaException"));
-		login(user.getUsername(), "secret", "captcha", "k7m2p").andExpect(status().isOk());
+		login(user.getUsername(), "secret", "captcha", answer).andExpect(status().isOk());
 		// успешный вход снимает счётчик неудач
 		login(user.getUsername(), "secret").andExpect(status().isOk());
 	}
@@ -114,8 +124,15 @@ public class LoginTest extends AbstractAccountTest {
 		assertEquals(1, tokens.size());
 
 		mvc.perform(get("/login/auth")).andExpect(status().isUnauthorized());
-		mvc.perform(get("/login/auth").cookie(cookie)).andExpect(status().isOk())
+		session = newSession();
+		cookie = mvc.perform(get("/login/auth").cookie(cookie).session(session)).andExpect(status().isOk())
 				.andExpect(jsonPath("$.username").value(user.getUsername()))
-				.andExpect(cookie().exists("remember-me"));
+				.andExpect(cookie().exists("remember-me")).andReturn().getResponse().getCookie("remember-me");
+
+		// выход удаляет токен: старая кука больше не входит
+		mvc.perform(post("/logout").session(session)).andExpect(status().isOk());
+		assertTrue(entityManager.createQuery("from JpaRememberMeToken t where t.username = :username", JpaRememberMeToken.class)
+				.setParameter("username", user.getUsername()).getResultList().isEmpty());
+		mvc.perform(get("/login/auth").cookie(cookie)).andExpect(status().isUnauthorized());
 	}
 }
