@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.List;
 
 import ru.brimelia.bis.core.license.services.dao.LicenseService;
+import ru.brimelia.bis.core.server.services.dao.AccountsService;
 import ru.brimelia.bis.core.server.services.dao.InstituteService;
 import ru.brimelia.bis.core.server.services.dao.RoleService;
 import ru.brimelia.bis.core.server.services.dao.UserService;
@@ -25,11 +26,12 @@ import ru.brimelia.bis.core.shared.proxies.value.MenuItemProxy;
 import ru.brimelia.platform.gwt.requestfactory.server.locators.SpringServiceLocator;
 
 /**
- * RequestFactory ядра: пользователи, роли, учреждения, сессии, меню по лицензии и справочники ФОИС/НСИ.
+ * RequestFactory ядра: пользователи, учётные записи, роли, учреждения, сессии, меню по лицензии и справочники ФОИС/НСИ.
  */
 public interface CoreRequestFactory extends RequestFactory {
 
 	UserRequest userRequest();
+	AccountsRequest accountsRequest();
 	RoleRequest roleRequest();
 	InstituteRequest instituteRequest();
 	UserSessionRequest userSessionRequest();
@@ -50,6 +52,22 @@ public interface CoreRequestFactory extends RequestFactory {
 		Request<String> fetchEmail(String username);
 		Request<String> fetchFullName(String username);
 		Request<String> getCurrentVersion();
+	}
+
+	@Service(value = AccountsService.class, locator = SpringServiceLocator.class)
+	public interface AccountsRequest extends RequestContext {
+		Request<UserProxy> persistWithPasswordUpdate(UserProxy user);
+		Request<UserProxy> registerAndAuthenticate(UserProxy user);
+		Request<Void> sendUnlockAccountMail(String username);
+		Request<String> getPasswordRecoverUrl(String username, String operationToken);
+		Request<Void> sendPasswordRecoverMail(String username);
+		Request<Boolean> isUnlockAccountTokenValid(UserProxy user, String presentedUnlockAccountToken);
+		Request<Boolean> isPasswordRecoverTokenValid(UserProxy user, String passwordRecoverToken);
+		Request<Void> unlockUserAccount(UserProxy user);
+		Request<Void> passwordRecoverPrepare(UserProxy user);
+		Request<UserProxy> findByUsername(String username);
+		Request<Void> sendOneTimePasswordMail(String email);
+		Request<Void> authorize(String totpKeyString);
 	}
 
 	@Service(value = RoleService.class, locator = SpringServiceLocator.class)

@@ -1,10 +1,12 @@
 package ru.brimelia.bis.core.server;
 
 import static org.junit.Assert.*;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
 import java.net.URLDecoder;
 import java.util.UUID;
+import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,16 +22,20 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.security.authentication.AnonymousAuthenticationToken;
 import org.springframework.security.core.authority.AuthorityUtils;
 import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
+import ru.brimelia.bis.appAudit.shared.AppRequestFactory;
 import ru.brimelia.bis.core.server.domain.User;
 import ru.brimelia.bis.core.server.domain.fois.SPR_BP_DopRequisite;
+import ru.brimelia.bis.core.shared.CoreRequestFactory.AccountsRequest;
 import ru.brimelia.bis.core.shared.ReportableException;
+import ru.brimelia.bis.core.shared.proxies.entity.UserProxy;
 
-/** Письма AccountsService по шаблонам patternEmail: регистрация, разблокировка, восстановление пароля */
+/** Письма AccountsService по шаблонам patternEmail и переход по их ссылкам (/accounts): регистрация, разблокировка, восстановление пароля */
 public class AccountMailTest extends AbstractAccountTest {
 
 	@PersistenceContext(unitName = "foisPersistenceUnit")
@@ -58,13 +64,13 @@ public class AccountMailTest extends AbstractAccountTest {
 				new AnonymousAuthenticationToken("key", "anonymousUser", AuthorityUtils.createAuthorityList("ROLE_ANONYMOUS")));
 	}
 
-	/** Токен из ссылки письма без знака операции */
-	private static String token(String body, String username) throws Exception {
+	/** Переход по ссылке письма: GET /accounts с её tk (tk со знаком операции или другой) и un в сессии {@link #session} */
+	private ResultActions follow(String body, String username, UnaryOperator<String> tk) throws Exception {
 		Matcher matcher = Pattern.compile("href=\"http://localhost/accounts\\?tk=([^&\"]+)&un=([^\"]+)\"").matcher(body);
 		assertTrue(body, matcher.find());
 		assertEquals(username, URLDecoder.decode(matcher.group(2), "UTF-8"));
-		String tk = URLDecoder.decode(matcher.group(1), "UTF-8");
-		return tk.substring(0, 3) + tk.substring(4);
+		return mvc.perform(get("/accounts").param("tk", tk.apply(URLDecoder.decode(matcher.group(1), "UTF-8")))
+				.param("un", username).session(session));
 	}
 
 	private User registering(String code, String email) {
@@ -97,10 +103,18 @@ public class AccountMailTest extends AbstractAccountTest {
 		accountsService.sendPasswordRecoverMail(email);
 		String[] recover = lastMail(email);
 		assertEquals("Сброс пароля учетной записи", recover[0]);
-		String token = token(recover[1], email);
-		User found = inTransaction(status -> accountsService.findByUsername(email));
-		assertTrue(accountsService.isPasswordRecoverTokenValid(found, token));
-		assertFalse(accountsService.isPasswordRecoverTokenValid(found, token.substring(0, 60) + (token.charAt(60) == '0' ? '1' : '0') + token.substring(61)));
+		session = newSession();
+		follow(recover[1], email, tk -> tk.substring(0, 60) + (tk.charAt(60) == '0' ? '1' : '0') + tk.substring(61))
+				.andExpect(status().isForbidden());
+		// ссылка письма: пользователь входит на время сессии и сохраняет новый пароль через RequestFactory
+		follow(recover[1], email, tk -> tk).andExpect(status().isOk()).andExpect(view().name("accounts"));
+		AppRequestFactory rf = requestFactory(AppRequestFactory.class);
+		UserProxy user = fire(rf.accountsRequest().findByUsername(email));
+		AccountsRequest request = rf.accountsRequest();
+		request.edit(user).setPasswordRaw("changed");
+		fire(request.persistWithPasswordUpdate(user));
+		session = newSession();
+		login(email, "changed").andExpect(status().isOk());
 	}
 
 	@Test
@@ -118,13 +132,7 @@ public class AccountMailTest extends AbstractAccountTest {
 		accountsService.sendUnlockAccountMail(user.getUsername());
 		String[] activation = lastMail(user.getEmail());
 		assertEquals("Активация вашей учетной записи", activation[0]);
-		String token = token(activation[1], user.getUsername());
-		inTransaction(status -> {
-			User locked = accountsService.findByUsername(user.getUsername());
-			assertTrue(accountsService.isUnlockAccountTokenValid(locked, token));
-			accountsService.unlockUserAccount(locked);
-			return null;
-		});
+		follow(activation[1], user.getUsername(), tk -> tk).andExpect(status().isOk());
 		login(user.getUsername(), "secret").andExpect(status().isOk());
 	}
 

@@ -41,6 +41,10 @@ public interface UserProxy extends EntityProxy {
 
     void setEmail(String email);
 
+    String getPasswordRaw();
+
+    void setPasswordRaw(String passwordRaw);
+
     boolean getIsDeleted();
 
     InstituteProxy getInstitute();
