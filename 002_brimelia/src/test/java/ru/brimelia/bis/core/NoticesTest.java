@@ -20,21 +20,15 @@ import org.springframework.mail.javamail.JavaMailSenderImpl;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
-import ru.brimelia.bis.core.server.domain.Notice;
+import ru.brimelia.bis.appAudit.shared.AppRequestFactory;
 import ru.brimelia.bis.core.server.domain.User;
-import ru.brimelia.bis.core.server.services.dao.NoticeService;
-import ru.brimelia.bis.core.server.services.dao.UserService;
+import ru.brimelia.bis.core.shared.CoreRequestFactory.NoticeRequest;
+import ru.brimelia.bis.core.shared.proxies.entity.NoticeProxy;
+import ru.brimelia.bis.core.shared.proxies.entity.UserProxy;
 
-/**
- * Уведомления пользователям (NoticeService). Контекста RequestFactory для них в дереве нет (есть NoticeLocator, но нет ни
- * прокси, ни RequestContext), поэтому тест вызывает бины, как их вызывал бы такой запрос: в одном EntityManager.
- */
+/** Уведомления пользователям через RequestFactory: NoticeRequest и непросроченные уведомления UserProxy.getNotices() */
 public class NoticesTest extends AbstractCoreJobTest {
 
-	@Autowired
-	private NoticeService noticeService;
-	@Autowired
-	private UserService userService;
 	@Autowired
 	private JavaMailSenderImpl mailSender;
 	@Autowired
@@ -57,29 +51,31 @@ public class NoticesTest extends AbstractCoreJobTest {
 		smtp.stop();
 	}
 
-	private Notice notice(String title, long expiresIn, User reader) {
-		Notice notice = new Notice();
+	/** Уведомление, сохранённое (и разосланное) через NoticeRequest.saveAndSendNotice */
+	private void send(AppRequestFactory rf, String title, long expiresIn, UserProxy reader, boolean sendAsEmail) {
+		NoticeRequest request = rf.noticeRequest();
+		NoticeProxy notice = request.create(NoticeProxy.class);
 		notice.setTitle(title + code);
 		notice.setMessage("<div>Проверка <font color=\"red\">" + code + "</font><script>alert(1)</script></div>");
 		notice.setExpires(new Date(System.currentTimeMillis() + expiresIn));
-		notice.getUsers().add(reader);
-		return notice;
+		notice.setUsers(Collections.singleton(reader));
+		fire(request.saveAndSendNotice(notice, sendAsEmail));
 	}
 
-	/** Непросроченные уведомления текущего пользователя (их отбирает фильтр, который включает UserService.getCurrentUser) */
-	private List<String> currentNotices() {
-		return new TransactionTemplate(transactionManager).execute(status -> userService.getCurrentUser().getNotices().stream()
-				.map(Notice::getTitle).filter(title -> title.endsWith(code)).collect(Collectors.toList()));
+	private static List<String> titles(UserProxy user) {
+		return user.getNotices().stream().map(NoticeProxy::getTitle).collect(Collectors.toList());
 	}
 
 	@Test
 	public void notices() throws Exception {
 		User reader = signIn("notice-" + code, null, "ROLE_INSTITUTE");
 		reader.setEmail(code.toLowerCase() + "@bis.localhost");
-		User recipient = new TransactionTemplate(transactionManager).execute(status -> entityManager.merge(reader));
+		new TransactionTemplate(transactionManager).execute(status -> entityManager.merge(reader));
 		signIn("notice-admin", null, "ROLE_ADMIN");
-		noticeService.saveAndSendNotice(notice("Уведомление ", 86_400_000, recipient), true);
-		noticeService.saveAndSendNotice(notice("Просроченное ", -86_400_000, recipient), false);
+		AppRequestFactory rf = requestFactory(AppRequestFactory.class);
+		UserProxy recipient = fire(rf.userRequest().find(reader.getId()));
+		send(rf, "Уведомление ", 86_400_000, recipient, true);
+		send(rf, "Просроченное ", -86_400_000, recipient, false);
 
 		assertTrue(smtp.waitForIncomingEmail(10_000, 1));
 		MimeMessage mail = smtp.getReceivedMessages()[0];
@@ -89,12 +85,9 @@ public class NoticesTest extends AbstractCoreJobTest {
 		assertThat(mail.getContent().toString(), not(containsString("script")));
 
 		signIn("notice-" + code, null, "ROLE_INSTITUTE");
-		assertEquals(Collections.singletonList("Уведомление " + code), currentNotices());
-		new TransactionTemplate(transactionManager).execute(status -> {
-			User me = userService.getCurrentUser();
-			noticeService.acceptAll(new ArrayList<>(me.getNotices()), me);
-			return null;
-		});
-		assertEquals(Collections.emptyList(), currentNotices());
+		UserProxy me = fire(rf.userRequest().getCurrentUser().with("notices"));
+		assertEquals(Collections.singletonList("Уведомление " + code), titles(me));
+		fire(rf.noticeRequest().acceptAll(new ArrayList<>(me.getNotices()), me));
+		assertEquals(Collections.emptyList(), titles(fire(rf.userRequest().getCurrentUser().with("notices"))));
 	}
 }

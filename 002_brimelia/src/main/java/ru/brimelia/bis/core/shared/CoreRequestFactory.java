@@ -11,12 +11,14 @@ import java.util.List;
 import ru.brimelia.bis.core.license.services.dao.LicenseService;
 import ru.brimelia.bis.core.server.services.dao.AccountsService;
 import ru.brimelia.bis.core.server.services.dao.InstituteService;
+import ru.brimelia.bis.core.server.services.dao.NoticeService;
 import ru.brimelia.bis.core.server.services.dao.RoleService;
 import ru.brimelia.bis.core.server.services.dao.UserService;
 import ru.brimelia.bis.core.server.services.dao.UserSessionService;
 import ru.brimelia.bis.core.server.services.dao.fois.SPR_BP_Service;
 import ru.brimelia.bis.core.server.services.dao.nsi.Graphic_Reception_Doc_Service;
 import ru.brimelia.bis.core.shared.proxies.entity.InstituteProxy;
+import ru.brimelia.bis.core.shared.proxies.entity.NoticeProxy;
 import ru.brimelia.bis.core.shared.proxies.entity.RoleProxy;
 import ru.brimelia.bis.core.shared.proxies.entity.UserProxy;
 import ru.brimelia.bis.core.shared.proxies.entity.UserSessionProxy;
@@ -26,7 +28,7 @@ import ru.brimelia.bis.core.shared.proxies.value.MenuItemProxy;
 import ru.brimelia.platform.gwt.requestfactory.server.locators.SpringServiceLocator;
 
 /**
- * RequestFactory ядра: пользователи, учётные записи, роли, учреждения, сессии, меню по лицензии и справочники ФОИС/НСИ.
+ * RequestFactory ядра: пользователи, учётные записи, роли, учреждения, сессии, уведомления, меню по лицензии и справочники ФОИС/НСИ.
  */
 public interface CoreRequestFactory extends RequestFactory {
 
@@ -35,6 +37,7 @@ public interface CoreRequestFactory extends RequestFactory {
 	RoleRequest roleRequest();
 	InstituteRequest instituteRequest();
 	UserSessionRequest userSessionRequest();
+	NoticeRequest noticeRequest();
 	MenuItemRequest menuItemRequest();
 	SPR_BPRequest sprBPRequest();
 	Graphic_Reception_DocRequest graphicReceptionDocRequest();
@@ -96,6 +99,17 @@ public interface CoreRequestFactory extends RequestFactory {
 		Request<UserSessionProxy> find(String id);
 		Request<List<UserSessionProxy>> fetchPage(int start, int length, List<String> sortPathsList, List<String> sortDirectionsList, boolean onlyActive);
 		Request<Void> persist(UserSessionProxy userSession);
+	}
+
+	@Service(value = NoticeService.class, locator = SpringServiceLocator.class)
+	public interface NoticeRequest extends RequestContext {
+		Request<NoticeProxy> find(String id);
+		Request<List<NoticeProxy>> findAll();
+		Request<NoticeProxy> saveAndSendNotice(NoticeProxy notice, boolean sendAsEmail);
+		Request<Void> persist(NoticeProxy notice);
+		Request<Void> persistAll(List<NoticeProxy> notices);
+		Request<Void> acceptAll(List<NoticeProxy> acceptedList, UserProxy targetUser);
+		Request<Void> remove(NoticeProxy notice);
 	}
 
 	@Service(value = LicenseService.class, locator = SpringServiceLocator.class)

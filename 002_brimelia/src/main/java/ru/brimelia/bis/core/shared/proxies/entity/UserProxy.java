@@ -57,6 +57,8 @@ public interface UserProxy extends EntityProxy {
 
     List<GrantedAuthorityProxy> getGrantedAuthorities();
 
+    Set<NoticeProxy> getNotices();
+
     //</editor-fold>
 
 }
