@@ -9,13 +9,16 @@ import java.util.Date;
 import java.util.List;
 
 import ru.brimelia.bis.core.license.services.dao.LicenseService;
+import ru.brimelia.bis.core.server.services.dao.AccountsService;
 import ru.brimelia.bis.core.server.services.dao.InstituteService;
+import ru.brimelia.bis.core.server.services.dao.NoticeService;
 import ru.brimelia.bis.core.server.services.dao.RoleService;
 import ru.brimelia.bis.core.server.services.dao.UserService;
 import ru.brimelia.bis.core.server.services.dao.UserSessionService;
 import ru.brimelia.bis.core.server.services.dao.fois.SPR_BP_Service;
 import ru.brimelia.bis.core.server.services.dao.nsi.Graphic_Reception_Doc_Service;
 import ru.brimelia.bis.core.shared.proxies.entity.InstituteProxy;
+import ru.brimelia.bis.core.shared.proxies.entity.NoticeProxy;
 import ru.brimelia.bis.core.shared.proxies.entity.RoleProxy;
 import ru.brimelia.bis.core.shared.proxies.entity.UserProxy;
 import ru.brimelia.bis.core.shared.proxies.entity.UserSessionProxy;
@@ -25,14 +28,16 @@ import ru.brimelia.bis.core.shared.proxies.value.MenuItemProxy;
 import ru.brimelia.platform.gwt.requestfactory.server.locators.SpringServiceLocator;
 
 /**
- * RequestFactory ядра: пользователи, роли, учреждения, сессии, меню по лицензии и справочники ФОИС/НСИ.
+ * RequestFactory ядра: пользователи, учётные записи, роли, учреждения, сессии, уведомления, меню по лицензии и справочники ФОИС/НСИ.
  */
 public interface CoreRequestFactory extends RequestFactory {
 
 	UserRequest userRequest();
+	AccountsRequest accountsRequest();
 	RoleRequest roleRequest();
 	InstituteRequest instituteRequest();
 	UserSessionRequest userSessionRequest();
+	NoticeRequest noticeRequest();
 	MenuItemRequest menuItemRequest();
 	SPR_BPRequest sprBPRequest();
 	Graphic_Reception_DocRequest graphicReceptionDocRequest();
@@ -50,6 +55,22 @@ public interface CoreRequestFactory extends RequestFactory {
 		Request<String> fetchEmail(String username);
 		Request<String> fetchFullName(String username);
 		Request<String> getCurrentVersion();
+	}
+
+	@Service(value = AccountsService.class, locator = SpringServiceLocator.class)
+	public interface AccountsRequest extends RequestContext {
+		Request<UserProxy> persistWithPasswordUpdate(UserProxy user);
+		Request<UserProxy> registerAndAuthenticate(UserProxy user);
+		Request<Void> sendUnlockAccountMail(String username);
+		Request<String> getPasswordRecoverUrl(String username, String operationToken);
+		Request<Void> sendPasswordRecoverMail(String username);
+		Request<Boolean> isUnlockAccountTokenValid(UserProxy user, String presentedUnlockAccountToken);
+		Request<Boolean> isPasswordRecoverTokenValid(UserProxy user, String passwordRecoverToken);
+		Request<Void> unlockUserAccount(UserProxy user);
+		Request<Void> passwordRecoverPrepare(UserProxy user);
+		Request<UserProxy> findByUsername(String username);
+		Request<Void> sendOneTimePasswordMail(String email);
+		Request<Void> authorize(String totpKeyString);
 	}
 
 	@Service(value = RoleService.class, locator = SpringServiceLocator.class)
@@ -78,6 +99,17 @@ public interface CoreRequestFactory extends RequestFactory {
 		Request<UserSessionProxy> find(String id);
 		Request<List<UserSessionProxy>> fetchPage(int start, int length, List<String> sortPathsList, List<String> sortDirectionsList, boolean onlyActive);
 		Request<Void> persist(UserSessionProxy userSession);
+	}
+
+	@Service(value = NoticeService.class, locator = SpringServiceLocator.class)
+	public interface NoticeRequest extends RequestContext {
+		Request<NoticeProxy> find(String id);
+		Request<List<NoticeProxy>> findAll();
+		Request<NoticeProxy> saveAndSendNotice(NoticeProxy notice, boolean sendAsEmail);
+		Request<Void> persist(NoticeProxy notice);
+		Request<Void> persistAll(List<NoticeProxy> notices);
+		Request<Void> acceptAll(List<NoticeProxy> acceptedList, UserProxy targetUser);
+		Request<Void> remove(NoticeProxy notice);
 	}
 
 	@Service(value = LicenseService.class, locator = SpringServiceLocator.class)

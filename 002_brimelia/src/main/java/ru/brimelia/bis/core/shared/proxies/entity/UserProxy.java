@@ -41,6 +41,10 @@ public interface UserProxy extends EntityProxy {
 
     void setEmail(String email);
 
+    String getPasswordRaw();
+
+    void setPasswordRaw(String passwordRaw);
+
     boolean getIsDeleted();
 
     InstituteProxy getInstitute();
@@ -52,6 +56,8 @@ public interface UserProxy extends EntityProxy {
     void setRoles(Set<RoleProxy> roles);
 
     List<GrantedAuthorityProxy> getGrantedAuthorities();
+
+    Set<NoticeProxy> getNotices();
 
     //</editor-fold>
 
