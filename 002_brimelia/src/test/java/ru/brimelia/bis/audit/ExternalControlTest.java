@@ -44,14 +44,19 @@ public class ExternalControlTest extends AuditWebAppTest {
 		assertEquals(report.getId(), getOrCreate().getId());
 		upload("report-" + key, "отчет");
 		fire(reports().uploadFile(report, "report-" + key));
+		// новый файл заменяет прежний
+		upload("new-" + key, "новый отчет");
+		fire(reports().uploadFile(report, "new-" + key));
+		assertEquals(1, files(report));
 		report = fire(reports().get(report.getId()).with("attachedFileInfo"));
-		assertEquals("отчет", exportedText(fire(reports().createDownloadLink(report.getAttachedFileInfo().getId()))));
+		assertEquals("новый отчет", exportedText(fire(reports().createDownloadLink(report.getAttachedFileInfo().getId()))));
 		fire(reports().changeStatusToWait(report));
 		signIn("founder-" + key, null, "ROLE_FOUNDER");
 		fire(reports().changeStatusToAccept(report));
 		assertEquals(ExternalControlStatus.ACCEPT, fire(reports().get(report.getId())).getStatus());
 		fire(reports().remove(report));
 		assertNull(fire(reports().find(report.getId())));
+		assertEquals(0, files(report));
 	}
 
 	/** DRAFT|REJECT → WAIT → ACCEPT|REJECT, ACCEPT → REJECT; файл и удаление — только в DRAFT и REJECT */
@@ -142,6 +147,12 @@ public class ExternalControlTest extends AuditWebAppTest {
 
 	private ExternalControlReportRequest reports() {
 		return rf.externalControlReportRequest();
+	}
+
+	/** Файлы отчета в архиве */
+	private long files(ExternalControlReportProxy report) {
+		return entityManager.createQuery("select count(f) from AuditFileInfo f where f.ownerId = :id", Long.class)
+				.setParameter("id", report.getId()).getSingleResult();
 	}
 
 	private ExternalControlGroupRequest groups() {
