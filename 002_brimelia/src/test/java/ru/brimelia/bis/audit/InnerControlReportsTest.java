@@ -112,6 +112,7 @@ public class InnerControlReportsTest extends AuditWebAppTest {
 	@Test
 	public void resultReports() throws Exception {
 		String id = JsonPath.read(perform(get("/audit/guid")).andReturn().getResponse().getContentAsString(), "$[0]");
+		perform(get("/audit/create2019Result/" + department)).andExpect(jsonPath("$.idDepartment").value("" + department));
 		perform(post("/audit/detail2019Result"), result(id, "  ", year, 7));
 		perform(get("/audit/results/" + department + "/" + institute.getCode() + "/" + year)).andExpect(jsonPath("$.data[0].id").value(id));
 		perform(get("/audit/result2019/" + id)).andExpect(jsonPath("$.rows[0].rowsJournalViolation").value(7));
@@ -130,6 +131,7 @@ public class InnerControlReportsTest extends AuditWebAppTest {
 		String old = UUID.randomUUID().toString();
 		perform(post("/audit/detailResult"), result(old, "  ", oldYear, 3));
 		perform(get("/audit/createResult/" + department)).andExpect(jsonPath("$.rows[0].rowsJournal").value(0));
+		perform(get("/audit/create2019Result/" + department)).andExpect(jsonPath("$.rows[0].method.code").value("01"));
 		perform(get("/audit/resultWithRecount/" + old)).andExpect(jsonPath("$.rows[0].rowsJournalViolation").value(3));
 		for (String is089 : new String[] { "false", "true" }) {
 			sheet = sheet(url(get("/audit/exportResult/" + old + "/" + is089)));

@@ -168,7 +168,7 @@ public class ResultInnerControlService {
     public ResultInnerControlHead create2019NewForDep(String guid, String idDep) {
         ResultInnerControlHead result = new ResultInnerControlHead();
         try {
-            entityManager
+            TypedQuery<ResultInnerControlHead> query = entityManager
                     .createQuery(
                             "select header from ResultInnerControlHead header "
                             + "where header.idDepartment = :idDep "
@@ -177,7 +177,7 @@ public class ResultInnerControlService {
                     )
                     .setParameter("idDep", idDep);
 
-            List<ResultInnerControlHead> list = new ArrayList<>();
+            List<ResultInnerControlHead> list = query.getResultList();
             if (list.size() > 0) {
                 result = list.get(0).Clone();
                 Set<ResultInnerControlRow> rows = result.getRows();
@@ -192,6 +192,7 @@ public class ResultInnerControlService {
             String s = "";
         }
         result.setId(guid);
+        result.setIdDepartment(idDep);
         return result;
     }
 
