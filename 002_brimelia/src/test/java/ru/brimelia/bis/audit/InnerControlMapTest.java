@@ -84,6 +84,7 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		assertEquals(2, fire(maps().changeStatusAll(map, "+1", false, false, true, false)).size());
 		Sheet sheet = sheet(fire(maps().printList(year, map, "Карта " + key, "", "", "", "", null, null, null, "", "", null, version, dep)));
 		assertEquals("Карта " + key, cell(sheet, 1, 0));
+		assertEquals("Процедура", cell(sheet, 15, 18));
 		sheet = sheet(fire(maps().printOffycial(year, map, "", "", "", "", null, null, null, "", "", null, version, dep)));
 		assertEquals("на " + year + " год", cell(sheet, 3, 2));
 		assertEquals("Действие " + key, cell(sheet, 14, 7));
@@ -125,6 +126,7 @@ public class InnerControlMapTest extends AuditWebAppTest {
 				null, null, null, null, null, null, null, "", null, "Журнал " + key, false, dep, false)));
 		assertEquals("Журнал " + key, cell(sheet, 1, 0));
 		assertEquals("Петров П.П.", cell(sheet, 22, 12));
+		assertEquals("Меры по устранению", cell(sheet, 20, 17));
 
 		GroupPrintRequest groups = rf.groupPrintRequest();
 		GroupPrintProxy group = groups.create(GroupPrintProxy.class);
