@@ -23,6 +23,7 @@ public class InstitutesTest extends AbstractCoreJobTest {
 	private DivisionService divisionService;
 
 	private Division division;
+	private Division other;
 	private String parentId;
 	private String childId;
 
@@ -33,6 +34,9 @@ public class InstitutesTest extends AbstractCoreJobTest {
 		division = new Division();
 		division.setName("Отдел " + code);
 		divisionService.persist(division);
+		other = new Division();
+		other.setName("Отдел " + code + "-2");
+		divisionService.persist(other);
 		parentId = createInstitute(code, ",\"typeInstitute\":1");
 		childId = createInstitute(code + "-1", ",\"codeParent\":\"" + code + "\",\"division\":{\"id\":\"" + division.getId() + "\"}");
 	}
@@ -47,6 +51,37 @@ public class InstitutesTest extends AbstractCoreJobTest {
 		mvc.perform(get("/institute/list/" + today).session(session)).andExpect(status().isOk())
 				.andExpect(jsonPath("$[?(@.id=='" + childId + "')].codeParent").value(code))
 				.andExpect(jsonPath("$[*].id", hasItem(parentId)));
+	}
+
+	@Test
+	public void editingKeepsLinksAndMovesToAnotherParent() throws Exception {
+		String toDivision = ",\"division\":{\"id\":\"" + division.getId() + "\"}";
+		async(post("/api/bis-service/institute/" + childId).contentType(MediaType.APPLICATION_JSON_UTF8)
+				.content(edited(childId, code + "-1", ",\"codeParent\":\"" + code + "\"" + toDivision))).andExpect(status().isOk());
+		async(post("/api/bis-service/institute/" + parentId).contentType(MediaType.APPLICATION_JSON_UTF8)
+				.content(edited(parentId, code, ",\"typeInstitute\":1"))).andExpect(status().isOk());
+		mvc.perform(post("/institute/" + parentId).session(session).contentType(MediaType.APPLICATION_JSON_UTF8)
+				.content(edited(parentId, code, ",\"typeInstitute\":1"))).andExpect(status().isOk()).andExpect(jsonPath("$.nameFull").value("Правка"));
+		assertEquals(code, parentCode(childId));
+		// переход к другому головному учреждению и в другое подразделение
+		createInstitute(code + "-2", "");
+		async(post("/api/bis-service/institute/" + childId).contentType(MediaType.APPLICATION_JSON_UTF8).content(edited(childId, code + "-1",
+				",\"codeParent\":\"" + code + "-2\"" + toDivision.replace(division.getId(), other.getId())))).andExpect(status().isOk());
+		assertEquals(code + "-2", parentCode(childId));
+		async(get("/api/bis-service/institute/list/" + today))
+				.andExpect(jsonPath("$.institutes[?(@.id=='" + childId + "')].division.name").value("Отдел " + code + "-2"));
+	}
+
+	/** Код головного учреждения по сохранённой связи (столбец codeParent пишется из JSON и связь не показывает) */
+	private String parentCode(String id) {
+		return entityManager.createQuery("select b.institute.code from BundleInstituteSubInstitute b where b.subInstitute.id = :id", String.class)
+				.setParameter("id", id).getSingleResult();
+	}
+
+	/** Учреждение, как его присылает клиент после правки: поля без связей, с версией сохранённого */
+	private String edited(String id, String code, String moreJson) {
+		return "{\"id\":\"" + id + "\",\"version\":" + entityManager.find(Institute.class, id).getVersion() + ",\"code\":\"" + code
+				+ "\",\"nameShort\":\"Учреждение " + code + "\",\"nameFull\":\"Правка\",\"isDeleted\":false,\"dateBegin\":\"2020-01-01\"" + moreJson + "}";
 	}
 
 	@Test

@@ -83,6 +83,7 @@ public class BsProjectInstituteController {
     ) throws JsonProcessingException {
         return () -> {
             instituteService.initializationBundle(data.getId());
+            instituteService.copyStoredBundles(data);
             instituteService.flushDivision(data);
             instituteService.flushParentInstitute(data);
             Institute institute = instituteService.validateAndPersist(data);

@@ -562,7 +562,20 @@ public class InstituteService {
 
     @Transactional(transactionManager = "jpaTransactionManager", rollbackFor = Exception.class)
     public Institute persist(Institute institute) {
+        if (institute.getId() != null)
+            return entityManager.merge(institute);
         entityManager.persist(institute);
+        return institute;
+    }
+
+    /** Связи сохранённого учреждения на учреждение из JSON (в JSON их нет), чтобы правка их сохранила */
+    public Institute copyStoredBundles(Institute institute) {
+        Institute stored = find(institute.getId());
+        if (stored != null) {
+            institute.setParentBundles(stored.getParentBundles());
+            institute.setSubInstituteBundles(stored.getSubInstituteBundles());
+            institute.setDivisionBundles(stored.getDivisionBundles());
+        }
         return institute;
     }
 
