@@ -123,7 +123,7 @@ public class NVA_SPR_AUD_Document_Type {
         Is_Deleted = deleted;
     }
 
-    public Boolean getDeleted() {
+    public boolean getDeleted() {
         return Is_Deleted;
     }
 

@@ -15,7 +15,7 @@ import org.hibernate.annotations.DynamicUpdate;
  * Элемент структуры нарушения (JPA)
  */
 @Entity
-@Table(name = "NVA_SPR_FKAU_ViolationStructure", schema = "nsi")
+@Table(name = "nsi__NVA_SPR_FKAU_ViolationStructure")
 @Access(AccessType.FIELD)
 @DynamicUpdate
 public class StructureItemDao {

@@ -18,7 +18,7 @@ import ru.brimelia.bis.violation.structure.domain.interfaces.Violation;
  * Нарушение (JPA)
  */
 @Entity
-@Table(name = "NVA_SPR_FKAU_Violation", schema = "nsi")
+@Table(name = "nsi__NVA_SPR_FKAU_Violation")
 @Access(AccessType.FIELD)
 @DynamicUpdate
 public class ViolationDao implements Violation {
