@@ -23,7 +23,7 @@ class XmlDictionary implements IUserDictionary {
     /** Загружает словарь из ресурса classpath. */
     static XmlDictionary loadDict(String resource) throws IOException, JAXBException {
         try (InputStream in = XmlDictionary.class.getClassLoader().getResourceAsStream(resource)) {
-            if (in == null) throw new IOException("Resource not found: " + resource);
+            if (in == null) throw new IOException("Ресурс не найден: " + resource);
             return (XmlDictionary) JAXBContext.newInstance(XmlDictionary.class).createUnmarshaller().unmarshal(in);
         }
     }

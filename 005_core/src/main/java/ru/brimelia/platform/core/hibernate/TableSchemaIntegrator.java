@@ -35,110 +35,110 @@ import org.hibernate.tool.schema.spi.SchemaFilterProvider;
  */
 public class TableSchemaIntegrator implements Integrator {
 
-	public static final String TABLE_SCHEMA = "ru.brimelia.table_schema";
+    public static final String TABLE_SCHEMA = "ru.brimelia.table_schema";
 
-	public static final String VIEWS = "ru.brimelia.views";
+    public static final String VIEWS = "ru.brimelia.views";
 
-	private static final Set<Table> merged = Collections.newSetFromMap(new IdentityHashMap<Table, Boolean>());
+    private static final Set<Table> merged = Collections.newSetFromMap(new IdentityHashMap<Table, Boolean>());
 
-	@Override
-	public void integrate(Metadata metadata, SessionFactoryImplementor sessionFactory, SessionFactoryServiceRegistry serviceRegistry) {
-		Object defaultSchema = sessionFactory.getProperties().get(TABLE_SCHEMA);
-		if (defaultSchema == null) {
-			return;
-		}
-		Map<String, Table> tables = new HashMap<>();
-		List<String> views = Arrays.asList(String.valueOf(sessionFactory.getProperties().get(VIEWS)).toLowerCase().split(","));
-		for (PersistentClass entity : metadata.getEntityBindings()) {
-			if (isIdentity(entity.getIdentifier())) {
-				entity.getTable().setIdentifierValue(entity.getIdentifier());
-			}
-			rename(entity.getTable(), defaultSchema.toString(), tables);
-			for (Iterator<?> joins = entity.getJoinIterator(); joins.hasNext();) {
-				rename(((Join) joins.next()).getTable(), defaultSchema.toString(), tables);
-			}
-		}
-		for (Collection collection : metadata.getCollectionBindings()) {
-			rename(collection.getCollectionTable(), defaultSchema.toString(), tables);
-		}
-		for (Table table : tables.values()) {
-			if (views.contains(table.getName().toLowerCase())) {
-				merged.add(table);
-			}
-		}
-	}
+    @Override
+    public void integrate(Metadata metadata, SessionFactoryImplementor sessionFactory, SessionFactoryServiceRegistry serviceRegistry) {
+        Object defaultSchema = sessionFactory.getProperties().get(TABLE_SCHEMA);
+        if (defaultSchema == null) {
+            return;
+        }
+        Map<String, Table> tables = new HashMap<>();
+        List<String> views = Arrays.asList(String.valueOf(sessionFactory.getProperties().get(VIEWS)).toLowerCase().split(","));
+        for (PersistentClass entity : metadata.getEntityBindings()) {
+            if (isIdentity(entity.getIdentifier())) {
+                entity.getTable().setIdentifierValue(entity.getIdentifier());
+            }
+            rename(entity.getTable(), defaultSchema.toString(), tables);
+            for (Iterator<?> joins = entity.getJoinIterator(); joins.hasNext();) {
+                rename(((Join) joins.next()).getTable(), defaultSchema.toString(), tables);
+            }
+        }
+        for (Collection collection : metadata.getCollectionBindings()) {
+            rename(collection.getCollectionTable(), defaultSchema.toString(), tables);
+        }
+        for (Table table : tables.values()) {
+            if (views.contains(table.getName().toLowerCase())) {
+                merged.add(table);
+            }
+        }
+    }
 
-	private void rename(Table table, String defaultSchema, Map<String, Table> tables) {
-		if (table == null) {
-			return;
-		}
-		if (!table.getName().contains("__")) {
-			String schema = table.getSchema() == null || "dbo".equalsIgnoreCase(table.getSchema()) ? defaultSchema : table.getSchema();
-			String name = schema + "__" + table.getName();
-			table.setName(table.isQuoted() ? "`" + name + "`" : name);
-			table.setSchema(null);
-		}
-		String key = (table.getCatalog() + "." + table.getName()).toLowerCase();
-		Table first = tables.putIfAbsent(key, table);
-		if (first != null && first != table) {
-			for (Iterator<?> columns = table.getColumnIterator(); columns.hasNext();) {
-				Column column = (Column) columns.next();
-				if (first.getColumn(column) == null) {
-					first.addColumn(column);
-				}
-			}
-			if (isIdentity(table.getIdentifierValue())) {
-				first.setIdentifierValue(table.getIdentifierValue());
-			}
-			merged.add(table);
-		}
-	}
+    private void rename(Table table, String defaultSchema, Map<String, Table> tables) {
+        if (table == null) {
+            return;
+        }
+        if (!table.getName().contains("__")) {
+            String schema = table.getSchema() == null || "dbo".equalsIgnoreCase(table.getSchema()) ? defaultSchema : table.getSchema();
+            String name = schema + "__" + table.getName();
+            table.setName(table.isQuoted() ? "`" + name + "`" : name);
+            table.setSchema(null);
+        }
+        String key = (table.getCatalog() + "." + table.getName()).toLowerCase();
+        Table first = tables.putIfAbsent(key, table);
+        if (first != null && first != table) {
+            for (Iterator<?> columns = table.getColumnIterator(); columns.hasNext();) {
+                Column column = (Column) columns.next();
+                if (first.getColumn(column) == null) {
+                    first.addColumn(column);
+                }
+            }
+            if (isIdentity(table.getIdentifierValue())) {
+                first.setIdentifierValue(table.getIdentifierValue());
+            }
+            merged.add(table);
+        }
+    }
 
-	/** Ключ, который сущность получает от базы (IDENTITY): таблица, общая для нескольких сущностей, создаётся с ним */
-	private static boolean isIdentity(KeyValue id) {
-		return id instanceof SimpleValue && "identity".equals(((SimpleValue) id).getIdentifierGeneratorStrategy());
-	}
+    /** Ключ, который сущность получает от базы (IDENTITY): таблица, общая для нескольких сущностей, создаётся с ним */
+    private static boolean isIdentity(KeyValue id) {
+        return id instanceof SimpleValue && "identity".equals(((SimpleValue) id).getIdentifierGeneratorStrategy());
+    }
 
-	@Override
-	public void disintegrate(SessionFactoryImplementor sessionFactory, SessionFactoryServiceRegistry serviceRegistry) {
-	}
+    @Override
+    public void disintegrate(SessionFactoryImplementor sessionFactory, SessionFactoryServiceRegistry serviceRegistry) {
+    }
 
-	/** Фильтр схемы (hibernate.hbm2ddl.schema_filter_provider): пропускает таблицы, собранные в другую. */
-	public static class Filter implements SchemaFilterProvider, SchemaFilter {
+    /** Фильтр схемы (hibernate.hbm2ddl.schema_filter_provider): пропускает таблицы, собранные в другую. */
+    public static class Filter implements SchemaFilterProvider, SchemaFilter {
 
-		@Override
-		public boolean includeNamespace(Namespace namespace) {
-			return true;
-		}
+        @Override
+        public boolean includeNamespace(Namespace namespace) {
+            return true;
+        }
 
-		@Override
-		public boolean includeTable(Table table) {
-			return !merged.contains(table);
-		}
+        @Override
+        public boolean includeTable(Table table) {
+            return !merged.contains(table);
+        }
 
-		@Override
-		public boolean includeSequence(Sequence sequence) {
-			return true;
-		}
+        @Override
+        public boolean includeSequence(Sequence sequence) {
+            return true;
+        }
 
-		@Override
-		public SchemaFilter getCreateFilter() {
-			return this;
-		}
+        @Override
+        public SchemaFilter getCreateFilter() {
+            return this;
+        }
 
-		@Override
-		public SchemaFilter getDropFilter() {
-			return this;
-		}
+        @Override
+        public SchemaFilter getDropFilter() {
+            return this;
+        }
 
-		@Override
-		public SchemaFilter getMigrateFilter() {
-			return this;
-		}
+        @Override
+        public SchemaFilter getMigrateFilter() {
+            return this;
+        }
 
-		@Override
-		public SchemaFilter getValidateFilter() {
-			return this;
-		}
-	}
+        @Override
+        public SchemaFilter getValidateFilter() {
+            return this;
+        }
+    }
 }

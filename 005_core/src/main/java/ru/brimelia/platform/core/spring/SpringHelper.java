@@ -17,26 +17,26 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 @Component
 public class SpringHelper implements ApplicationContextAware {
 
-	private static ApplicationContext applicationContext;
+    private static ApplicationContext applicationContext;
 
-	@Override
-	public void setApplicationContext(ApplicationContext context) throws BeansException {
-		applicationContext = context;
-	}
+    @Override
+    public void setApplicationContext(ApplicationContext context) throws BeansException {
+        applicationContext = context;
+    }
 
-	public static <T> T getBean(Class<T> clazz) {
-		return applicationContext.getBean(clazz);
-	}
+    public static <T> T getBean(Class<T> clazz) {
+        return applicationContext.getBean(clazz);
+    }
 
-	public static ApplicationEventPublisher getApplicationEventPublisher() {
-		return applicationContext;
-	}
+    public static ApplicationEventPublisher getApplicationEventPublisher() {
+        return applicationContext;
+    }
 
-	/**
-	 * @return текущий HTTP-запрос или null, если поток не обслуживает запрос
-	 */
-	public static HttpServletRequest getCurrentRequest() {
-		RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
-		return attributes instanceof ServletRequestAttributes ? ((ServletRequestAttributes) attributes).getRequest() : null;
-	}
+    /**
+     * @return текущий HTTP-запрос или null, если поток не обслуживает запрос
+     */
+    public static HttpServletRequest getCurrentRequest() {
+        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
+        return attributes instanceof ServletRequestAttributes ? ((ServletRequestAttributes) attributes).getRequest() : null;
+    }
 }

@@ -127,7 +127,7 @@ public abstract class NVA_SPR_Base {
 	}
 
 	/**
-	 * The entity is not versioned; always returns 0.
+	 * Версия не хранится, всегда 0
 	 */
 	public int getVersion() {
 		return 0;

@@ -44,7 +44,7 @@ public final class ReportHelper {
             .disable(SerializationFeature.WRITE_DATES_AS_TIMESTAMPS);
 
     private ReportHelper() {
-        throw new IllegalStateException("Utility class");
+        throw new IllegalStateException("Вспомогательный класс");
     }
 
     /**

@@ -6,22 +6,22 @@ import java.time.LocalDate;
  * Итог загрузки лицензии: дата окончания или текст ошибки.
  */
 public class LicenseData {
-	private String errorMessage;
-	private LocalDate dateEnd;
+    private String errorMessage;
+    private LocalDate dateEnd;
 
-	public LicenseData(String errorMessage) {
-		this.errorMessage = errorMessage;
-	}
+    public LicenseData(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
 
-	public LicenseData(LocalDate dateEnd) {
-		this.dateEnd = dateEnd;
-	}
+    public LicenseData(LocalDate dateEnd) {
+        this.dateEnd = dateEnd;
+    }
 
-	public String getErrorMessage() {
-		return errorMessage;
-	}
+    public String getErrorMessage() {
+        return errorMessage;
+    }
 
-	public LocalDate getDateEnd() {
-		return dateEnd;
-	}
+    public LocalDate getDateEnd() {
+        return dateEnd;
+    }
 }
