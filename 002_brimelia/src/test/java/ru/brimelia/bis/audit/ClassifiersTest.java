@@ -162,13 +162,14 @@ public class ClassifiersTest extends AuditRfTestBase {
 
 	@Test
 	public void npaDocumentsOfTheFormsAndOfAViolation() throws Exception {
-		// закон, его статья (ID_Parent) и структура закона
-		Long[] ids = new Long[2];
+		// закон, его статья (ID_Parent) и структура закона; ids[2] - тип документа
+		Long[] ids = new Long[3];
 		write("nsi", em -> {
 			NVA_SPR_AUD_Document_Type type = new NVA_SPR_AUD_Document_Type();
 			type.setName("Федеральный закон");
 			type.setDeleted(false);
 			em.persist(type);
+			ids[2] = type.getId();
 			for (int i = 0; i < 2; i++) {
 				NVA_SPR_AUD_NPA npa = new NVA_SPR_AUD_NPA();
 				npa.setType(type);
@@ -191,6 +192,8 @@ public class ClassifiersTest extends AuditRfTestBase {
 		lookup("/directory/fzDocumentStructure/" + ids[0] + "?dtRev=2020-01-01").andExpect(jsonPath("$[0].text").value("Статья 1"));
 		lookup("/directory/fzDocument/" + violationId).andExpect(jsonPath("$[0].name").value("№44-ФЗ от 05.04.2013 Федеральный закон \"О контрактной системе\""))
 				.andExpect(jsonPath("$[0].children[0].name").value("№5 от 05.04.2013 Федеральный закон \"Статья\""));
+		lookup("/audit/violations/-1/-1/-1/-1/-1/-1/" + ids[2] + "/-1").andExpect(jsonPath("$.data.length()").value(1))
+				.andExpect(jsonPath("$.data[0].id").value(violationId));
 	}
 
 	@Test
