@@ -49,6 +49,7 @@ import ru.brimelia.bis.appAudit.shared.AppRequestFactory;
 import ru.brimelia.bis.audit.plan.dto.PlanRow;
 import ru.brimelia.bis.audit.plan.dto.QuestionRow;
 import ru.brimelia.bis.audit.plan.services.dto.servicePlanRow;
+import ru.brimelia.bis.audit.server.domain.AuditGroup;
 import ru.brimelia.bis.audit.shared.AuditRequestFactory.AuditGroupRequestContext;
 import ru.brimelia.bis.audit.shared.AuditRequestFactory.AuditOrderRequestContext;
 import ru.brimelia.bis.audit.shared.AuditRequestFactory.AuditPlanRequestContext;
@@ -153,8 +154,13 @@ public class AuditPlanJobsTest extends AbstractWebAppTest {
 	public void auditGroupOrderProgramAndQuestions() {
 		AuditRowProxy row = saveRow(fire(rf.createAuditPlanRequestContext().get("2", year)), institute("E"), null);
 		assertEquals("02", fire(rf.createSprMemberRoleRequestContext().getDeputy()).getCode());
-		AuditGroupProxy group = fire(rf.createAuditGroupRequestContext().getWithMembers(group(row).getId())
+		String groupId = group(row).getId();
+		AuditGroupProxy group = fire(rf.createAuditGroupRequestContext().getWithMembers(groupId)
 				.with("members.sprUser", "members.sprMemberRole"));
+		// чтение не меняет сохранённую группу: председатель не становится членом
+		assertEquals("Петров", entityManager.find(AuditGroup.class, groupId).getChief().getFamiliya());
+		assertEquals(1L, entityManager.createQuery("select count(m) from AuditMember m where m.docId = :id").setParameter("id", groupId)
+				.getSingleResult());
 		Map<Integer, AuditMemberProxy> members = new TreeMap<>();
 		group.getMembers().forEach(m -> members.put(m.getNumber(), m));
 		assertEquals("[-1, 1]", members.keySet().toString());

@@ -76,6 +76,8 @@ public class AuditGroupService {
 		} catch (NoResultException e) {
 			throw new RuntimeException(String.format("Не найдена группа с идентификатором \"%s\"", id), e);
 		}
+		// группа меняется только для показа и не должна сохраниться: отсоединяется вместе со строкой плана (каскад строки на группу)
+		entityManager.detach(group.getRow());
 		if (group.getChief() != null) {
 			AuditMember chief = new AuditMember();
 			chief.setDocId(group.getId());
