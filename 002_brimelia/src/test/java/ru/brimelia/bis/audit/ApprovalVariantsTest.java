@@ -49,8 +49,19 @@ public class ApprovalVariantsTest extends AuditRfTestBase {
 		Long other = variant();
 		choose(other).andExpect(jsonPath("$.menuItemDepVarAgr.length()").value(1))
 				.andExpect(jsonPath("$.menuItemDepVarAgr[0].code_Begin").value("00"));
-		List<NVA_SPR_MenuItem_Dep_VarAgrProxy> rows = fire(rf.nvaSprMenuItemDepVarAgrRequest().findByDepAndMenuItem(depId, "04"));
+		List<NVA_SPR_MenuItem_Dep_VarAgrProxy> rows = fire(rf.nvaSprMenuItemDepVarAgrRequest().findByDepAndMenuItem(depId, "04")
+				.with("menuItem", "varAgr"));
 		assertEquals(asList(other), asList(rows.get(0).getVarArgId()));
+		// строка, сохранённая через RequestFactory, хранит свой департамент
+		NVA_SPR_MenuItem_Dep_VarAgrRequest ctx = rf.nvaSprMenuItemDepVarAgrRequest();
+		NVA_SPR_MenuItem_Dep_VarAgrProxy row = ctx.create(NVA_SPR_MenuItem_Dep_VarAgrProxy.class);
+		NVA_SPR_DepartmentsProxy dep = entry(rf::nvaSprDepartmentsRequest, code(), "Деп", p -> { });
+		row.setIsDeleted(false);
+		row.setDepartments(dep);
+		row.setMenuItem(rows.get(0).getMenuItem());
+		row.setVarAgr(rows.get(0).getVarAgr());
+		Long rowId = fire(ctx.persist(row)).getId();
+		assertEquals(rowId, fire(rf.nvaSprMenuItemDepVarAgrRequest().findByDepAndMenuItem(dep.getId(), "04")).get(0).getId());
 	}
 
 	private ResultActions choose(Long varAgrId) throws Exception {

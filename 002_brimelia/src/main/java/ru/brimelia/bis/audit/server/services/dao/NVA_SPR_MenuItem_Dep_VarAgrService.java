@@ -51,6 +51,10 @@ public class NVA_SPR_MenuItem_Dep_VarAgrService {
 
     @ShowHibernateSQL
     public NVA_SPR_MenuItem_Dep_VarAgr persist(NVA_SPR_MenuItem_Dep_VarAgr item) {
+        if (item.getDepartments() != null) {
+            item.setIdDep(item.getDepartments().getId());
+        }
+
         if (item.getId() == null) {
             entityManager.persist(item);
         } else {
