@@ -65,7 +65,14 @@ public class NVA_SPR_User_DepartmentsService {
     private NVA_SPR_OTDELService nva_spr_otdelService;
 
     public NVA_SPR_User_Departments find(String id) {
-        return id == null ? null : entityManager.find(NVA_SPR_User_Departments.class, id);
+        NVA_SPR_User_Departments item = id == null ? null : entityManager.find(NVA_SPR_User_Departments.class, id);
+        // пользователь, департамент и отдел - по idUser, idDep, idOtdel, как в списке
+        if (item != null) {
+            item.setUser(userService.find(item.getIdUser()));
+            item.setDep(entityManager.find(NVA_SPR_Departments.class, item.getIdDep()));
+            item.setOtdel(nva_spr_otdelService.find(item.getIdOtdel()));
+        }
+        return item;
     }
 
     public List<NVA_SPR_User_Departments> findAll() {
