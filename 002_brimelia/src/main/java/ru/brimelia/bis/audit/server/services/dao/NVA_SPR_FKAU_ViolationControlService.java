@@ -90,8 +90,8 @@ public class NVA_SPR_FKAU_ViolationControlService {
         if (!docType.equals("-1")) {
             List<NVA_SPR_AUD_NPA> docs = this.fzDocumentService.getList(docType);
             if(docs.size()>0){
-                String s = docs.stream().map(t->t.getId().toString()).collect(Collectors.toList()).toString();
-                elems = elems.stream().filter(t -> (t.getNpas() != null && t.getNpas().stream().filter(t1->s.indexOf(t1.getIdSource().toString())>-1).count()>0)).collect(Collectors.toList());
+                List<Long> s = docs.stream().map(t->t.getId()).collect(Collectors.toList());
+                elems = elems.stream().filter(t -> (t.getNpas() != null && t.getNpas().stream().filter(t1->s.contains(t1.getIdSource())).count()>0)).collect(Collectors.toList());
             }
         }
         if (!violationText.equals("-1")) {
