@@ -29,7 +29,7 @@ import ru.brimelia.bis.core.server.domain.User;
  */
 public abstract class AuditRfTestBase extends AbstractWebAppTest {
 
-	private static long seq = System.currentTimeMillis() % 500 * 10;
+	private static long seq = System.currentTimeMillis() / 1000 % 10_000_000 * 100;
 
 	protected AppRequestFactory rf;
 
@@ -41,7 +41,7 @@ public abstract class AuditRfTestBase extends AbstractWebAppTest {
 		rf = requestFactory(AppRequestFactory.class);
 	}
 
-	/** Числовой код, уникальный в прогоне */
+	/** Числовой код, уникальный в прогоне и в прогонах до него на той же базе (от секунд запуска) */
 	protected static String code() {
 		return String.valueOf(++seq);
 	}

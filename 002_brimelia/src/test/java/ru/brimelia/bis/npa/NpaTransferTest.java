@@ -184,11 +184,10 @@ public class NpaTransferTest extends AbstractWebAppTest {
 				byteAsyncService.finishWithError(e);
 			}
 		});
-		ByteAsyncData done;
-		for (long end = System.currentTimeMillis() + 10000; !(done = byteAsyncService.find(task.getId())).isCompleted()
-				&& System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 10000; !task.isCompleted() && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 		}
+		ByteAsyncData done = byteAsyncService.find(task.getId());
 		assertTrue(done.isCompleted());
 		assertNull(done.getError());
 		assertNull(byteAsyncService.find(task.getId()));
