@@ -88,13 +88,17 @@ public class AuditPlanJobsTest extends AbstractWebAppTest {
 	private servicePlanRow servicePlanRow;
 
 	private final String tag = UUID.randomUUID().toString().substring(0, 8);
-	private final int year = ThreadLocalRandom.current().nextInt(3000, 9000);
+	private int year;
 	private AppRequestFactory rf;
 
 	@Before
 	public void setUp() throws Exception {
 		signIn("audit-plan-" + tag, null, "ROLE_ADMIN");
 		rf = requestFactory(AppRequestFactory.class);
+		// план один на вид и год, и база остается от прошлых прогонов: год, на который планов еще нет
+		do {
+			year = ThreadLocalRandom.current().nextInt(3000, 9000);
+		} while (!entityManager.createQuery("from AuditPlan p where p.financialYear = :year").setParameter("year", year).getResultList().isEmpty());
 		// Виды аудита и роли членов группы - постоянные справочники без сервисов правки
 		new TransactionTemplate(jpaTransactionManager).execute(s -> {
 			entityManager.createNativeQuery("INSERT IGNORE INTO adt__AuditKind (ID, Description, Checkup) VALUES (1, "
