@@ -609,7 +609,7 @@ public class Declension implements IDeclension {
 	}
 
     public String getSurnameOppositeSex(String surname) {
-        if (surname == null || surname.length() < 1 || Tokenizer.IsLowerCaseRussianAllowHyphen(surname))
+        if (surname == null || surname.length() < 1 || !Tokenizer.IsLowerCaseRussianAllowHyphen(surname.toLowerCase()))
             return null;
         EndingChecker.GramInfo gramInfo = Common.ОпределитьРодФамилииМестоименногоСклонения(surname);
         if (gramInfo != null)
@@ -662,7 +662,7 @@ public class Declension implements IDeclension {
         endings.add(new NumberAbbreviation("ые", Gender.Plural, "ых-ым-ые-ыми-ых", null));
 
         endings.add(new NumberAbbreviation("ья", Gender.Feminine, "ей-ей-ья-ей-ей", "ьи-их-им-ьи-ими-их"));
-        endings.add(new NumberAbbreviation("ье", Gender.Feminine, "му-го-ье-им-ем", "ьи-их-им-ьи-ими-их"));
+        endings.add(new NumberAbbreviation("ье", Gender.Neuter, "го-му-ье-им-ем", "ьи-их-им-ьи-ими-их"));
 
         // alternation of all nominative endings for the number-with-ending regex
         StringBuilder sb = new StringBuilder();
