@@ -48,7 +48,7 @@ class GramInfo {
             int i = base.length() - 2;
             char before = base.charAt(i - 1);
             if (Common.ГЛАСНЫЕ.indexOf(before) < 0)
-                stem = base.substring(0, i) + (before == 'л' ? "ь" : "") + base.substring(i + 1);
+                stem = base.substring(0, i) + (before == 'л' && base.charAt(i) == 'е' ? "ь" : "") + base.substring(i + 1);
         }
         this.stem = stem;
         stressed = flags.contains("s") || stem != null && !flags.contains("k") || Common.ЧислоГласных(w) == 1;
