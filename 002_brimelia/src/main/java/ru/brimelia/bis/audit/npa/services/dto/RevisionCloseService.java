@@ -28,7 +28,7 @@ public class RevisionCloseService {
      */
     public void сlosePrev(NVA_SPR_AUD_NPA_Revision r) {
         NVA_SPR_AUD_NPA_Revision rr = findPrevRevision(r);
-        if (rr != null && (rr.getDtEnd() == null || rr.getDtEnd().isAfter(r.getDtBegin()))) {
+        if (rr != null && (rr.getDtEnd() == null || !rr.getDtEnd().isBefore(r.getDtBegin()))) {
             // Actual end of previous revision
             rr.setDtEnd(r.getDtBegin().minusDays(1));
             nva_SPR_AUD_RevisionService.update(rr, rr.getId());
@@ -43,7 +43,7 @@ public class RevisionCloseService {
      */
     public RevCloseData needClosePrev(NVA_SPR_AUD_NPA_Revision r) {
         NVA_SPR_AUD_NPA_Revision rr = findPrevRevision(r);
-        if (rr != null && (rr.getDtEnd() == null || rr.getDtEnd().isAfter(r.getDtBegin()))) {
+        if (rr != null && (rr.getDtEnd() == null || !rr.getDtEnd().isBefore(r.getDtBegin()))) {
             return new RevCloseData(rr, r.getDtBegin().minusDays(1));
         }
         return new RevCloseData();
