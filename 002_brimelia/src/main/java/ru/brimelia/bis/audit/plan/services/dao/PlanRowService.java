@@ -71,7 +71,7 @@ public class PlanRowService {
 		
 		List<AuditRow> result = new ArrayList<AuditRow>();
 		
-		result = entityManager.createQuery("from AuditRow row  JOIN FETCH row.plan plan JOIN FETCH row.plan.kind kind where row.isDeleted != 1 and plan.financialYear = :finYear and plan.kind = 6 ", AuditRow.class).setParameter("finYear", year).getResultList();
+		result = entityManager.createQuery("from AuditRow row  JOIN FETCH row.plan plan JOIN FETCH row.plan.kind kind where (row.isDeleted is null or row.isDeleted != 1) and plan.financialYear = :finYear and plan.kind = 6 ", AuditRow.class).setParameter("finYear", year).getResultList();
 		
 		return result;
 	}
@@ -122,7 +122,7 @@ public class PlanRowService {
         if (item.getId() == null) {
             this.entityManager.persist(item);
         } else {
-            this.entityManager.persist(item);
+            item = this.entityManager.merge(item);
         }
 
         return item;
@@ -133,7 +133,7 @@ public class PlanRowService {
         if (item.getId() == null) {
             this.entityManager.persist(item);
         } else {
-            this.entityManager.persist(item);
+            item = this.entityManager.merge(item);
         }
 
         return item;
@@ -144,7 +144,7 @@ public class PlanRowService {
         if (item.getId() == null) {
             this.entityManager.persist(item);
         } else {
-            this.entityManager.persist(item);
+            item = this.entityManager.merge(item);
         }
 
         return item;
