@@ -91,7 +91,7 @@ public class servicePlanRow {
 
 		if (data != null) {
 			for (AuditRow i : data) {
-				if (isFounder && !Objects.equals(codeBp, i.getSprInstitute().getCode()))continue;
+				if (isFounder && (i.getSprInstitute() == null || !Objects.equals(codeBp, i.getSprInstitute().getCode())))continue;
 				PlanRow item = createItem(i);
 				result.add(item);
 			}
@@ -158,7 +158,7 @@ public class servicePlanRow {
 
 		if (data != null) {
 			for (AuditRow i : data) {				
-				if (isFounder && !i.getSprInstitute().getCode().toString().equals(codeBp))continue;
+				if (isFounder && (i.getSprInstitute() == null || !i.getSprInstitute().getCode().toString().equals(codeBp)))continue;
 				PlanRow item = createItem(i);
 				result.add(item);
 			}
