@@ -154,6 +154,7 @@ public class AuditController {
 			}
 		} catch (Exception ex){
 			String s = "";
+			logger.error("getResults failed", ex);
 		}
 		resultMap.put("data",result);
 		resultMap.put("menuItemDepVarAgr",menuItem_dep_varAgr);
@@ -252,6 +253,8 @@ public class AuditController {
 			}
 		}catch(Exception ex){
 			String s = "";
+			logger.error("saveChangeDepVarAgr failed", ex);
+			throw ex;
 		}
 		menuItem_dep_varAgrList = menuItem_dep_varAgrService.findByDepAndMenuItem(_depId, menuItemRezult);
 		resultMap.put("menuItemDepVarAgr",menuItem_dep_varAgrList);
