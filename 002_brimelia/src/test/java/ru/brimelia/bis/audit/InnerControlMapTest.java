@@ -111,6 +111,7 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		InnerControlRequest ctx = journal();
 		InnerControlProxy row = ctx.edit(fire(journal().findAll(-1L, dep.getId(), oldYear)).get(0));
 		row.setActionElimination("Устранено " + key);
+		row.setDateDocVerification(null);
 		fire(ctx.persist(row));
 		List<InnerControlProxy> page = fire(journal().fetchPage(dep.getId(), true, "dateControl", 0, 10, oldYear, "", "", "", "", null, null,
 				null, "", "", "", null, null, null, null, null, null, null, null, "", null));

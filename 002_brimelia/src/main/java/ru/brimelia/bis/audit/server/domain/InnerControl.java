@@ -152,7 +152,7 @@ public class InnerControl extends InnerControlBase {
 	public String getNumAndDateDocVerification(){
         
         SimpleDateFormat  sDateFormat = new SimpleDateFormat("dd.MM.yyyy");
-        String txtD = sDateFormat.format(dateDocVerification);
+        String txtD = dateDocVerification == null ? "" : sDateFormat.format(dateDocVerification);
         
          String txt = String.format("%s <br> %s", numDocVerification,txtD);
         
@@ -409,7 +409,7 @@ public class InnerControl extends InnerControlBase {
 		InnerControl innerControlClone = new InnerControl();
 
 		innerControlClone.setInstitute(this.getInstitute());
-		innerControlClone.setInstituteAudited(this.getInstitute());
+		innerControlClone.setInstituteAudited(this.getInstituteAudited());
 		innerControlClone.setNva_spr_departments(this.getNva_spr_departments());
 		innerControlClone.setNva_spr_otdel(this.getNva_spr_otdel());
 		innerControlClone.setTypeDocControl(this.getTypeDocControl());
