@@ -542,7 +542,9 @@ public abstract class InnerControlBase {
 	
 	// задать id в справочнике главных данных
 	public void setDepartmentId(long departmentId) {
-		nva_spr_departments.setId(departmentId);
+		this.idDepartment = departmentId;
+		if (nva_spr_departments != null)
+			nva_spr_departments.setId(departmentId);
 	}
 
 	//получить код организации
@@ -729,7 +731,7 @@ public abstract class InnerControlBase {
 	 */
 	 public String getFIOAndDateModifyRow(){
 	    SimpleDateFormat  sDateFormat = new SimpleDateFormat("dd.MM.yyyy");
-	    String txtD = sDateFormat.format(dateModifyRow);
+	    String txtD = dateModifyRow != null ? sDateFormat.format(dateModifyRow) : "";
 	    
 	    String txt = String.format("%s <br> %s", fioModifyRow, txtD);
 		
