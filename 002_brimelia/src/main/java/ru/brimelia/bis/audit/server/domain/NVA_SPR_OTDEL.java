@@ -58,9 +58,9 @@ public class NVA_SPR_OTDEL extends NVA_SPR_Base {
     }
 
     public void setIdDep(long idDep) {
-        if (dep != null) {
-            dep.setId(idDep);
-        }
+        NVA_SPR_Departments newDep = new NVA_SPR_Departments();
+        newDep.setId(idDep);
+        this.dep = newDep;
     }
 
     public NVA_SPR_OTDEL getOtdel() {
