@@ -538,7 +538,7 @@ public class ActivityInnerControlService {
             }
 
             // Сохраняем файл во временную папку
-            String exportTempPath = resolveExportPath(exportDirectoryPath, arh.getFileName());
+            String exportTempPath = resolveExportPath(exportDirectoryPath, UUID.randomUUID() + "_" + FilenameUtils.getName(arh.getFileName()));
             File file = new File(exportTempPath);
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(arh.getFileContent());
@@ -575,7 +575,7 @@ public class ActivityInnerControlService {
             }
 
             // Сохраняем файл во временную папку
-            String exportTempPath = resolveExportPath(exportDirectoryPath, arh.getFileName());
+            String exportTempPath = resolveExportPath(exportDirectoryPath, UUID.randomUUID() + "_" + FilenameUtils.getName(arh.getFileName()));
             File file = new File(exportTempPath);
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(arh.getFileContent());

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import javax.inject.Inject;
 import javax.persistence.EntityManager;
@@ -104,7 +105,7 @@ public class AuditFileInfoService {
 		if (archiveFile == null) {
 			throw new ReportableException("Файл источник не найден"); 
 		}
-		File file = createTmpFile(archiveFile.getFileName());
+		File file = createTmpFile(UUID.randomUUID() + "_" + FilenameUtils.getName(archiveFile.getFileName()));
 		extractContentToFile(archiveFile.getFileContent(), file);
 		StringBuffer url = UrlUtilities.newUrlBuilder(RequestFactoryServlet.getThreadLocalRequest());
 		url.append("export?preparedFileName=").append(file.getName());

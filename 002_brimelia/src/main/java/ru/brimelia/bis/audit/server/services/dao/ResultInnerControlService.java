@@ -1410,7 +1410,7 @@ public class ResultInnerControlService {
                 exportDirectory.mkdirs();
             }
 
-            String exportTempPath = FilenameUtils.concat(exportDirectoryPath, arh.getFileName());
+            String exportTempPath = FilenameUtils.concat(exportDirectoryPath, UUID.randomUUID() + "_" + FilenameUtils.getName(arh.getFileName()));
             File file = new File(exportTempPath);
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(arh.getFileContent());
