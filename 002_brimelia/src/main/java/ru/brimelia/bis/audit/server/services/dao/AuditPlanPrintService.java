@@ -14,7 +14,6 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -75,8 +74,6 @@ public class AuditPlanPrintService {
 	private ExternalControlGroupService externalControlGroupService;
 	@Autowired
 	private ExternalControlViolationService externalControlViolationService;
-	
-	Map<String, String> DataHeaderMap = new Hashtable<>();
 
 	@Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
 	public String printAuditPlan(int year, int idKind) throws IOException, TransformerException,
@@ -142,6 +139,7 @@ public class AuditPlanPrintService {
 		DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance(ruLocale);
 	    final char sep = symbols.getDecimalSeparator();
 	    ExternalControlReport externalControlReport = externalControlReportService.find(id_Report);
+	    Map<String, String> DataHeaderMap = new HashMap<>();
 	    DataHeaderMap.put("@bp", externalControlReport.getInstitute().getNameFull().toString());
 	    
 	    DataHeaderMap.put("@regDate", externalControlReport.getRegDate().getName()+' '+String.valueOf(externalControlReport.getRegYear())+" г.");
@@ -433,6 +431,7 @@ public class AuditPlanPrintService {
         String FinYearOrder="";
         String OrderNum = "";
         
+        Map<String, String> DataHeaderMap = new HashMap<>();
         if (_auditPlan.getOrderDate()!=null) {MonthOrder = new RusSimpleDateFormat("MMMM").format(_auditPlan.getOrderDate());}
         if (_auditPlan.getOrderDate()!=null) {DayOrder = new SimpleDateFormat("dd", ruLocale).format(_auditPlan.getOrderDate());}
         if (_auditPlan.getOrderDate()!=null) {YearOrder = new SimpleDateFormat("yyyy", ruLocale).format(_auditPlan.getOrderDate());}
@@ -552,6 +551,7 @@ public class AuditPlanPrintService {
 	public File writeAuditPlanCheckReportXlsx(List<AuditRow> listRows, int _year, int kind, int _quarter) throws IOException {
 		logger.debug("загрузка файла шаблона");
 		//убираем лишние записи
+		Map<String, String> DataHeaderMap = new HashMap<>();
 		List<Object> delRows = new ArrayList<>();
 		for(AuditRow delRow : listRows)
 		{	
