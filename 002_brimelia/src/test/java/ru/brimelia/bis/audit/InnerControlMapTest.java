@@ -61,6 +61,8 @@ public class InnerControlMapTest extends AuditWebAppTest {
 	public void docForMapControl() throws Exception {
 		newDoc(year - 1, "Петров П.П.");
 		levels2019();
+		// за год ещё нет версии перечня: список пуст
+		assertEquals(0, fire(docs().findAll(-1L, dep.getId(), year, "", "", "", "", null, null, null, "", "", "", null, null, null, null)).size());
 		VersionInfoControlProxy version = fire(docs().copyDataFromOldYear(-1L, dep.getId(), year));
 		assertEquals(version.getId(), fire(rf.versionInfoControlRequest().findAll(dep.getId(), year)).get(0).getId());
 		List<DocForMapControlProxy> list = fire(docs().findAll(-1L, dep.getId(), year));

@@ -331,8 +331,9 @@ public class DocForMapControlService {
                                 ((!bExistsDiv) ? "" : "and i.idDivision = :idDiv ") +
                                 " order by i.fio",
                         DocForMapControl.class).
-                setParameter("versionInfo", versionInfo).
                 setParameter("finYear", year);
+        if (versionInfo != null)
+            query = query.setParameter("versionInfo", versionInfo);
         if (bExistsDep)
             query = query.setParameter("idDep", dep);
         if (bExistsDepF)
