@@ -142,7 +142,10 @@ public class InnerControlMapTest extends AuditWebAppTest {
 		assertEquals("за " + oldYear + " год", cell(sheet, 3, 4));
 		assertEquals("Петров П.П.", cell(sheet, 15, 4));
 		InstituteProxy inst = fire(rf.instituteRequest().find(institute.getId()));
-		assertEquals("1-" + key, fire(rf.groupPrintRequest().findAll(dep.getId(), oldYear, inst)).get(0).getNum());
+		GroupPrintProxy stored = fire(rf.groupPrintRequest().findAll(dep.getId(), oldYear, inst)).get(0);
+		assertEquals("1-" + key, stored.getNum());
+		// повторная печать группы без выбранного департамента
+		assertEquals("Петров П.П.", cell(sheet(fire(rf.groupPrintRequest().print(stored, null, null, false, 2018, false))), 15, 4));
 	}
 
 	/**

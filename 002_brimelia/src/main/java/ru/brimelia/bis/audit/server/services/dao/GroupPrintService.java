@@ -119,7 +119,7 @@ public class GroupPrintService {
                 Item.setDtStart(df.parse(Item.getDtStartStr(), new ParsePosition(0)));
                 Item.setDtEnd(df.parse(Item.getDtEndStr(), new ParsePosition(0)));
                 Item.setNva_spr_departments(Dep);
-                Item.setIdDepartment(Dep.getId());
+                if (Dep != null) Item.setIdDepartment(Dep.getId());
             } else {
                 if (bChangeReports) {
                     // конец периода: последняя секунда дня окончания
@@ -133,7 +133,7 @@ public class GroupPrintService {
 
                 }
                 else{
-                    sParam=" idDep=" + Long.toString((long) Dep.getId()) + " idItem=" + Item.getId();
+                    sParam=" idDep=" + Long.toString(dep) + " idItem=" + Item.getId();
                     listRows = innerControlService.findAllByIdGroup(Item,Dep,Otd);
                 }
             }

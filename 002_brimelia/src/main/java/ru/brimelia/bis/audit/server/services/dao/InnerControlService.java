@@ -1689,7 +1689,7 @@ public class InnerControlService {
         if(groupPrint != null){
             year = String.valueOf(groupPrint.getFinYear());
             codeOrg = groupPrint.getInstitute().getCode();
-            nameOrg = groupPrint.getNva_spr_departments().getNameFull();
+            if (groupPrint.getNva_spr_departments() != null) nameOrg = groupPrint.getNva_spr_departments().getNameFull();
             fioSign = groupPrint.getFioUserSign();
             postSign = groupPrint.getPostUserSign();
             period ="("+new SimpleDateFormat("dd.MM.yyyy", ruLocale).format(groupPrint.getDtStart())+" - "+new SimpleDateFormat("dd.MM.yyyy", ruLocale).format(groupPrint.getDtEnd())+")";
