@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.inject.Inject;
 import javax.persistence.EntityManager;
@@ -835,16 +836,16 @@ public class InnerControlService {
             for (MapInnerControl itemMap: elemsMap) {
                 List<InnerControl> elemsMapJur = new ArrayList<InnerControl>();
                 for (InnerControl itemJur: elemsJur) {
-                    if((itemMap.getNva_spr_departments().getId() == itemJur.getNva_spr_departments().getId()) &&
-                            (itemMap.getNva_spr_otdel().getId()== itemJur.getNva_spr_otdel().getId()) &&
-                            (itemMap.getTypeDocControl().getId()== itemJur.getTypeDocControl().getId()) &&
-                            (itemMap.getActionControl().getId()== itemJur.getActionControl().getId()) &&
-                            (itemMap.getRegulationControl().getId()== itemJur.getRegulationControl().getId()) &&
-                            (itemMap.getDurationControl().getId()== itemJur.getDurationControl().getId()) &&
-                            (itemMap.getMethodControl().getId()== itemJur.getMethodControl().getId()) &&
-                            (itemMap.getWayControl().getId()== itemJur.getWayControl().getId()) &&
-                            (itemMap.getKindControl().getId()== itemJur.getKindControl().getId()) &&
-                            (itemMap.getOperationBudgetControl().getId()== itemJur.getOperationBudgetControl().getId()) &&
+                    if(Objects.equals(itemMap.getNva_spr_departments().getId(), itemJur.getNva_spr_departments().getId()) &&
+                            Objects.equals(itemMap.getNva_spr_otdel().getId(), itemJur.getNva_spr_otdel().getId()) &&
+                            Objects.equals(itemMap.getTypeDocControl().getId(), itemJur.getTypeDocControl().getId()) &&
+                            Objects.equals(itemMap.getActionControl().getId(), itemJur.getActionControl().getId()) &&
+                            Objects.equals(itemMap.getRegulationControl().getId(), itemJur.getRegulationControl().getId()) &&
+                            Objects.equals(itemMap.getDurationControl().getId(), itemJur.getDurationControl().getId()) &&
+                            Objects.equals(itemMap.getMethodControl().getId(), itemJur.getMethodControl().getId()) &&
+                            Objects.equals(itemMap.getWayControl().getId(), itemJur.getWayControl().getId()) &&
+                            Objects.equals(itemMap.getKindControl().getId(), itemJur.getKindControl().getId()) &&
+                            Objects.equals(itemMap.getOperationBudgetControl().getId(), itemJur.getOperationBudgetControl().getId()) &&
                             (itemMap.getFio().compareTo( itemJur.getFio()) == 0) &&
                             (itemMap.getPost().compareTo(itemJur.getPost()) == 0)&&
                             (itemMap.getFioAudited().compareTo( itemJur.getFioAudited()) == 0) &&
@@ -997,7 +998,7 @@ public class InnerControlService {
                                 kCreatedRecords++;
                                 //создаем записи по косвенным отклонениям в сумме за одну операцию
                                 for (int f2=0; f2<fioAudited_02.size();f2++){
-                                    createInnerControlFromDoc(fioAudited_02.get(f2), user, textRR_Number, versionInfoControl, dateStatusForm, kindViolation, strKindViol);
+                                    createInnerControlFromDoc(fioAudited_02.get(f2), user, tmpInnerControl.getNumDocVerification(), versionInfoControl, dateStatusForm, kindViolation, strKindViol);
                                     kCreatedRecords++;
                                 }
                             }
@@ -1173,7 +1174,7 @@ public class InnerControlService {
                                 kCreatedRecords++;
                                 //создаем записи по косвенным отклонениям в сумме за одну операцию
                                 for (int f2=0; f2<fioAudited_02.size();f2++){
-                                    createInnerControlFromDoc(fioAudited_02.get(f2), user, textSpr_Number, versionInfoControl, dateChangeStatus, kindViolation, strKindViol);
+                                    createInnerControlFromDoc(fioAudited_02.get(f2), user, tmpInnerControl.getNumDocVerification(), versionInfoControl, dateChangeStatus, kindViolation, strKindViol);
                                     kCreatedRecords++;
                                 }
 
@@ -1293,7 +1294,7 @@ public class InnerControlService {
                                 kCreatedRecords++;
                                 //создаем записи по косвенным отклонениям в сумме за одну операцию
                                 for (int f2=0; f2<fioAudited_02.size();f2++){
-                                    createInnerControlFromDoc(fioAudited_02.get(f2), user, textSprFz_Number, versionInfoControl, dateChangeStatus, kindViolation, strKindViol);
+                                    createInnerControlFromDoc(fioAudited_02.get(f2), user, tmpInnerControl.getNumDocVerification(), versionInfoControl, dateChangeStatus, kindViolation, strKindViol);
                                     kCreatedRecords++;
                                 }
                             }
@@ -1411,7 +1412,7 @@ public class InnerControlService {
                                 kCreatedRecords++;
                                 //создаем записи по косвенным отклонениям в сумме за одну операцию
                                 for (int f2=0; f2<fioAudited_02.size();f2++){
-                                    createInnerControlFromDoc(fioAudited_02.get(f2), user, textSprTotal_Number, versionInfoControl, dateChangeStatus, kindViolation, strKindViol);
+                                    createInnerControlFromDoc(fioAudited_02.get(f2), user, tmpInnerControl.getNumDocVerification(), versionInfoControl, dateChangeStatus, kindViolation, strKindViol);
                                     kCreatedRecords++;
                                 }
                             }
