@@ -2401,6 +2401,7 @@ public class DocForMapControlService {
             }
         } catch (Exception ex) {
             String s = "";
+            throw ex;
         }
         return menuItem_dep_varAgr;
     }

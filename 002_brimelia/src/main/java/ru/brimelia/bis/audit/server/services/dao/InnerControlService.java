@@ -1726,7 +1726,7 @@ public class InnerControlService {
             for (int i=0;i< listRow.size();i++) {
                 listRow.get(i).setLevelPostAudited("9999");
                 for (int j=0;j< listPosition.size();j++){
-                    String positionName = listRow.get(i).getPostAudited().replaceAll("Зам.","Заместитель").replaceAll("зам.","заместитель");
+                    String positionName = listRow.get(i).getPostAudited().replace("Зам.","Заместитель").replace("зам.","заместитель");
                     if(positionName.equals(listPosition.get(j).getPositionName()))
                     {
                         listRow.get(i).setLevelPostAudited(listPosition.get(j).getPositionLevel());
@@ -1735,7 +1735,7 @@ public class InnerControlService {
                 }
                 listRow.get(i).setLevelPost("9999");
                 for (int j=0;j< listPosition.size();j++){
-                    String positionName = listRow.get(i).getPost().replaceAll("Зам.","Заместитель").replaceAll("зам.","заместитель");
+                    String positionName = listRow.get(i).getPost().replace("Зам.","Заместитель").replace("зам.","заместитель");
                     if(positionName.equals(listPosition.get(j).getPositionName()))
                     {
                         listRow.get(i).setLevelPost(listPosition.get(j).getPositionLevel());
@@ -2641,6 +2641,7 @@ public class InnerControlService {
 		}
 		catch(Exception ex){
 		    String s ="";
+		    throw ex;
         }
 		return menuItem_dep_varAgr;
 

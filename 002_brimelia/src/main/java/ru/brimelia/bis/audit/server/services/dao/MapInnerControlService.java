@@ -1172,8 +1172,8 @@ public class MapInnerControlService {
 		rows.get(i).setLevelPostAudited("9999");
 		for (int j = 0; j < listPosition.size(); j++) {
 		    String positionName = rows.get(i).getPostAudited()
-			    .replaceAll("Зам.", "Заместитель")
-			    .replaceAll("зам.", "заместитель");
+			    .replace("Зам.", "Заместитель")
+			    .replace("зам.", "заместитель");
 		    if (positionName.equals(listPosition.get(j)
 			    .getPositionName())) {
 			rows.get(i).setLevelPostAudited(
@@ -1184,8 +1184,8 @@ public class MapInnerControlService {
 		rows.get(i).setLevelPost("9999");
 		for (int j = 0; j < listPosition.size(); j++) {
 		    String positionName = rows.get(i).getPost()
-			    .replaceAll("Зам.", "Заместитель")
-			    .replaceAll("зам.", "заместитель");
+			    .replace("Зам.", "Заместитель")
+			    .replace("зам.", "заместитель");
 		    if (positionName.equals(listPosition.get(j)
 			    .getPositionName())) {
 			rows.get(i).setLevelPost(
@@ -1422,7 +1422,7 @@ public class MapInnerControlService {
 			" " + listLevelPostFIO.get(0).fio;
 	    }
 	    for (int i = 1; i<listLevelPostFIO.size(); i++) {
-		if (listLevelPostFIO.get(i).post.equals(listLevelPostFIO.get(i).post) &&
+		if (listLevelPostFIO.get(i).post.equals(listLevelPostFIO.get(i - 1).post) &&
 			listLevelPostFIO.get(i).post.contains("тарший инспектор")) {
 		    df = df.replaceAll("тарший инспектор", "таршие инспекторы");
 		    df += ", " + listLevelPostFIO.get(i).fio;
@@ -1488,7 +1488,7 @@ public class MapInnerControlService {
 			" " + listFIOAudited.get(0);
 	    }
 	    for (int i = 1; i<listDolzhnostAudited.size(); i++) {
-		if (listDolzhnostAudited.get(i).equals(listDolzhnostAudited.get(i)) &&
+		if (listDolzhnostAudited.get(i).equals(listDolzhnostAudited.get(i - 1)) &&
 			listDolzhnostAudited.get(i).contains("тарший инспектор")) {
 		    df = df.replaceAll("тарший инспектор", "таршие инспекторы");
 		    df += ", " + listFIOAudited.get(i);
@@ -2444,6 +2444,7 @@ public class MapInnerControlService {
   	  }
   	  catch (final Exception ex) {
   	      String s = "";
+  	      throw ex;
   	  }
   	return menuItem_dep_varAgr;
         }
