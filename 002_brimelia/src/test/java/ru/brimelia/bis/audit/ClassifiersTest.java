@@ -90,6 +90,8 @@ public class ClassifiersTest extends AuditRfTestBase {
 		String text = code();
 		Long id = save(null, text, 1001L);
 		lookup("/audit/violations/1/" + kindId + "/-1/-1/-1/-1/-1/" + text).andExpect(jsonPath("$.data.length()").value(1)).andExpect(jsonPath("$.data[0].idOperation").value(operation.getId()));
+		// отбор по НПА сравнивает id целиком: 10011 не содержит НПА 1001
+		lookup("/audit/violations/-1/-1/10011/-1/-1/-1/-1/" + text).andExpect(jsonPath("$.data.length()").value(0));
 		lookup("/audit/violation/" + id).andExpect(jsonPath("$.violationText").value("Нарушение " + text))
 				.andExpect(jsonPath("$.npas[0].idSource").value(1001));
 		// повторное сохранение заменяет ссылки на НПА

@@ -75,16 +75,16 @@ public class NVA_SPR_FKAU_ViolationControlService {
             elems = elems.stream().filter(t -> (t.getKindViolation() != null && kindViolation.equals(t.getKindViolation().getId().toString()))).collect(Collectors.toList());
         }
         if (!doc.equals("-1")) {
-            elems = elems.stream().filter(t -> (t.getNpas() != null && t.getNpas().stream().filter(t1->doc.indexOf(t1.getIdSource().toString())>-1).count()>0)).collect(Collectors.toList());
+            elems = elems.stream().filter(t -> (t.getNpas() != null && t.getNpas().stream().filter(t1->containsId(doc, t1.getIdSource().toString())).count()>0)).collect(Collectors.toList());
         }
         if (!procedure.equals("-1")) {
-            elems = elems.stream().filter(t -> (t.getProcedure() != null && procedure.indexOf(t.getProcedure().getId().toString())>-1)).collect(Collectors.toList());
+            elems = elems.stream().filter(t -> (t.getProcedure() != null && containsId(procedure, t.getProcedure().getId().toString()))).collect(Collectors.toList());
         }
         if (!process.equals("-1")) {
-            elems = elems.stream().filter(t -> (t.getProcedure() != null && process.indexOf(t.getProcedure().getId().toString())>-1)).collect(Collectors.toList());
+            elems = elems.stream().filter(t -> (t.getProcedure() != null && containsId(process, t.getProcedure().getId().toString()))).collect(Collectors.toList());
         }
         if (!operation.equals("-1")) {
-            elems = elems.stream().filter(t -> (t.getOperation() != null && operation.indexOf(t.getOperation().getId().toString())>-1)).collect(Collectors.toList());
+            elems = elems.stream().filter(t -> (t.getOperation() != null && containsId(operation, t.getOperation().getId().toString()))).collect(Collectors.toList());
         }
 
         if (!docType.equals("-1")) {
@@ -177,6 +177,18 @@ public class NVA_SPR_FKAU_ViolationControlService {
         itemJournal.setDateChange(LocalDateTime.now());
         itemJournal.setUser((User)SecurityContextHolder.getContext().getAuthentication().getPrincipal());
         this.entityManager.persist(this.entityManager.merge(itemJournal));
+    }
+
+    private static boolean containsId(String list, String id) {
+        int i = list.indexOf(id);
+        while (i > -1) {
+            int end = i + id.length();
+            if ((i == 0 || !Character.isDigit(list.charAt(i - 1))) && (end == list.length() || !Character.isDigit(list.charAt(end)))) {
+                return true;
+            }
+            i = list.indexOf(id, i + 1);
+        }
+        return false;
     }
 
     private void deleteViolationsStatusChanges(Long idViolation){
