@@ -62,7 +62,7 @@ public class NVA_SPR_DepartmentsService extends NVA_SPR_BaseService<NVA_SPR_Depa
 		if(id == null) {
 			return null;
 		}
-		return entityManager.find(NVA_SPR_Departments.class, id);
+		return entityManager.find(NVA_SPR_Departments.class, Long.valueOf(id));
 	}
 
 	@PreAuthorize("permitAll")

@@ -115,7 +115,7 @@ public class NVA_SPR_MFWorkersService {
 		if (id == null) {
 			return null;
 		}
-		return entityManager.find(NVA_SPR_MFWorkers.class, id);
+		return entityManager.find(NVA_SPR_MFWorkers.class, Long.valueOf(id));
 	}
 
 	@PreAuthorize("permitAll")
