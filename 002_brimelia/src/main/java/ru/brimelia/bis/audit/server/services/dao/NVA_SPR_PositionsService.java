@@ -114,7 +114,7 @@ public class NVA_SPR_PositionsService {
     @PreAuthorize("permitAll")
     public NVA_SPR_Positions find(String id) {
         if (id == null) { return null;}
-        return entityManager.find(NVA_SPR_Positions.class, id);
+        return entityManager.find(NVA_SPR_Positions.class, Long.valueOf(id));
     }
 
     @PreAuthorize("permitAll")
