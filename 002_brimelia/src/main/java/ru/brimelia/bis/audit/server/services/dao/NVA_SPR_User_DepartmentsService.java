@@ -250,7 +250,7 @@ public class NVA_SPR_User_DepartmentsService {
 
     public String GetIdDepByIdUser(String idUser) {
         try {
-            Long id = entityManager.createQuery("select dep.idDep from NVA_SPR_User_Departments dep where dep.idUser =:idUser", Long.class)
+            Long id = entityManager.createQuery("select dep.idDep from NVA_SPR_User_Departments dep where dep.idUser =:idUser and dep.isDeleted = false", Long.class)
                     .setParameter("idUser", idUser)
                     .getSingleResult();
             return id.toString();
@@ -275,7 +275,7 @@ public class NVA_SPR_User_DepartmentsService {
         List<String> idUsers = new ArrayList<>();
         try {
             TypedQuery<String> tq = entityManager.createQuery("select userDep.idUser from NVA_SPR_User_Departments userDep where userDep.idOtdel = :idOtdel and  userDep.isDeleted = 0", String.class);
-            tq.setParameter("idOtdel", idOtdel);
+            tq.setParameter("idOtdel", Long.valueOf(idOtdel));
             idUsers = tq.getResultList();
         } catch (Exception exc) {
             exc.printStackTrace();
