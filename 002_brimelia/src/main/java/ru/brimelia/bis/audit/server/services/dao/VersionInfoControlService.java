@@ -72,7 +72,10 @@ public class VersionInfoControlService {
 			if (bExistsDep)
 				query = query.setParameter("idDep", dep);
 			items  = query.getResultList();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			logger.error("Failed to load the latest version info", e);
+			throw e;
+		}
 		
 		if (items.size()>0) {
 			return items.get(0);
