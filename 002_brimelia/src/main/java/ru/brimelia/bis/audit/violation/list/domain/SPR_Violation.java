@@ -31,11 +31,11 @@ public class SPR_Violation {
     @Column(name = "IdStatus")
     private Long idStatus = 1L;
 
-    @ManyToOne(cascade = CascadeType.ALL)
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
     @JoinColumn(name = "IdCategoryViolation", nullable = true)
     private SPR_CategoryViolation categoryViolation;
 
-    @ManyToOne(cascade = CascadeType.ALL)
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
     @JoinColumn(name = "IdKindViolation")
     private SPR_TypeViolation typeViolation;
 
