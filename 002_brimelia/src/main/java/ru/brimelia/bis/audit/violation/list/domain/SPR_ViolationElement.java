@@ -22,7 +22,7 @@ public class SPR_ViolationElement {
     @Column(name = "ID")
     private Long id;
 
-    @ManyToOne(cascade = CascadeType.ALL)
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
     @JoinColumn(name="ID_Violation", nullable =  false)
     private SPR_ViolationObject object;
 
