@@ -20,11 +20,11 @@ public class SPR_ViolationLiability {
     @Column(name = "ID")
     private Long id;
 
-    @ManyToOne(cascade = CascadeType.ALL)
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
     @JoinColumn(name="IdViolation", nullable =  false)
     private SPR_Violation violation;
 
-    @ManyToOne(cascade = CascadeType.ALL)
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
     @JoinColumn(name="IdKindLiability", nullable =  false)
     private SPR_KindLiability kindLiability;
 
