@@ -20,7 +20,7 @@ public class SPR_ViolationNpa {
     @Column(name = "ID")
     private Long id;
 
-    @ManyToOne(cascade = CascadeType.ALL)
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
     @JoinColumn(name="IdViolation", nullable =  false)
     private SPR_Violation violation;
 
