@@ -77,14 +77,14 @@ public class SPR_ViolationStructure {
     /**
      * Нарушение
      */
-    @ManyToOne(cascade = CascadeType.ALL)
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
     @JoinColumn(name = "Id_TextNar", nullable = false)
     private SPR_Violation violation;
 
     /**
      * Шаблон
      */
-    @ManyToOne(cascade = CascadeType.ALL)
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
     @JoinColumn(name = "Template_ID", nullable = false)
     private SPR_Template template;
 
