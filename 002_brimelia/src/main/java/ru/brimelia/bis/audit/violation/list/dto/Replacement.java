@@ -102,7 +102,7 @@ public class Replacement {
         command += tab_ViolationStructure;
         command += " (Id_Grup, Type_El, Id_Spr, Padeg, PrizView, Multi, Id_TextNar)";
         command += " VALUES ";
-        values = "(" + getTextFull() + ", 1, " + id + ", " + getCaseKey()
+        values = "(" + id + ", 1, " + id + ", " + getCaseKey()
                 + ", " + (showParent ? "1" : "0") + ", "
                 + getPluralKey() + ", "
                 + idText + ");";
@@ -114,7 +114,7 @@ public class Replacement {
             command += " (Id_Grup, Type_El, Id_Spr, Id_TextNar)";
             command += " VALUES ";
 
-            values = "(" + getTextFull() + ", 2, " + elements.get(i).getId() + ", " + idText + ");";
+            values = "(" + id + ", 2, " + elements.get(i).getId() + ", " + idText + ");";
             command += values;
         }
         return command;
