@@ -305,7 +305,7 @@ public class ViolationListNpaService {
 			NVA_SPR_AUD_NPA npaParent = serviceFZ.find(npa.getIdParent());  
 			if (npaParent!=null) {
 				rowParent = new NpaInfo();
-				rowParent.setId(npaParent.getIdParent());
+				rowParent.setId(npaParent.getId());
 				rowParent.setTypeNpa(npaParent.getType()!=null? npaParent.getType().getName() : "");
 				rowParent.setDateNpa(npaParent.getDate()!=null? npaParent.getDate() : null);
 				rowParent.setNumNpa(npaParent.getNumber()!=null? npaParent.getNumber() : "");
@@ -464,6 +464,7 @@ public class ViolationListNpaService {
 		}
 		else {
 			npaRevision.setExistRevision(false);
+			npaRevision.setDateNpa(LocalDate.MIN);
 			npaRevision.setNameNpa(String.format("Редакция с идентификатором %s отсутствует в БД", idNpaRedaction));
 		}
 		
