@@ -649,7 +649,7 @@ public class ViolationListService {
             rowNpa.setNameNpa(npa.getName() != null ? npa.getName() : "");
             rowNpa.setParent(rowParent);
 
-            if (rowParent != null){
+            if (rowParent != null && !map.containsKey("doc_" + idNpa)){
                 rowParent.getChildren().add(rowNpa);
             }
             NVA_SPR_AUD_NPA_Revision lastRevision = null;
@@ -830,6 +830,10 @@ public class ViolationListService {
                         key = "proc_" + itemProc.getId();
                         if (map.containsKey(key)){
                             process = map.get(key);
+                            if (process.getParent() == null){
+                                process.setParent(procedure);
+                                procedure.getChildren().add(process);
+                            }
                         }else{
                             process = new BudgetProcedure();
                             process.setId(itemProc.getId());
@@ -957,7 +961,13 @@ public class ViolationListService {
 
         mapResult = new HashMap<Long, TypeViolation>();
 
-        for(Long key : mapData.keySet()){
+        List<Long> sortedKeys = mapData
+            .keySet()
+            .stream()
+            .sorted((a, b) -> mapData.get(a).getCode().compareTo(mapData.get(b).getCode()))
+            .collect(Collectors.toList());
+
+        for(Long key : sortedKeys){
             NVA_SPR_FKAU_VidNar obj = mapData.get(key);
 
             if (listTypeViolataionExclude.contains(obj.getCode())){
