@@ -44,7 +44,6 @@ public class ViolationListStrunitService {
 	@Inject SprViolationsService serviceSprViolation;
 	@Inject ViolationObjectService serviceViolationObject;
 	DateTimeFormatter formatter = DateTimeFormatter.ofPattern("dd.MM.yyyy");
-	String textViolation = "";
 
 	
 	/** Формирование дерева вложенности Обьект-Элемент */
@@ -221,7 +220,7 @@ public class ViolationListStrunitService {
 			modifiedText = textViolation1;
 		}
 
-		textViolation = textViolation1;
+		final String textViolation = textViolation1;
 		
 		Collections.sort(replacementList, new Comparator<Replacement>() {
 			@Override
@@ -252,8 +251,8 @@ public class ViolationListStrunitService {
 					textViolation1 = textViolation1.substring(0, repEnd) + textViolation1.substring(nextRepEnd);				
 					replacementList.remove(nextReplacement);
 					nReplacement--;
-					StrunitInfo firstViolationElement = replacement.elements.get(0);
-					if(firstViolationElement.getParent().getNameMulti().equals(firstViolationElement.getNameMulti())) {
+					StrunitInfo firstViolationElement = replacement.elements.isEmpty() ? null : replacement.elements.get(0);
+					if(firstViolationElement != null && firstViolationElement.getParent().getNameMulti().equals(firstViolationElement.getNameMulti())) {
 						replacement.elements.remove(firstViolationElement);
 						replacement.showParent = true;						
 					}
@@ -266,18 +265,18 @@ public class ViolationListStrunitService {
 		for(Replacement itemReplacement : replacementList) {
 			
 			itemReplacement.textOriginal = textOriginal;
-			itemReplacement.textModified = textViolation;
+			itemReplacement.textModified = textViolation1;
 			
 			
-			int index = textViolation.indexOf(itemReplacement.getTextTemplate());
-			String sLeft = textViolation.substring(0, index);
+			int index = textViolation1.indexOf(itemReplacement.getTextTemplate());
+			String sLeft = textViolation1.substring(0, index);
 			int index1 = sLeft.lastIndexOf("]");
 			if(index1 > -1) 
 				sLeft = sLeft.substring(index1+1);
 				
 			itemReplacement.setTextBefore(sLeft);
 			
-			String sRight = textViolation.substring(index+itemReplacement.getTextTemplate().length());			
+			String sRight = textViolation1.substring(index+itemReplacement.getTextTemplate().length());			
 			index1 = sRight.indexOf("[");
 			if(index1 > -1)
 				sRight = sRight.substring(0, index1);			
@@ -424,7 +423,7 @@ public class ViolationListStrunitService {
 			modifiedText = textViolation1;
 		}
 		
-		textViolation = textViolation1;
+		final String textViolation = textViolation1;
 		
 		Collections.sort(replacementList, new Comparator<Replacement>() {
 			@Override
@@ -455,8 +454,8 @@ public class ViolationListStrunitService {
 					textViolation1 = textViolation1.substring(0, repEnd) + textViolation1.substring(nextRepEnd);				
 					replacementList.remove(nextReplacement);
 					nReplacement--;
-					StrunitInfo firstViolationElement = replacement.elements.get(0);
-					if(firstViolationElement.getParent().getNameMulti().equals(firstViolationElement.getNameMulti())) {
+					StrunitInfo firstViolationElement = replacement.elements.isEmpty() ? null : replacement.elements.get(0);
+					if(firstViolationElement != null && firstViolationElement.getParent().getNameMulti().equals(firstViolationElement.getNameMulti())) {
 						replacement.elements.remove(firstViolationElement);
 						replacement.showParent = true;						
 					}
@@ -469,18 +468,18 @@ public class ViolationListStrunitService {
 		for(Replacement itemReplacement : replacementList) {
 			
 			itemReplacement.textOriginal = textOriginal;
-			itemReplacement.textModified = textViolation;
+			itemReplacement.textModified = textViolation1;
 			
 			
-			int index = textViolation.indexOf(itemReplacement.getTextTemplate());
-			String sLeft = textViolation.substring(0, index);
+			int index = textViolation1.indexOf(itemReplacement.getTextTemplate());
+			String sLeft = textViolation1.substring(0, index);
 			int index1 = sLeft.lastIndexOf("]");
 			if(index1 > -1) 
 				sLeft = sLeft.substring(index1+1);
 				
 			itemReplacement.setTextBefore(sLeft);
 			
-			String sRight = textViolation.substring(index+itemReplacement.getTextTemplate().length());			
+			String sRight = textViolation1.substring(index+itemReplacement.getTextTemplate().length());			
 			index1 = sRight.indexOf("[");
 			if(index1 > -1)
 				sRight = sRight.substring(0, index1);			
@@ -579,7 +578,7 @@ public class ViolationListStrunitService {
 				if(p0>-1 && p1>-1)
 					replacement.setTextBefore(replacement.getTextBefore().substring(p1+1));
 				
-				p0 = replacement.getTextAfter().lastIndexOf("[");
+				p0 = replacement.getTextAfter().indexOf("[");
 				p1 = replacement.getTextAfter().lastIndexOf("]");
 				if(p0>-1 && p1>-1)
 					replacement.setTextAfter(replacement.getTextAfter().substring(0, p0));
@@ -673,7 +672,7 @@ public class ViolationListStrunitService {
 				if(p0>-1 && p1>-1)
 					replacement.setTextBefore(replacement.getTextBefore().substring(p1+1));
 				
-				p0 = replacement.getTextAfter().lastIndexOf("[");
+				p0 = replacement.getTextAfter().indexOf("[");
 				p1 = replacement.getTextAfter().lastIndexOf("]");
 				if(p0>-1 && p1>-1)
 					replacement.setTextAfter(replacement.getTextAfter().substring(0, p0));
