@@ -39,6 +39,9 @@ public class ViolationTemplateService {
 		if (data != null){
 			data = data.stream().sorted( Comparator.comparing(SPR_ViolationTemplate::getNumOrder) ).collect(Collectors.toList());
 		}
+		else {
+			return result;
+		}
 		for (SPR_ViolationTemplate template : data){
 			ViolationTemplateRow row = new ViolationTemplateRow();
 			row.setRecordId(template.getId());
