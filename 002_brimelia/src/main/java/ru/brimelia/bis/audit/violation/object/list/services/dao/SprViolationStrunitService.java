@@ -169,7 +169,7 @@ public class SprViolationStrunitService {
 	@Transactional(transactionManager = "nsiTransactionManager", propagation = Propagation.REQUIRED, rollbackFor = { Exception.class })
 	@ShowHibernateSQL
 	public SPR_ViolationElement saveOrUpdateElement(SPR_ViolationElement item) {
-		entityManager.merge(item);
+		item = entityManager.merge(item);
 		entityManager.flush();
 		return item;
 	}
