@@ -5,6 +5,8 @@ import java.util.List;
 import java.util.Optional;
 
 import javax.persistence.EntityManager;
+import javax.persistence.NoResultException;
+import javax.persistence.NonUniqueResultException;
 import javax.persistence.PersistenceContext;
 import javax.persistence.TypedQuery;
 
@@ -102,6 +104,8 @@ public class AuditCheckupService {
         query.setParameter("idProgram", idProgram);
         try {
             return Optional.ofNullable(query.getSingleResult()).orElse(null);
+        } catch (NoResultException | NonUniqueResultException e) {
+            return null;
         } catch (Exception e) {
             LOGGER.error(String.format(ERROR_MESSAGE_QUERY, queryText), e);
             throw e;
