@@ -61,7 +61,6 @@ public class AuditViolationPlanPrintService {
     private AuditViolationPlanService auditViolationPlanService;
     @Inject FZDocumentService serviceNpa;
 
-    Map<String, String> DataHeaderMap = new Hashtable<>();
     private static final String TEMP_REPORT_SUB_DIRECTORY = "audit-report";
     private static final DateTimeFormatter TEMP_FILE_FORMATTER = DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss");
     DateTimeFormatter formatter = DateTimeFormatter.ofPattern("dd.MM.yyyy");
@@ -110,6 +109,7 @@ public class AuditViolationPlanPrintService {
         numberFormat.setMaximumFractionDigits(1);
         numberFormat.setMinimumFractionDigits(1);
 
+        Map<String, String> DataHeaderMap = new Hashtable<>();
         DataHeaderMap.put("@Institute", header.getInstituteNameFull());
 
         Workbook workbook = null;
@@ -253,6 +253,7 @@ public class AuditViolationPlanPrintService {
         numberFormat.setMaximumFractionDigits(1);
         numberFormat.setMinimumFractionDigits(1);
 
+        Map<String, String> DataHeaderMap = new Hashtable<>();
         DataHeaderMap.put("@Institute", header.getInstituteNameFull());
 
         Workbook workbook = null;
