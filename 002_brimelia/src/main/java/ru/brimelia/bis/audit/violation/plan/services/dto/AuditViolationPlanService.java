@@ -80,7 +80,8 @@ public class AuditViolationPlanService {
 			}
 		}
 		
-		result.sort((o1, o2) -> o1.getDateBegin().compareTo(o2.getDateBegin()));
+		result.sort((o1, o2) -> o1.getDateBegin() == null ? (o2.getDateBegin() == null ? 0 : 1)
+				: (o2.getDateBegin() == null ? -1 : o1.getDateBegin().compareTo(o2.getDateBegin())));
 		return result;
 	}
 	
