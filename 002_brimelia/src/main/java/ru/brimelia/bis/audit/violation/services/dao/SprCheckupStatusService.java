@@ -111,7 +111,7 @@ public class SprCheckupStatusService {
   }
 
   private SprCheckupStatus getByCode(String code, LocalDate checkDate) {
-    List<SprCheckupStatus> statuses = getByCodes(Arrays.asList(code), checkDate);
+    List<SprCheckupStatus> statuses = getByCodes(Arrays.asList(code), checkDate != null ? checkDate : LocalDate.now());
     if (statuses.isEmpty()) {
       throw new IllegalArgumentException(String.format("Не найден статус проверки по коду \"%s\"", code));
     }
