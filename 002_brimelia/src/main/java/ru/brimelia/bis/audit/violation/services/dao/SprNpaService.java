@@ -276,9 +276,30 @@ public class SprNpaService {
         List<String> nums = new ArrayList<>();
         while (m.find()) {
             String num = m.group();
+            if (ROMAN_NUM.matcher(num).matches()) {
+                num = String.valueOf(romanToInt(num));
+            }
             nums.add(("0000000000" + num).substring(num.length()));
         }
         return String.join("-", nums);
+    }
+
+    /**
+     * Переводим римское число в десятичное
+     */
+    private static int romanToInt(String roman) {
+        String s = roman.toUpperCase();
+        int[] values = {1, 5, 10, 50, 100};
+        int result = 0;
+        for (int i = 0; i < s.length(); i++) {
+            int v = values["IVXLC".indexOf(s.charAt(i))];
+            if (i + 1 < s.length() && v < values["IVXLC".indexOf(s.charAt(i + 1))]) {
+                result -= v;
+            } else {
+                result += v;
+            }
+        }
+        return result;
     }
 
     private static void removeDeletedRevisions(SprNpa npa, LocalDate started, LocalDate finished) {
