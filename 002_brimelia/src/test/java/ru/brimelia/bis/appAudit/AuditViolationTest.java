@@ -422,7 +422,7 @@ public class AuditViolationTest extends AbstractWebAppTest {
 		JsonNode element = violation.at("/presentElements/0");
 		assertEquals("срок", element.at("/name/cases/1").asText());
 		assertEquals("срок оплаты", element.at("/values/0/sprName/cases/1").asText());
-		assertEquals(Arrays.asList("поле 1", "поле 0"), element.at("/templates/0").findValuesAsText("leftText"));
+		assertEquals(Arrays.asList("поле 0", "поле 1"), element.at("/templates/0").findValuesAsText("leftText"));
 		JsonNode npa = violation.at("/sprNpas/0");
 		assertEquals("Федерального закона о закупках " + u, npa.get("genitiveName").asText());
 		assertEquals("Федеральным законом о закупках " + u, npa.get("ablativeName").asText());

@@ -40,7 +40,13 @@ class SprTemplateService {
         if (ids.isEmpty()) {
             return null;
         } else {
-            return join(find(ids));
+            final List<SprTemplate> templates = new ArrayList<>();
+            if (id != null) {
+                templates.addAll(find(Collections.singletonList(id)));
+                ids.removeIf(id::equals);
+            }
+            templates.addAll(find(ids));
+            return join(templates);
         }
     }
 
@@ -61,7 +67,8 @@ class SprTemplateService {
                 .filter(f -> f.getOrder() >= LAST_FIELD_INDEX)
                 .findFirst()
                 .orElse(null);
-        final int index = firstEndedField != null ? sprTemplate.getSprFields().indexOf(firstEndedField) : 0;
+        final int index = firstEndedField != null ? sprTemplate.getSprFields().indexOf(firstEndedField)
+                : sprTemplate.getSprFields().size();
         sprTemplate.getSprFields().addAll(index, extraSprFields);
     }
 
