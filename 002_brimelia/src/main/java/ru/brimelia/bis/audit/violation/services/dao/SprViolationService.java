@@ -68,7 +68,7 @@ public class SprViolationService {
         }
         final Map<Long, SprNpaInfo> infos = violation.getSprNpaInfos().stream()
                 .filter(i -> !Boolean.TRUE.equals(i.getDeleted()) && i.getSprNpaId() != null)
-                .collect(Collectors.toMap(SprNpaInfo::getSprNpaId, i -> i));
+                .collect(Collectors.toMap(SprNpaInfo::getSprNpaId, i -> i, (a, b) -> a));
         if (infos.isEmpty()) {
             return violation;
         }
