@@ -144,7 +144,7 @@ public class Position {
 
 	/** Признак удаления */
 	@Column(name = "IsDeleted")
-	private Boolean isDeleted;
+	private Boolean isDeleted = false;
 
 	/** Номер версии */
 	@Version
