@@ -90,7 +90,7 @@ public class Signer {
 	private User userModify;
 	/** Признак удаления */
 	@Column(name = "IsDeleted")
-	private Boolean isDeleted;
+	private Boolean isDeleted = false;
 	/** Номер версии */
 	@Version
 	private int version;
