@@ -24,7 +24,7 @@ public class FK_SPR_Regions {
     @Column(name = "ID")
     private Long ID;
 
-    @ManyToOne(cascade= CascadeType.ALL, fetch= FetchType.LAZY)
+    @ManyToOne(cascade= {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH}, fetch= FetchType.LAZY)
     @JoinColumn(name = "ID_FederalDistrict", nullable = false)
     private MF_SPR_FederalDistricts _FederalDistricts;
 
