@@ -133,7 +133,7 @@ public class BK {
 	}
 
 	public String getCodeFull() {
-		return getHead() + getCategorySubCategory() + getTargetItem() + getOm() + getTypeExp() + getKosgu();
+		return getHead() + getCategorySubCategory() + getTargetItem() + getTypeExp() + getKosgu();
 	}
 
 	public String getCodeFullWithoutOM() {
