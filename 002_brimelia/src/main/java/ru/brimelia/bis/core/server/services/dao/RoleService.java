@@ -70,7 +70,7 @@ public class RoleService {
     @Transactional(transactionManager = "jpaTransactionManager", rollbackFor = Exception.class)
     public void softRemove(Role role) {
         role.setIsDeleted(true);
-        entityManager.persist(role);
+        entityManager.merge(role);
     }
 
     public Role findByAuthority(String authority, Date date) {
