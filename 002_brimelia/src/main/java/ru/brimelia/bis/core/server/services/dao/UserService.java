@@ -112,7 +112,7 @@ public class UserService {
     /**
      * выполняет вход под указанным пользователем а-ля su
      */
-    @PreAuthorize("permitAll")
+    @PreAuthorize("hasRole('ROLE_ADMIN')")
     public User devModeAuth(String userId) {
         User user = entityManager.find(User.class, userId);
         SecurityContextHolder.getContext().setAuthentication(new TestingAuthenticationToken(user, user.getPassword(), Lists.newArrayList(user.getAuthorities())));
