@@ -43,7 +43,7 @@ public class UserSessionService {
     }
 
     public boolean isSessionAlive() {
-        return System.currentTimeMillis() - getSession().getLastAccessedTime() < timeout.get();
+        return System.currentTimeMillis() - getSession().getLastAccessedTime() < getSession().getMaxInactiveInterval() * 1000;
     }
 
     public UserSession find(String id) {
