@@ -67,7 +67,7 @@ public class UserSessionServiceInternal {
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     public void validateSession(User user, HttpSession session, String host) {
         String sessionId = null;
-        Date loginDate = null;
+        Date loginDate = new Date();
         if (session != null) {
             sessionId = session.getId();
             loginDate = new Date(session.getCreationTime());
