@@ -55,7 +55,7 @@ public abstract class AbstractRepository<T extends AbstractBaseFields> {
         }
 
         entity.setDeleted(true);
-        entityManager.persist(entity);
+        entityManager.merge(entity);
     }
 
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
