@@ -5,15 +5,20 @@ import static org.junit.Assert.*;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
+import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.stream.*;
+
+import javax.sql.DataSource;
 
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import ru.brimelia.bis.appAudit.shared.AppRequestFactory;
 import ru.brimelia.bis.core.server.services.dao.fois.SPR_BP_Service;
+import ru.brimelia.bis.core.shared.proxies.entity.nsi.Graphic_Reception_Doc_Proxy;
 import ru.brimelia.bis.core.shared.proxies.entity.nsi.SPR_BPProxy;
 
 /**
@@ -62,5 +67,16 @@ public class BudgetTotalsTest extends AbstractCoreJobTest {
 		assertThat(names, not(hasItem("Удалённое " + code)));
 		assertEquals("Учреждение " + code, sprBpService.findName(code));
 		assertEquals(id, sprBpService.findId(code));
+	}
+
+	/** График приёма документов главы: срок 29 февраля в невисокосном году приходится на 1 марта */
+	@Test
+	public void receptionScheduleInACommonYear() throws Exception {
+		new JdbcTemplate(context.getBean("nsiDataSource", DataSource.class)).update("insert into nsi__NVA_SPR_GRAPHIC_RECEPTION_DOC"
+				+ " (CODE_GRBS, DOC_TYPE, DOC_DAY, DOC_MONTH, DATE_BEGIN, IsDeleted) values (?, 'BS', 29, 2, '2020-01-01', 0)", code);
+		signIn("ba-user", null, "ROLE_INSTITUTE");
+		List<Graphic_Reception_Doc_Proxy> docs = fire(requestFactory(AppRequestFactory.class).graphicReceptionDocRequest().findall(code, 2023,
+				null, "bs"));
+		assertEquals("01.03.2023", new SimpleDateFormat("dd.MM.yyyy").format(docs.get(0).getDateGraph()));
 	}
 }

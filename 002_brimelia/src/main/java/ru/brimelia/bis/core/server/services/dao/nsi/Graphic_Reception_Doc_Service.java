@@ -63,7 +63,7 @@ public class Graphic_Reception_Doc_Service {
 
 		  cal.set(finYear, gdoc.get_DOC_MONTH() - 1, gdoc.get_DOC_DAY());
 		  gdoc.setDateGraph(DateUtilities.getRoundedDownDate(cal.getTime()));
-		  datesGraph = LocalDate.of(finYear, gdoc.get_DOC_MONTH(), gdoc.get_DOC_DAY());
+		  datesGraph = LocalDate.of(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
 		  gdoc.setDateReport(datesGraph);
 		  
 		  cal.setTime(gdoc.get_DATE_BEGIN());
