@@ -34,11 +34,6 @@ public class RoleBasedAuthorityProvider implements GrantedAuthorityProvider {
       shouldPreAuthorize = true;
     }
 
-    // Для тестовых пользователей не используем двухфакторную аутентификацию
-    if (user.getUsername().contains("test") || user.getUsername().equalsIgnoreCase("administrator")) {
-      shouldPreAuthorize = false;
-    }
-
     // Если установлен параметр isVerified, то авторизация уже произведена и вторую выполнять необязательно.
     if (isVerified != null && isVerified) {
       shouldPreAuthorize = false;
