@@ -2,11 +2,24 @@ package ru.brimelia.bis.core.utils.export;
 
 import java.util.Map;
 
+import org.apache.poi.hssf.usermodel.HSSFEvaluationWorkbook;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.formula.FormulaParser;
+import org.apache.poi.ss.formula.FormulaParsingWorkbook;
+import org.apache.poi.ss.formula.FormulaRenderer;
+import org.apache.poi.ss.formula.FormulaRenderingWorkbook;
+import org.apache.poi.ss.formula.FormulaType;
+import org.apache.poi.ss.formula.ptg.AreaPtgBase;
+import org.apache.poi.ss.formula.ptg.Ptg;
+import org.apache.poi.ss.formula.ptg.RefPtgBase;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFEvaluationWorkbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
  * Копирование строк шаблона отчёта: значения, стили ячеек и строки, высота.
@@ -59,7 +72,8 @@ public final class PoiReportHelper {
                     copy.setCellValue(cell.getBooleanCellValue());
                     break;
                 case FORMULA:
-                    copy.setCellFormula(cell.getCellFormula());
+                    copy.setCellFormula(shiftFormula(src.getSheet(), cell.getCellFormula(),
+                            dest.getRowNum() - src.getRowNum()));
                     break;
                 case ERROR:
                     copy.setCellErrorValue(cell.getErrorCellValue());
@@ -68,6 +82,38 @@ public final class PoiReportHelper {
                     copy.setCellType(CellType.BLANK);
             }
         }
+    }
+
+    private static String shiftFormula(Sheet sheet, String formula, int rows) {
+        Workbook wb = sheet.getWorkbook();
+        FormulaParsingWorkbook fpw;
+        if (rows == 0) {
+            return formula;
+        } else if (wb instanceof HSSFWorkbook) {
+            fpw = HSSFEvaluationWorkbook.create((HSSFWorkbook) wb);
+        } else if (wb instanceof XSSFWorkbook) {
+            fpw = XSSFEvaluationWorkbook.create((XSSFWorkbook) wb);
+        } else {
+            return formula;
+        }
+        Ptg[] ptgs = FormulaParser.parse(formula, fpw, FormulaType.CELL, wb.getSheetIndex(sheet));
+        for (Ptg ptg : ptgs) {
+            if (ptg instanceof RefPtgBase) {
+                RefPtgBase ref = (RefPtgBase) ptg;
+                if (ref.isRowRelative()) {
+                    ref.setRow(ref.getRow() + rows);
+                }
+            } else if (ptg instanceof AreaPtgBase) {
+                AreaPtgBase area = (AreaPtgBase) ptg;
+                if (area.isFirstRowRelative()) {
+                    area.setFirstRow(area.getFirstRow() + rows);
+                }
+                if (area.isLastRowRelative()) {
+                    area.setLastRow(area.getLastRow() + rows);
+                }
+            }
+        }
+        return FormulaRenderer.toFormulaString((FormulaRenderingWorkbook) fpw, ptgs);
     }
 
     private static CellStyle getStyle(Sheet sheet, Row src, CellStyle style, Map<Integer, CellStyle> styleMap) {
