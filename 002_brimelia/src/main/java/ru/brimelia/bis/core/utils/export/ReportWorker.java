@@ -163,11 +163,9 @@ public class ReportWorker {
      */
     public Cell getCell(int sheetNum, int rowNum, int cellNum) {
         Row row = workBook.getSheetAt(sheetNum).getRow(rowNum);
-        Cell c;
-        if (cellNum >= row.getPhysicalNumberOfCells()) {
+        Cell c = row.getCell(cellNum);
+        if (c == null) {
             c = row.createCell(cellNum);
-        } else {
-            c = row.getCell(cellNum);
         }
         return c;
     }
@@ -266,10 +264,11 @@ public class ReportWorker {
         }
         //
         //если template не задан, ищем файл в resources по имени данных
-        if (templateName.isEmpty()) {
+        if (templateName.isEmpty() && Data.length > 0) {
             templateName = ("template") + Data[0].getClass().getSimpleName();
         }
-        InputStream template = Data[0].getClass().getClassLoader().getResourceAsStream("templates/" + templateName + ".xlsx");
+        ClassLoader templateLoader = Data.length > 0 ? Data[0].getClass().getClassLoader() : getClass().getClassLoader();
+        InputStream template = templateLoader.getResourceAsStream("templates/" + templateName + ".xlsx");
         //
         //загрузка шаблона отчета
         XSSFWorkbook WorkBook = LoadTemplate(template);
@@ -328,6 +327,7 @@ public class ReportWorker {
             DataMap.clear();
             DataHeaderMap.clear();
             columns.clear();
+            totalRow.clear();
             for (Row r : WorkBook.getSheetAt(sheetIndex)) {
                 String cellText = "";
                 if (r != null)
@@ -900,7 +900,7 @@ public class ReportWorker {
             }
         } catch (Exception e) {
             logger.error("", e);
-            new Exception("Ошибка при заполнении шаблона");
+            throw new Exception("Ошибка при заполнении шаблона", e);
         }
     }
 
@@ -957,7 +957,7 @@ public class ReportWorker {
             }
         } catch (Exception e) {
             logger.error("", e);
-            new Exception("Ошибка при заполнении шаблона");
+            throw new Exception("Ошибка при заполнении шаблона", e);
         }
     }
 
@@ -1023,11 +1023,9 @@ public class ReportWorker {
                         if (DataRow instanceof Double[]) {
                             //заполняем строку через матрицу
                             for (Double d : (Double[]) DataRow) {
-                                Cell c;
-                                if (j >= row.getPhysicalNumberOfCells()) {
+                                Cell c = row.getCell(j);
+                                if (c == null) {
                                     c = row.createCell(j);
-                                } else {
-                                    c = row.getCell(j);
                                 }
                                 if (c != null) {
                                     try {
@@ -1046,11 +1044,9 @@ public class ReportWorker {
                         } else {
                             //заполняем строку через матрицу
                             for (Object d : (ArrayList) DataRow) {
-                                Cell c;
-                                if (j >= row.getPhysicalNumberOfCells()) {
+                                Cell c = row.getCell(j);
+                                if (c == null) {
                                     c = row.createCell(j);
-                                } else {
-                                    c = row.getCell(j);
                                 }
                                 setCellValue(c, d); //если список со значениями
                                 j++;
@@ -1063,7 +1059,7 @@ public class ReportWorker {
                 }
             } catch (Exception e) {
                 logger.error("", e);
-                new Exception("Ошибка при заполнении шаблона");
+                throw new IllegalStateException("Ошибка при заполнении шаблона", e);
             }
         } else {
             cell.setCellValue("");
