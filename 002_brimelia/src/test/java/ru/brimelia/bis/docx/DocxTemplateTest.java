@@ -79,6 +79,7 @@ public class DocxTemplateTest extends AbstractWebAppTest {
 		int first = text.indexOf("По вопросу № 1");
 		assertEquals(Arrays.asList("1.1. Не учтено", "Таблица расчёта"), text.subList(first + 1, first + 3));
 		assertFalse(String.join("", text).contains("$"));
+		assertFalse(text.contains("Тест тест Тест тест"));
 	}
 
 	private static List<String> report(String template, String json) throws Exception {

@@ -14,9 +14,7 @@ import javax.xml.bind.JAXBException;
 import org.docx4j.XmlUtils;
 import org.docx4j.convert.in.xhtml.DivToSdt;
 import org.docx4j.convert.in.xhtml.XHTMLImporterImpl;
-import org.docx4j.jaxb.Context;
 import org.docx4j.openpackaging.exceptions.Docx4JException;
-import org.docx4j.wml.ObjectFactory;
 import org.docx4j.wml.P;
 
 class TemplateSection {
@@ -76,9 +74,6 @@ class TemplateSection {
                     for (JsonNode n : nn) {
                         testAdd(n, newContent);
                     }
-                    ObjectFactory objectFactory = Context.getWmlObjectFactory();
-                    ParagraphMaker p = new ParagraphMaker(objectFactory, "Тест тест Тест тест");
-                    newContent.add(p.paragraph());
                 } else {
 
                     for (JsonNode sectionData : sectionDatas) {
