@@ -59,7 +59,8 @@ public class ViolationNPAStrucureService {
 				List<ViolationNode> childs = null;
 				for (NVA_SPR_FKAU_ViolationNPA violNpa : listViolNpa) {
 					if (violNpa.getIdViolation().equals(viol.getId())) {
-						childs = new ArrayList<ViolationNode>();
+						if (childs == null)
+							childs = new ArrayList<ViolationNode>();
 						List<NVA_SPR_FKAU_ViolationNPAStructure> listViolNpaStruct = findViolationNpaStruct(violNpa.getId(), idRev);
 						for (NVA_SPR_FKAU_ViolationNPAStructure violNpaStruct : listViolNpaStruct) {
 							ViolationNode violNode = new ViolationNode();
