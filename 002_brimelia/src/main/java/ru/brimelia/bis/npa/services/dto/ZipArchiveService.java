@@ -68,6 +68,7 @@ public class ZipArchiveService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			zis.closeEntry();
 			// no stream is created when the archive has no entries
