@@ -54,6 +54,10 @@ public class OperationsJournalTest extends AbstractCoreJobTest {
 				.andExpect(jsonPath("$[0].entityName").value("Position")).andExpect(jsonPath("$[0].codeBp").value(code))
 				.andExpect(jsonPath("$[0].userOperation").value("journal-" + code));
 		mvc.perform(list("institute.code", code)).andExpect(jsonPath("$[*].entityId").value(position.getId()));
+		// без даты в пути и без dateTo - по сегодняшний день
+		mvc.perform(get("/journal/operations/list").session(session).param("filterValues", "entityId").param("filterTexts", position.getId())
+				.param("count", "10"))
+				.andExpect(status().isOk()).andExpect(jsonPath("$.length()").value(1));
 	}
 
 	@Test

@@ -56,7 +56,7 @@ public class JournalOperationController {
 		if (dateFrom == null)
 			dateFrom = new Date(0);
 		if (dateTo == null)
-			dateTo = date.get();
+			dateTo = date.orElseGet(Date::new);
 
 		List<String> ListSortColumns = new ArrayList<String>();
 
