@@ -60,7 +60,7 @@ public class SprStructureItemService {
 	}
 
 	@Transactional(propagation = Propagation.SUPPORTS, rollbackFor = Exception.class)
-	public List<SprStructureItem> getByYear(int year) {
+	public synchronized List<SprStructureItem> getByYear(int year) {
 		LocalDateTime cachedDate = cachedDates.get(year);
 		LocalDateTime lastModified = getLastModifiedForYear(year);
 		// Reload the year's items only if the data changed after they were cached
