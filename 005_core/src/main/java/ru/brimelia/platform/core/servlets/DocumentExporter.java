@@ -124,6 +124,9 @@ public class DocumentExporter extends HttpServlet {
 				}
 				ClassLoader classLoader = getClass().getClassLoader();
 				prepareFileInputStream = classLoader.getResourceAsStream("manual/" + preparedFileName);
+				if (prepareFileInputStream == null) {
+					throw new FileNotFoundException(preparedFileName);
+				}
 			}
 
 			response.setCharacterEncoding("windows-1251");
@@ -146,6 +149,15 @@ public class DocumentExporter extends HttpServlet {
 			}
 		} catch (Throwable throwable) {
 			logger.error("", throwable);
+			if (!response.isCommitted() && response instanceof HttpServletResponse) {
+				try {
+					response.reset();
+					((HttpServletResponse) response).sendError(throwable instanceof FileNotFoundException
+							? HttpServletResponse.SC_NOT_FOUND : HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				} catch (IOException | IllegalStateException e) {
+					logger.error("", e);
+				}
+			}
 		}
 
 	}
