@@ -236,6 +236,9 @@ public class MemoryLeaksHelper {
         threadPoolExecutor.shutdown();
 
         for (Runnable runnableScheduledFuture : threadPoolExecutor.getQueue()) {
+            if (!(runnableScheduledFuture instanceof ScheduledFuture)) {
+                continue;
+            }
             final ScheduledFuture<?> pendingTask = (ScheduledFuture<?>) runnableScheduledFuture;
             logger.debug("задание " + runnableScheduledFuture.toString()
                             + ((pendingTask.isDone())
