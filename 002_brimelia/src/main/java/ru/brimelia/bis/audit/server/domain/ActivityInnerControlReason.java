@@ -60,8 +60,8 @@ public class ActivityInnerControlReason {
 		return IdRow4;
 	}
 
-	public void setIdRow(String idRow4) {
-		IdRow4 = idRow4;
+	public void setIdRow(String idRow) {
+		IdRow4 = idRow;
 	}
 
 	public String getNumber() {

@@ -376,21 +376,21 @@ public class AuditPlanPrintService {
 			sheet.shiftRows(Pos+1, sheet.getLastRowNum(), -1);
 			sheet.shiftRows(Pos+1, sheet.getLastRowNum(), -1);
 			countRows = 0;
-			for(Object kkk : listZag)
+			for(Object zagRowPosition : listZag)
 			{
-				int cellType = sheet.getRow((int) kkk-2).getCell(3).getCellType();
+				int cellType = sheet.getRow((int) zagRowPosition-2).getCell(3).getCellType();
 				switch( cellType ) {
 				case Cell.CELL_TYPE_NUMERIC:
-					double ddd = sheet.getRow((int) kkk-2).getCell(3).getNumericCellValue();
-					 countRows = Double.toString( ddd ).length()/122;
+					double numericValue = sheet.getRow((int) zagRowPosition-2).getCell(3).getNumericCellValue();
+					 countRows = Double.toString( numericValue ).length()/122;
 				   break;
 				case Cell.CELL_TYPE_STRING:
-					countRows = sheet.getRow((int) kkk-2).getCell(3).getStringCellValue().length()/122;
+					countRows = sheet.getRow((int) zagRowPosition-2).getCell(3).getStringCellValue().length()/122;
 				   break;
 				}
 				if (countRows !=0) {
-					int heRow = sheet.getRow((int) kkk-2).getHeight();
-					sheet.getRow((int) kkk-2).setHeight((short) (heRow*(countRows+2)));
+					int heRow = sheet.getRow((int) zagRowPosition-2).getHeight();
+					sheet.getRow((int) zagRowPosition-2).setHeight((short) (heRow*(countRows+2)));
 				}
 			}
 		
