@@ -33,7 +33,7 @@ import ru.brimelia.bis.docx.export.docx4j.Template;
  */
 public class DocxTemplateTest extends AbstractWebAppTest {
 
-	// J10: GET /api/audit-violation/act/test пишет шаблон состава комиссии во временный каталог
+	// GET /api/audit-violation/act/test пишет шаблон состава комиссии во временный каталог
 	@Test
 	public void templateMakers() throws Exception {
 		File dir = new File((File) context.getServletContext().getAttribute(ServletContext.TEMPDIR), "audit-report");
@@ -49,7 +49,6 @@ public class DocxTemplateTest extends AbstractWebAppTest {
 		assertEquals(shipped("audit-act"), made(ActTemplateMaker::make));
 	}
 
-	// J9
 	@Test
 	public void createReport() throws Exception {
 		List<String> text = report("audit-group", "{\"orderYear\":\"2024\",\"rowObject\":\"ФГБУ «Центр»\",\"member\":["

@@ -67,7 +67,6 @@ public class NpaDirectoryTest extends AbstractWebAppTest {
 		signIn("npa-user", null, "ROLE_USER");
 	}
 
-	// J1
 	@Test
 	public void fzDocTypes() throws Exception {
 		String name = unique("Приказ");
@@ -99,7 +98,6 @@ public class NpaDirectoryTest extends AbstractWebAppTest {
 		assertNull(byName(json(get("/directory/fzDocTypes")), name));
 	}
 
-	// J2
 	@Test
 	public void fzSaveOrgsNpa() throws Exception {
 		Long npa = npa(null, null).getId();
@@ -120,7 +118,6 @@ public class NpaDirectoryTest extends AbstractWebAppTest {
 		assertFalse(all.contains(gone.toString()));
 	}
 
-	// J3
 	@Test
 	public void fzRatifyData() throws Exception {
 		NVA_SPR_AUD_Document_Type ratifying = docType(true, false), ratified = docType(false, true);
@@ -141,7 +138,6 @@ public class NpaDirectoryTest extends AbstractWebAppTest {
 		assertFalse(json(get("/directory/fzNeedCheck").param("id", ratifying.getId().toString())).asBoolean());
 	}
 
-	// J4
 	@Test
 	public void fzCloseRev() throws Exception {
 		Long npa = npa(null, null).getId();
@@ -169,7 +165,6 @@ public class NpaDirectoryTest extends AbstractWebAppTest {
 				.content("{\"id_NPA\":" + npa + ",\"dtBegin\":\"2020-06-01\"}")).get("realCloseDate").asText());
 	}
 
-	// J5
 	@Test
 	public void parseStream() throws Exception {
 		String text = "Федеральный закон о проверках\nГлава 1. Общие положения\nСтатья 1. Предмет регулирования\n"
