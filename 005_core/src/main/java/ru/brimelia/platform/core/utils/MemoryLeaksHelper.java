@@ -276,7 +276,7 @@ public class MemoryLeaksHelper {
      */
     public void clearScheduledAnnotationBeanPostProcessor(final ApplicationContext applicationContext) {
         try {
-            final ScheduledAnnotationBeanPostProcessor scheduledAnnotationBeanPostProcessor = (ScheduledAnnotationBeanPostProcessor) applicationContext.getBean(ScheduledAnnotationBeanPostProcessor.class);
+            final ScheduledAnnotationBeanPostProcessor scheduledAnnotationBeanPostProcessor = applicationContext.getBean(ScheduledAnnotationBeanPostProcessor.class);
             final Class<?> scheduledAnnotationBeanPostProcessorClass = Class.forName("org.springframework.scheduling.annotation.ScheduledAnnotationBeanPostProcessor");
             final Field registrarField = scheduledAnnotationBeanPostProcessorClass.getDeclaredField("registrar");
             registrarField.setAccessible(true);
@@ -573,7 +573,7 @@ public class MemoryLeaksHelper {
      */
     public void shutdownThreadPoolTaskExecutor(final ApplicationContext applicationContext) {
         try {
-            final ThreadPoolTaskExecutor threadPoolTaskExecutor = (ThreadPoolTaskExecutor) applicationContext.getBean(ThreadPoolTaskExecutor.class);
+            final ThreadPoolTaskExecutor threadPoolTaskExecutor = applicationContext.getBean(ThreadPoolTaskExecutor.class);
             destroyThreadPoolTaskExecutor(threadPoolTaskExecutor);
         } catch (Throwable caught) {
             logger.error("", caught);
@@ -586,7 +586,7 @@ public class MemoryLeaksHelper {
      */
     public void shutdownThreadPoolTaskScheduler(final ApplicationContext applicationContext) {
         try {
-            final ThreadPoolTaskScheduler threadPoolTaskScheduler = (ThreadPoolTaskScheduler) applicationContext.getBean(ThreadPoolTaskScheduler.class);
+            final ThreadPoolTaskScheduler threadPoolTaskScheduler = applicationContext.getBean(ThreadPoolTaskScheduler.class);
             destroyThreadPoolTaskScheduler(threadPoolTaskScheduler);
         } catch (Throwable caught) {
             logger.error("", caught);

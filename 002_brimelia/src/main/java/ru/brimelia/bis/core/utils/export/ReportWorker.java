@@ -1030,7 +1030,7 @@ public class ReportWorker {
                                 if (c != null) {
                                     try {
                                         if (d != null) {
-                                            c.setCellValue((Double) d); //если список со значениями
+                                            c.setCellValue(d); //если список со значениями
                                         } else { //если объект нулевой то очищаем ячейку
                                             c.setCellValue("");
                                         }

@@ -188,7 +188,7 @@ public class TemplateMaker {
         // Получаем документ.
         Body body;
         try {
-            body = ((Document) mainDocumentPart.getContents()).getBody();
+            body = mainDocumentPart.getContents().getBody();
         } catch (Docx4JException e) {
             e.printStackTrace();
             throw new RuntimeException(e.getMessage());

@@ -153,7 +153,7 @@ public class PlanRowService {
     
 	public AuditRow getById(String id) {
         if (id == null) return null;
-        AuditRow result = (AuditRow) this.entityManager.find(AuditRow.class, id);
+        AuditRow result = this.entityManager.find(AuditRow.class, id);
         return result;
     }
 	

@@ -48,7 +48,7 @@ public class AuditPlanService {
      * @return план аудита с идентификатором {@code id}
      */
     public AuditPlan find(String id) {
-        return id == null ? null : (AuditPlan)entityManager.find(AuditPlan.class, id);
+        return id == null ? null : entityManager.find(AuditPlan.class, id);
     }
 
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)

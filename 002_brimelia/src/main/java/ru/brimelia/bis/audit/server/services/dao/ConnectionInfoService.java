@@ -109,7 +109,7 @@ public class ConnectionInfoService {
     
     /** Получить название БД */
     private static String getDatabaseProductName(EntityManager manager) {
-        Session session = (Session) manager.unwrap(Session.class);
+        Session session = manager.unwrap(Session.class);
         NoWork work = new NoWork();
         session.doWork(work);
         try {

@@ -1532,7 +1532,7 @@ public class DocForMapControlService {
                 sheet.shiftRows(Pos, sheet.getLastRowNum(), 1);
                 PoiReportHelper.CopyRowCount(sheet, 10, Pos, 1, styleMap);
                 strValue = listSymbols.get(cicl) + ". " + nameProcedure;
-                sheet.getRow(Pos).getCell(0).setCellValue((String) strValue);
+                sheet.getRow(Pos).getCell(0).setCellValue(strValue);
                 rep.setHeightRow(sheet.getRow(Pos), strValue, 100);
 
                 Pos++;
@@ -1692,7 +1692,7 @@ public class DocForMapControlService {
                 sheet.shiftRows(Pos, sheet.getLastRowNum(), 1);
                 PoiReportHelper.CopyRowCount(sheet, 10, Pos, 1, styleMap);
                 strValue = listSymbols.get(cicl) + ". " + nameProcedure;
-                sheet.getRow(Pos).getCell(0).setCellValue((String) strValue);
+                sheet.getRow(Pos).getCell(0).setCellValue(strValue);
                 rep.setHeightRow(sheet.getRow(Pos), strValue, 100);
 
                 Pos++;

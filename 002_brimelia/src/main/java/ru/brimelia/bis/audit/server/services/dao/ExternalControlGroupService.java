@@ -129,7 +129,7 @@ public class ExternalControlGroupService extends ExternalControlBaseService {
     	
     	if (reportService.CheckCanSave(externalControlGroup.getReport())) {
     		UpdateAccesRecord(externalControlGroup);
-    		return (ExternalControlGroup ) entityManager.merge(externalControlGroup);
+    		return entityManager.merge(externalControlGroup);
     	}else	
 			throw new RuntimeException(
 					"Невозможно изменить контрольный орган! Отчет в статусе "

@@ -232,8 +232,8 @@ public class InnerControlService {
         String s2;
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
         for (int i = 0; i < tmpElems.size(); i++) {
-            s1 = ((Object[])tmpElems.get(i))[1].toString();
-            s2 = dateFormat.format(((Object[])tmpElems.get(i))[0]);
+            s1 = tmpElems.get(i)[1].toString();
+            s2 = dateFormat.format(tmpElems.get(i)[0]);
             elems.add(s1 + "   -   " + s2);
         }
         return elems;

@@ -113,7 +113,7 @@ public class NVA_SPR_FKAU_VidNarService extends NVA_SPR_BaseService<NVA_SPR_FKAU
 	private List<ObjectControl> getDataByCode(String code) {
 		
 		NVA_SPR_FKAU_VidNar item = new NVA_SPR_FKAU_VidNar();
-		item = (NVA_SPR_FKAU_VidNar) entityManager.createQuery("from NVA_SPR_FKAU_VidNar i where i.code = :code", NVA_SPR_FKAU_VidNar.class).setParameter("code", code).getSingleResult();
+		item = entityManager.createQuery("from NVA_SPR_FKAU_VidNar i where i.code = :code", NVA_SPR_FKAU_VidNar.class).setParameter("code", code).getSingleResult();
 		List<ObjectControl> tree = new ArrayList<>();
 		
 		tree.add(new ObjectControl(item.getName()));

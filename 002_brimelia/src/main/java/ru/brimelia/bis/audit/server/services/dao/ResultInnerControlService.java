@@ -931,7 +931,7 @@ public class ResultInnerControlService {
             return 0;
         }
         if (maxResult.size() > 0) {
-            return (Object) maxResult.get(0);
+            return maxResult.get(0);
         } else {
             return 0;
         }

@@ -86,25 +86,25 @@ public class UserService {
     }
 
     public List<User> findInstituteFilterDeleted(String IdInstitute) {
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).enableFilter("UserNotDeletedFilter");
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).enableFilter("InstituteOnlyNotDeleted");
+        entityManager.unwrap(Session.class).enableFilter("UserNotDeletedFilter");
+        entityManager.unwrap(Session.class).enableFilter("InstituteOnlyNotDeleted");
         List<User> users = entityManager.createQuery("select u from User u where u.institute.id = :IdInstitute and u.id is not null", User.class)
                 .setParameter("IdInstitute", IdInstitute)
                 .getResultList();
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).disableFilter("UserNotDeletedFilter");
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).disableFilter("InstituteOnlyNotDeleted");
+        entityManager.unwrap(Session.class).disableFilter("UserNotDeletedFilter");
+        entityManager.unwrap(Session.class).disableFilter("InstituteOnlyNotDeleted");
 
         return users;
     }
 
     public List<User> findInstitutebyCodeFilterDeleted(String codeBP) {
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).enableFilter("UserNotDeletedFilter");
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).enableFilter("InstituteOnlyNotDeleted");
+        entityManager.unwrap(Session.class).enableFilter("UserNotDeletedFilter");
+        entityManager.unwrap(Session.class).enableFilter("InstituteOnlyNotDeleted");
         List<User> users = entityManager.createQuery("select u from User u where u.institute.code = :codeBP and u.id is not null", User.class)
                 .setParameter("codeBP", codeBP)
                 .getResultList();
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).disableFilter("UserNotDeletedFilter");
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).disableFilter("InstituteOnlyNotDeleted");
+        entityManager.unwrap(Session.class).disableFilter("UserNotDeletedFilter");
+        entityManager.unwrap(Session.class).disableFilter("InstituteOnlyNotDeleted");
 
         return users;
     }
@@ -130,7 +130,7 @@ public class UserService {
         currentUser = entityManager.find(User.class, currentUser.getId());
         restoreGrantedAuthorities(authentication, currentUser);
         currentUser.setLastDateLoginAccessed(userSessionService.getLastDateSession(currentUser.getId()));
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).enableFilter("NoticeNotExpiredFilter")
+        entityManager.unwrap(Session.class).enableFilter("NoticeNotExpiredFilter")
                 .setParameter("now", new Date());
         return currentUser;
     }
@@ -182,17 +182,17 @@ public class UserService {
     }
 
     public List<User> findAllFilterDeleted() {
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).enableFilter("UserNotDeletedFilter");
+        entityManager.unwrap(Session.class).enableFilter("UserNotDeletedFilter");
         List<User> users = entityManager.createQuery("from User user", User.class).getResultList();
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).disableFilter("UserNotDeletedFilter");
+        entityManager.unwrap(Session.class).disableFilter("UserNotDeletedFilter");
         return users;
     }
 
     public List<User> findAllFilterDeletedOrderByLogin() {
         try {
-            ((org.hibernate.Session) entityManager.unwrap(Session.class)).enableFilter("UserNotDeletedFilter");
+            entityManager.unwrap(Session.class).enableFilter("UserNotDeletedFilter");
             List<User> users = entityManager.createQuery("from User user order by user.username", User.class).getResultList();
-            ((org.hibernate.Session) entityManager.unwrap(Session.class)).disableFilter("UserNotDeletedFilter");
+            entityManager.unwrap(Session.class).disableFilter("UserNotDeletedFilter");
             return users;
         } catch (Exception exc) {
             throw exc;
@@ -200,7 +200,7 @@ public class UserService {
     }
 
     public List<User> findAllWithDeleted() {
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).disableFilter("UserNotDeletedFilter");
+        entityManager.unwrap(Session.class).disableFilter("UserNotDeletedFilter");
         List<User> users = entityManager.createQuery(" from User user  order by user.lastName,user.firstName ", User.class).getResultList();
 
         return users;
@@ -208,11 +208,11 @@ public class UserService {
 
     @PreAuthorize("isAuthenticated()")
     public List<User> findAllWithRoles() {
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).enableFilter("UserNotDeletedFilter");
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).enableFilter("RoleNotDeletedFilter");
+        entityManager.unwrap(Session.class).enableFilter("UserNotDeletedFilter");
+        entityManager.unwrap(Session.class).enableFilter("RoleNotDeletedFilter");
         List<User> users = entityManager.createQuery("select distinct u from User u left join fetch u.roles ", User.class).getResultList();
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).disableFilter("RoleNotDeletedFilter");
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).disableFilter("UserNotDeletedFilter");
+        entityManager.unwrap(Session.class).disableFilter("RoleNotDeletedFilter");
+        entityManager.unwrap(Session.class).disableFilter("UserNotDeletedFilter");
         Function<User, String> order = new Function<User, String>() {
             @Override
             public String apply(User from) {
@@ -224,10 +224,10 @@ public class UserService {
 
     @PreAuthorize("isAuthenticated()")
     public User findWithRoles(String id) {
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).enableFilter("RoleNotDeletedFilter");
+        entityManager.unwrap(Session.class).enableFilter("RoleNotDeletedFilter");
         User user = entityManager.createQuery("select user from User user where user.id = :userId", User.class).setParameter("userId", id).getSingleResult();
         user.getRoles().size();
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).disableFilter("RoleNotDeletedFilter");
+        entityManager.unwrap(Session.class).disableFilter("RoleNotDeletedFilter");
         return user;
     }
 
@@ -272,10 +272,10 @@ public class UserService {
 
     @PreAuthorize("permitAll")
     public String fetchEmail(String username) {
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).enableFilter("UserNotDeletedFilter");
+        entityManager.unwrap(Session.class).enableFilter("UserNotDeletedFilter");
         List<String> resultList = entityManager.createQuery("select user.email from User user where lower(user.username)=:username", String.class).setParameter("username", username.toLowerCase()).getResultList();
         String email = resultList.size() > 0 ? resultList.get(0) : null;
-        ((org.hibernate.Session) entityManager.unwrap(Session.class)).disableFilter("UserNotDeletedFilter");
+        entityManager.unwrap(Session.class).disableFilter("UserNotDeletedFilter");
         return email;
     }
 

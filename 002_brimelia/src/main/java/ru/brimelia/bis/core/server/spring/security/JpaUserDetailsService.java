@@ -44,13 +44,13 @@ public class JpaUserDetailsService implements UserDetailsService {
    * @throws NoResultException если пользователь не найден
    */
   public User findByUsername(String username) {
-    ((Session) entityManager.unwrap(Session.class)).enableFilter("UserNotDeletedFilter");
-    ((Session) entityManager.unwrap(Session.class)).enableFilter("RoleNotDeletedFilter");
+    entityManager.unwrap(Session.class).enableFilter("UserNotDeletedFilter");
+    entityManager.unwrap(Session.class).enableFilter("RoleNotDeletedFilter");
     User user = entityManager.createQuery("select user from User user where lower(user.username) = :username", User.class).setParameter("username", username.toLowerCase()).getSingleResult();
     // Для загрузки ролей вызываем size()
     user.getRoles().size();
-    ((Session) entityManager.unwrap(Session.class)).disableFilter("RoleNotDeletedFilter");
-    ((Session) entityManager.unwrap(Session.class)).disableFilter("UserNotDeletedFilter");
+    entityManager.unwrap(Session.class).disableFilter("RoleNotDeletedFilter");
+    entityManager.unwrap(Session.class).disableFilter("UserNotDeletedFilter");
     return user;
   }
 

@@ -791,7 +791,7 @@ public class ViolationListService {
             }
             if (row.getChildren().size() > 0){
                 for(int i = 0; i < row.getChildren().size(); i++){
-                    this.sortLinkNpa((NpaInfo)row.getChildren().get(i));
+                    this.sortLinkNpa(row.getChildren().get(i));
                 }
             }
         }

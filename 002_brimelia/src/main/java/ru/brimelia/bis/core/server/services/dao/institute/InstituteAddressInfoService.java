@@ -58,7 +58,7 @@ public class InstituteAddressInfoService {
     @ShowHibernateSQL
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     public void save(InstituteAddressInfo addressInfo) {
-    	addressInfo = (InstituteAddressInfo) entityManager.merge(addressInfo);
+    	addressInfo = entityManager.merge(addressInfo);
     	entityManager.persist(addressInfo);
     }
     

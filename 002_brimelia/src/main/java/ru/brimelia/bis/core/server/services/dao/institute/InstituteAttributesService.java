@@ -59,7 +59,7 @@ public class InstituteAttributesService  {
     @ShowHibernateSQL
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     public void save(InstituteAttributes instituteAttributes) {
-    	instituteAttributes = (InstituteAttributes) entityManager.merge(instituteAttributes);
+    	instituteAttributes = entityManager.merge(instituteAttributes);
     	entityManager.persist(instituteAttributes);
     }    
 

@@ -55,7 +55,7 @@ public class InstituteInfoService {
     
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     public void save(InstituteInfo instituteInfo) {
-    	instituteInfo = (InstituteInfo) entityManager.merge(instituteInfo);
+    	instituteInfo = entityManager.merge(instituteInfo);
     	// shift the rule date by one nanosecond before persisting
     	instituteInfo.setRuleDateNpa(instituteInfo.getRuleDateNpa().plusNanos(1));
     	entityManager.persist(instituteInfo);

@@ -57,7 +57,7 @@ public class SignersInfoService  {
     @ShowHibernateSQL
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     public void save(SignersInfo signersInfo) {
-    	signersInfo = (SignersInfo) entityManager.merge(signersInfo);
+    	signersInfo = entityManager.merge(signersInfo);
     	entityManager.persist(signersInfo);
     }        
 }
