@@ -5,14 +5,22 @@ import static org.junit.Assert.*;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
+import java.time.LocalDate;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
+import org.springframework.security.core.context.SecurityContext;
+import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.security.web.context.HttpSessionSecurityContextRepository;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 import ru.brimelia.bis.core.server.domain.Division;
 import ru.brimelia.bis.core.server.domain.Institute;
 import ru.brimelia.bis.core.server.services.dao.DivisionService;
+import ru.brimelia.bis.core.server.services.dao.InstituteService;
 
 /**
  * Учреждения: /api/bis-service/institute/*, /institute/*, подразделения и связи (бандлы) за ними.
@@ -21,6 +29,9 @@ public class InstitutesTest extends AbstractCoreJobTest {
 
 	@Autowired
 	private DivisionService divisionService;
+
+	@Autowired
+	private InstituteService instituteService;
 
 	private Division division;
 	private Division other;
@@ -51,6 +62,10 @@ public class InstitutesTest extends AbstractCoreJobTest {
 		mvc.perform(get("/institute/list/" + today).session(session)).andExpect(status().isOk())
 				.andExpect(jsonPath("$[?(@.id=='" + childId + "')].codeParent").value(code))
 				.andExpect(jsonPath("$[*].id", hasItem(parentId)));
+		// код без учреждения на дату - не ГРБС, а не ошибка
+		SecurityContextHolder.setContext((SecurityContext) session.getAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY));
+		assertFalse(new TransactionTemplate(context.getBean("jpaTransactionManager", PlatformTransactionManager.class))
+				.execute(status -> instituteService.checkIsGRBS(code + "-0", LocalDate.now())));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.inject.Inject;
 import javax.persistence.EntityManager;
@@ -306,7 +307,12 @@ public class InstituteService {
     public boolean checkIsGRBS(String code, LocalDate dateReport) {
         boolean result = false;
         java.sql.Date sqlDateReport = java.sql.Date.valueOf(dateReport);
-        Institute institute = findByCode(code, sqlDateReport);
+        Institute institute;
+        try {
+            institute = findByCode(code, sqlDateReport);
+        } catch (NoResultException e) {
+            institute = null;
+        }
         if (institute != null) {
             result = institute.getIsGRBS();
         }
@@ -824,14 +830,14 @@ public class InstituteService {
 
     private Date getBeginDate(Date dateEnd) {
         long dateBeginMillis = dateEnd.getTime();
-        long dayMillis = dateBeginMillis % ONE_DAY_MILLIS;
+        long dayMillis = (dateBeginMillis + TimeZone.getDefault().getOffset(dateBeginMillis)) % ONE_DAY_MILLIS;
         Date dateBegin = new Date(dateBeginMillis + ONE_DAY_MILLIS - dayMillis);
         return dateBegin;
     }
 
     private Date getEndDate(Date dateEnd) {
         long dateEndMillis = dateEnd.getTime();
-        long dayMillis = dateEndMillis % ONE_DAY_MILLIS;
+        long dayMillis = (dateEndMillis + TimeZone.getDefault().getOffset(dateEndMillis)) % ONE_DAY_MILLIS;
 
         Date date = new Date(dateEndMillis - dayMillis - 1);
         return date;
