@@ -82,10 +82,13 @@ public class BsProjectInstituteController {
             @RequestBody Institute data
     ) throws JsonProcessingException {
         return () -> {
-            instituteService.initializationBundle(data.getId());
-            instituteService.copyStoredBundles(data);
-            instituteService.flushDivision(data);
-            instituteService.flushParentInstitute(data);
+            // бандлы между initializationBundle и flush* лежат в полях общего сервиса
+            synchronized (instituteService) {
+                instituteService.initializationBundle(data.getId());
+                instituteService.copyStoredBundles(data);
+                instituteService.flushDivision(data);
+                instituteService.flushParentInstitute(data);
+            }
             Institute institute = instituteService.validateAndPersist(data);
             return institute;
         };
