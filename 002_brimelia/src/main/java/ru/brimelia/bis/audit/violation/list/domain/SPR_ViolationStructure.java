@@ -132,6 +132,7 @@ public class SPR_ViolationStructure {
 
     public void setTypeElement(StructureElementTypes typeElement) {
         this.typeElement = typeElement;
+        this.codeTypeElement = typeElement.getValue();
     }
 
     public Long getIdSpr() {
