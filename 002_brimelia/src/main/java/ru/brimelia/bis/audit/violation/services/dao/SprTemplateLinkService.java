@@ -44,10 +44,9 @@ public class SprTemplateLinkService {
 
     public Map<Long, List<Long>> getTemplateIds(Collection<Long> templateOwnerIds, LocalDate started, LocalDate finished) {
         return getLinks(templateOwnerIds, false, started, finished).stream()
+                .sorted(Comparator.comparing(SprTemplateLink::getTemplateOrder))
                 .collect(Collectors.groupingBy(SprTemplateLink::getOwnerId,
-                Collectors.mapping(SprTemplateLink::getSprTemplateId,
-                        Collectors.collectingAndThen(Collectors.toList(),
-                                l -> l.stream().sorted().collect(Collectors.toList())))));
+                Collectors.mapping(SprTemplateLink::getSprTemplateId, Collectors.toList())));
     }
 
     private Collection<SprTemplateLink> getLinks(Collection<Long> ownerIds, boolean isViolations, LocalDate started, LocalDate finished) {
